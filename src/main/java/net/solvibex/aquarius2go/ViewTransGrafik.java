@@ -81,7 +81,7 @@ public class ViewTransGrafik extends View {
 	private float SignTextSize;
 	private float SignSymbolSize;
 	private float SignStrokeWidth;
-	private float AspectBoxHeight;
+	float AspectBoxHeight;
 	public float AspectSymbolSize;
 	private float AspectTextSize;
 	private int _aspLastPlanet;

@@ -125,6 +125,9 @@ public class clHoroskop {
 	 */
 	public static int maxObjectExtended = 30;
 
+	public static final int ixAC = clPlaneten.PID_AC;
+	public static final int ixMC = clPlaneten.PID_MC;
+
 	public class sPlaneten
 	{
 		public double Length; //Länge
@@ -148,6 +151,16 @@ public class clHoroskop {
 			applikativ = false;
 			Text="";
 		}
+	}
+
+	public void addAspect(int kind, int P1, int P2, int aspectType, float orbis, boolean applikativ, String text)
+	{
+		sAspekte aspekt = new sAspekte();
+		aspekt.AspectType = aspectType;
+		aspekt.Orbis = orbis;
+		aspekt.applikativ = applikativ;
+		aspekt.Text = text;
+		Aspekte[kind][P1][P2] = aspekt;
 	}
 
 	public class clStack
@@ -1671,14 +1684,14 @@ clDataHelperHoroskop dbHelper = new clDataHelperHoroskop(_context);
 	{
 		TextView tv = view.findViewById(R.id.tvCharttype);
 
-		tv.setText("R");
+		tv.setText(chartTypeCharacter());
 
 		tv = view.findViewById(R.id.tvName);
 		tv.setText(getFullName());
 
 		tv = view.findViewById(R.id.tvDatetime);
 
-		tv.setText("12.05.2020 23:00:00 CEST (GMT+2)");
+		tv.setText(HoroskopType == 4 || HoroskopType == 5 || HoroskopType == 6 ? "" : DateTime.StrTimeFull(true));
 	}
 
 
