@@ -105,7 +105,7 @@ public class ActivityAspektfinder extends AppCompatActivity {
 
         //- check houses -
         if (_chart.HouseSystem < 0) {
-            CheckBox chkBox = (CheckBox)findViewById(R.id.chkHouses);
+            CheckBox chkBox = (CheckBox)findViewById(R.id.checkHouse);
             chkBox.setChecked(false);
             chkBox.setEnabled(false);
         }

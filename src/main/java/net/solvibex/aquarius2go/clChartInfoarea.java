@@ -243,7 +243,7 @@ public class clChartInfoarea
 				// as "houses shown".
 				int h=-1;
 				if (_chkDrawHouses.isChecked())
-					h=_spHouseSystem.getSelectedItemPosition();
+					h=clHouse.mapHouseSpinnerToID(_spHouseSystem.getSelectedItemPosition());
 // Listener Haus
 				clHouse.updateHouseSystem(h , _context);
 				_chart.HouseSystem=h;

@@ -119,11 +119,19 @@ public class SynchronizeTest {
 	@Test
 	public void accountUploadDownloadPasswordDelete() {
 		ActivitySynchronize a = screen("", "");
-		account(a, "anna", "pw1", "anna@example.org", "", R.id.ButtonCreate);
+		account(a, "anna", "pw1", "", "", R.id.ButtonCreate);
 		expect(a, R.string.SyncOK_Done);
 		assertEquals("anna", ((EditText) a.findViewById(R.id.etUsername)).getText().toString());
 		account(a, "anna", "other", "", "", R.id.ButtonCreate);
 		expect(a, R.string.SyncError_existingusername);
+		// ohne E-Mail keine Passwort-Wiederherstellung, nach dem Eintragen der E-Mail schon
+		a.findViewById(R.id.Button_recoverPW).performClick();
+		expect(a, R.string.SyncError_PWrecovery_NoEmail);
+		account(a, "anna", "pw1", "anna@example.org", "", R.id.ButtonUpdate);
+		expect(a, R.string.SyncOK_Done);
+		a.findViewById(R.id.Button_recoverPW).performClick();
+		expect(a, R.string.Sync_PWrecoverySuccess);
+		((EditText) a.findViewById(R.id.etPassword)).setText("pw1");
 
 		saveChart("Max", "Muster", "");
 		saveChart("Eva#2", "Test", "a\\\\b #c");
