@@ -322,7 +322,7 @@ public class clMyMath {
         // Each term is a fraction of a revolution times P2, so these angles are in radians.
         M_Sonne = FRAC(0.993133 + 99.997306 * JC) * P2;
         M = FRAC(0.827362 + 1236.853087 * JC) * P2;
-        Ms = FRAC(0.259089 + 1324.227826 * JC) * P2;
+        Ms = FRAC(0.259089 + 1342.227826 * JC) * P2;
         Omega_Mond = FRAC(0.347346 - 5.372447 * JC) * P2;
         AExM = (Ms - M + Omega_Mond) * 2;
         AExMs = (Ms + Omega_Mond) * 2;

@@ -308,7 +308,10 @@ public class clPlaneten {
                 // Only asteroids enabled in the settings are calculated. The others keep whatever
                 // Length and Speed they had before.
                 if (clPlaneten.IsPlanetActive(planetId, _context)) {
-                    clEphAsteroids.calcAsteroid(_context, planetId, JD, Horo.oStack);
+                    if (!clEphAsteroids.calcAsteroid(_context, planetId, JD, Horo.oStack)) {
+                        Horo.Planets[planetId].active = false;
+                        continue;
+                    }
                     clGeocen.GEOCEN(Einheiten, Horo.oStack.L, Horo.oStack.B, Horo.oStack.R, SonneL, SonneB, SonneR, 0, 0, Horo.oStack);
                     clMyMath.Polar(Horo.oStack.X, Horo.oStack.Y, Horo.oStack.Z, Horo.oStack);
                     DischarmP = Horo.oStack.phi;

@@ -1,0 +1,57 @@
+package net.solvibex.aquarius2go;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Chiron, Pholus, Nessus, Ceres, Pallas, Juno, Vesta, Chariklo from the assets Ephemerides_NN_P.csv. */
+@RunWith(RobolectricTestRunner.class)
+public class AsteroidTest {
+	static final int[] IDS = {12, 24, 25, 26, 27, 28, 29, 30};
+
+	static clHoroskop chart(Context c, int y, int m, int d) {
+		clHoroskop h = new clHoroskop(clHoroskop.HOROSKOPTYPE_RADIX, c);
+		h.DateTime.Year = y;
+		h.DateTime.Month = m;
+		h.DateTime.Day = d;
+		h.DateTime.Hour = 12;
+		h.calculateHoroskop();
+		return h;
+	}
+
+	@Test
+	public void asteroidsSwitchedOnAreShownFrom1900() {
+		ActivitySettingsPlanets s = Robolectric.buildActivity(ActivitySettingsPlanets.class).setup().get();
+		ViewGroup tl = s.findViewById(R.id.tlPlanets);
+		for (int i = 1; i < tl.getChildCount(); i++) {
+			ViewGroup row = (ViewGroup) tl.getChildAt(i);
+			int id = (Integer) row.getTag();
+			if (id == 12 || id >= 24 && id <= 30)
+				for (int k = 0; k < 2; k++) ((CheckBox) row.getChildAt(k)).setChecked(true);
+		}
+		shadowOf(s).clickMenuItem(R.id.save);
+
+		ActivityDaten a = ChartDataTest.open(ChartDataTest.chart("Asteroiden"), R.id.data, ActivityDaten.class);
+		String rows = ChartDataTest.texts(a.findViewById(R.id.llMain));
+		for (int id : IDS) assertTrue(rows, rows.contains(clPlaneten.PlanetName(id, a)));
+
+		// swetest's apparent geocentric longitudes of Chiron and Ceres at 12:00 UT, one date in each part
+		clHoroskop h = chart(a, 1985, 6, 15);
+		assertEquals(0, AstronomyTest.diff(h.Planets[12].Length, 70.0827), 0.05);
+		assertEquals(0, AstronomyTest.diff(h.Planets[26].Length, 92.3911), 0.05);
+		h = chart(a, 1920, 3, 10);
+		assertEquals(0, AstronomyTest.diff(h.Planets[12].Length, 5.4172), 0.05);
+		assertEquals(0, AstronomyTest.diff(h.Planets[26].Length, 20.7523), 0.05);
+
+		h = chart(a, 1899, 12, 30);
+		for (int id : IDS) assertFalse("" + id, h.Planets[id].active);
+	}
+}

@@ -1,0 +1,163 @@
+package net.solvibex.aquarius2go;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ChartDataTest {
+
+	/** Saves a chart through ActivityDatainput as a user does; returns the intent it starts ActivityChart with. */
+	static Intent saveChart(String lastName) {
+		ActivityDatainput in = Robolectric.buildActivity(ActivityDatainput.class, new Intent()).setup().get();
+		((EditText) in.findViewById(R.id.etLastName)).setText(lastName);
+		((EditText) in.findViewById(R.id.etDay)).setText("14");
+		((Spinner) in.findViewById(R.id.spMonth)).setSelection(6);
+		((EditText) in.findViewById(R.id.etYear)).setText("1975");
+		((EditText) in.findViewById(R.id.etHour)).setText("10");
+		((EditText) in.findViewById(R.id.etMinute)).setText("30");
+		((EditText) in.findViewById(R.id.actvLocation)).setText("Berlin");
+		shadowOf(in).clickMenuItem(R.id.save);
+		Intent i = shadowOf(in).getNextStartedActivity();
+		assertEquals(ActivityChart.class.getName(), i.getComponent().getClassName());
+		return i;
+	}
+
+	static ActivityChart chart(String lastName) {
+		return Robolectric.buildActivity(ActivityChart.class, saveChart(lastName)).setup().get();
+	}
+
+	/** Picks a menu item and starts the screen it starts, with the intent it passes. */
+	static <T extends Activity> T open(Activity from, int menuId, Class<T> cls) {
+		shadowOf(from).clickMenuItem(menuId);
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), i.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, i).setup().get();
+	}
+
+	static void draw(View v) {
+		shadowOf(Looper.getMainLooper()).idle();
+		Bitmap b = Bitmap.createBitmap(Math.max(v.getWidth(), 1), Math.max(v.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(b));
+	}
+
+	static String texts(ViewGroup g) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < g.getChildCount(); i++) sb.append(((TextView) g.getChildAt(i)).getText()).append('\n');
+		return sb.toString();
+	}
+
+	@Test
+	public void chartDataListsBodiesAndHousesAndTogglesHouses() {
+		ActivityDaten a = open(chart("Daten"), R.id.data, ActivityDaten.class);
+		Context c = a;
+		LinearLayout ll = a.findViewById(R.id.llMain);
+		String rows = texts(ll);
+		assertTrue(rows, rows.contains(clPlaneten.PlanetName(1, c)));
+		assertTrue(rows, rows.contains(clPlaneten.PlanetName(10, c)));
+		assertTrue(rows, rows.contains(c.getString(R.string.house) + " 12:"));
+		assertFalse(rows, rows.contains("(" + c.getString(R.string.house)));
+		int n = ll.getChildCount();
+		draw(a.getWindow().getDecorView());
+
+		shadowOf(a).clickMenuItem(R.id.toggle_house);
+		assertEquals(n, ll.getChildCount());
+		assertTrue(texts(ll).contains("(" + c.getString(R.string.house) + " "));
+		assertTrue(new clParameter().readParameter(31, 0, 0, c, false));
+		// the choice is kept for the next start
+		ActivityDaten b = Robolectric.buildActivity(ActivityDaten.class, a.getIntent()).setup().get();
+		assertTrue(texts(b.findViewById(R.id.llMain)).contains("(" + c.getString(R.string.house) + " "));
+	}
+
+	/** Taps every cell of the grid and collects the texts the info line shows. */
+	private static String tapAll(ActivityAspekte a) {
+		View v = a.findViewById(R.id.Leinwand);
+		TextView info = a.findViewById(R.id.tvInfoline);
+		draw(a.getWindow().getDecorView());
+		float cell = Math.min(v.getWidth(), v.getHeight()) / 17f;
+		StringBuilder sb = new StringBuilder();
+		for (int x = 1; x <= 16; x++)
+			for (int y = 1; y <= 16; y++) {
+				long t = SystemClock.uptimeMillis();
+				v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, (x + .5f) * cell, (y + .5f) * cell, 0));
+				if (info.getText().length() > 0) sb.append(info.getText()).append('\n');
+			}
+		return sb.toString();
+	}
+
+	@Test
+	public void aspectsAreShownAndMirrorPointsToggle() {
+		ActivityChart ch = chart("Aspekte");
+		ActivityAspekte a = open(ch, R.id.aspects, ActivityAspekte.class);
+		assertTrue(((TextView) a.findViewById(R.id.tvHeader)).getText().toString().endsWith("Aspekte"));
+		String shown = tapAll(a);
+		boolean any = false;
+		for (int i = 1; i <= 13; i++) any |= shown.contains(" " + clAspekte.AspektName(i, a) + " ");
+		assertTrue(shown, any);
+
+		// a narrower orbis shows no more aspects
+		((android.widget.SeekBar) a.findViewById(R.id.seekbar)).setProgress(0);
+		assertEquals(a.getString(R.string.orbis) + " 0%", ((TextView) a.findViewById(R.id.text_percent)).getText().toString());
+		assertTrue(tapAll(a).split("\n").length <= shown.split("\n").length);
+
+		a.findViewById(R.id.ButtonToggleMirrorpoints).performClick();
+		assertEquals(View.INVISIBLE, a.findViewById(R.id.ll_seekbar).getVisibility());
+		tapAll(a);
+		a.findViewById(R.id.ButtonToggleMirrorpoints).performClick();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_seekbar).getVisibility());
+	}
+
+	@Test
+	public void elementsDrawAndConfigurationIsSaved() {
+		ActivityElements a = open(chart("Elemente"), R.id.element_distribution, ActivityElements.class);
+		draw(a.getWindow().getDecorView());
+		float sum = 0;
+		for (int i = 1; i <= 4; i++) sum += clElement.weightElementSign(i, false);
+		assertEquals(100f, sum, 0.01f);
+
+		CheckBox chk = a.findViewById(R.id.chkMethodOtfiedWeise);
+		chk.performClick();
+		draw(a.getWindow().getDecorView());
+		sum = 0;
+		for (int i = 1; i <= 4; i++) sum += clElement.weightElementSign(i, true);
+		assertEquals(100f, sum, 0.01f);
+
+		ActivitySettingsElementconf conf = open(a, R.id.menu_element_config, ActivitySettingsElementconf.class);
+		LinearLayout list = conf.findViewById(R.id.ll_Liste);
+		assertEquals(clHoroskop.maxObjectExtended + 1, list.getChildCount());
+		draw(conf.getWindow().getDecorView());
+		Spinner sign = (Spinner) ((ViewGroup) list.getChildAt(1)).getChildAt(1);
+		int old = clElement.getWeightConfigSign(1);
+		int neu = old == 7 ? 6 : 7;
+		sign.setSelection(neu, false);
+		draw(conf.getWindow().getDecorView());
+		shadowOf(conf).clickMenuItem(R.id.save);
+		assertTrue(conf.isFinishing());
+		clElement.reloadConfig(conf);
+		assertEquals(neu, clElement.getWeightConfigSign(1));
+		shadowOf(a).receiveResult(conf.getIntent(), Activity.RESULT_CANCELED, null);
+		draw(a.getWindow().getDecorView());
+	}
+}

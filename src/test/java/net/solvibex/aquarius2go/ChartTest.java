@@ -1,0 +1,294 @@
+package net.solvibex.aquarius2go;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ChartTest {
+
+	static ActivityChart chart(long id) {
+		Intent i = new Intent().putExtra("PersonID", id);
+		ActivityChart a = Robolectric.buildActivity(ActivityChart.class, i).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return a;
+	}
+
+	static void menu(Activity a, int item) {
+		a.onOptionsItemSelected(new RoboMenuItem(item));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void click(Dialog d, int id) {
+		d.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Draws the wheel into a bitmap; returns the texts it drew, after checking it painted a wheel. */
+	static List<String> draw(ActivityChart a) {
+		ViewTKGrafik v = a.findViewById(R.id.Leinwand);
+		Bitmap bm = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		List<String> texts = new ArrayList<>();
+		v.draw(new Canvas(bm) {
+			@Override
+			public void drawText(String t, float x, float y, Paint p) {
+				texts.add(t);
+				super.drawText(t, x, y, p);
+			}
+		});
+		int bg = bm.getPixel(1, 1), n = 0;
+		for (int x = 0; x < bm.getWidth(); x += 2)
+			for (int y = 0; y < bm.getHeight(); y += 2)
+				if (bm.getPixel(x, y) != bg) n++;
+		assertTrue("wheel drawn", n > bm.getWidth() * bm.getHeight() / 100);
+		return texts;
+	}
+
+	static boolean hasText(List<String> texts, String start) {
+		for (String t : texts) if (t.startsWith(start)) return true;
+		return false;
+	}
+
+	/** Tags of the info area's planet (1) and house (2) blocks. */
+	static List<Object> areas(ActivityChart a) {
+		LinearLayout ll = a.findViewById(R.id.llInformation);
+		List<Object> r = new ArrayList<>();
+		for (int i = 0; i < ll.getChildCount(); i++)
+			if (ll.getChildAt(i).getTag() != null) r.add(ll.getChildAt(i).getTag());
+		return r;
+	}
+
+	static String title(ActivityChart a) {
+		return ((TextView) a.findViewById(R.id.tvHeader)).getText().toString();
+	}
+
+	static long count(ActivityChart a, String where) {
+		return DatabaseUtils.longForQuery(new clDataHelperHoroskop(a).getReadableDatabase(),
+				"SELECT COUNT(*) FROM Person WHERE " + where, null);
+	}
+
+	static void assertShown(ActivityChart a, int type, long base) {
+		ViewTKGrafik v = a.findViewById(R.id.Leinwand);
+		assertEquals(type, (int) v.getChart().HoroskopType);
+		assertTrue(title(a), title(a).startsWith(clHoroskop.HoroskopTypeString(type, a)));
+		assertEquals(1L, count(a, "HoroskopType=" + type + " AND (RefHoroskopID=" + base + " OR RefHoroskopID4=" + base + ")"));
+		assertFalse(areas(a).isEmpty());
+		draw(a);
+	}
+
+	@Test
+	public void newChartShowsWheelInfoarea_editAndDelete() {
+		long id = MainListTest.saveChart("Anna", "Adler", 1980);
+		ActivityChart a = chart(id);
+		assertEquals(clHoroskop.HoroskopTypeString(1, a) + " Adler Anna", title(a));
+		assertTrue(((TextView) a.findViewById(R.id.tvPersondata)).getText().toString().contains("Berlin"));
+		assertEquals(List.of(1, 2), areas(a));
+		assertFalse(hasText(draw(a), "AC : "));
+		a.findViewById(R.id.chkPlanetSubtexts).performClick();
+		List<String> t = draw(a);
+		assertTrue(t.toString(), hasText(t, "AC : ") && hasText(t, "MC: "));
+
+		menu(a, R.id.horoskop_dateneingabe);
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals(ActivityDatainput.class.getName(), i.getComponent().getClassName());
+		ActivityDatainput d = Robolectric.buildActivity(ActivityDatainput.class, i).setup().get();
+		((EditText) d.findViewById(R.id.etFirstName)).setText("Anne");
+		menu(d, R.id.save);
+		assertEquals(id, shadowOf(d).getNextStartedActivity().getLongExtra("PersonID", -1));
+		a = chart(id);
+		assertEquals(clHoroskop.HoroskopTypeString(1, a) + " Adler Anne", title(a));
+
+		menu(a, R.id.horoskop_delete);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(a.isFinishing());
+		assertEquals(1, MainListTest.deletedFlag(id));
+	}
+
+	@Test
+	public void derivedChartsFromChartMenu() {
+		long id = MainListTest.saveChart("", "Adler", 1980);
+		MainListTest.saveChart("", "Berger", 1985);
+		int[][] dialogs = {{R.id.solar, 2, R.id.ButtonSolarOK}, {R.id.lunar, 3, R.id.ButtonLunarOK},
+				{R.id.transite, 7, R.id.ButtonTransOK}, {R.id.direktion, 8, R.id.ButtonTransOK},
+				{R.id.progression, 9, R.id.ButtonTransOK}};
+		for (int[] m : dialogs) {
+			ActivityChart a = chart(id);
+			menu(a, m[0]);
+			Dialog d = ShadowDialog.getLatestDialog();
+			click(d, m[2]);
+			assertFalse(d.isShowing());
+			assertShown(a, m[1], id);
+		}
+
+		ActivityChart a = chart(id);
+		menu(a, R.id.secondary);
+		assertShown(a, 10, id);
+
+		for (int[] m : new int[][] {{R.id.combin, 4}, {R.id.composit, 5}}) {
+			a = chart(id);
+			menu(a, m[0]);
+			Dialog d = ShadowDialog.getLatestDialog();
+			LinearLayout ll = d.findViewById(R.id.llListHoroskopDB);
+			assertTrue(((CheckBox) ll.getChildAt(0)).isChecked());
+			ll.getChildAt(1).performClick();
+			click(d, R.id.ButtonOK);
+			assertFalse(d.isShowing());
+			assertShown(a, m[1], id);
+		}
+
+		a = chart(id);
+		menu(a, R.id.synastry);
+		Dialog d = ShadowDialog.getLatestDialog();
+		TextView other = (TextView) ((LinearLayout) d.findViewById(R.id.synastry_ListHoroskopDB)).getChildAt(0);
+		assertTrue(other.getText().toString().contains("Berger"));
+		long t = SystemClock.uptimeMillis();
+		other.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		other.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(d.isShowing());
+		assertShown(a, 6, id);
+		assertEquals(List.of(1, 1, 2, 2), areas(a));
+	}
+
+	@Test
+	public void derivedChartDialogsRejectBadInput() {
+		long id = MainListTest.saveChart("", "Adler", 1980);
+		ActivityChart a = chart(id);
+		menu(a, R.id.synastry);
+		assertEquals(a.getString(R.string.synastry_no_other_horoscope), ShadowToast.getTextOfLatestToast());
+
+		menu(a, R.id.combin);
+		Dialog d = ShadowDialog.getLatestDialog();
+		click(d, R.id.ButtonOK);
+		assertTrue(d.isShowing());
+		assertEquals(a.getString(R.string.atleast_2_basecharts), ShadowToast.getTextOfLatestToast());
+
+		a = chart(id);
+		menu(a, R.id.solar);
+		d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.EditTextSolarYear)).setText("999");
+		click(d, R.id.ButtonSolarOK);
+		assertTrue(d.isShowing());
+		assertEquals(a.getString(R.string.invalid_year_1000_2500), ShadowToast.getTextOfLatestToast());
+		assertEquals(0L, count(a, "HoroskopType=2"));
+	}
+
+	@Test
+	public void graphicSettingsSwitch12TimeskipAndZoom() {
+		long id = MainListTest.saveChart("", "Adler", 1980);
+		ActivityChart a = chart(id);
+		clParameter p = new clParameter();
+
+		menu(a, R.id.graphic_settings);
+		Dialog d = ShadowDialog.getLatestDialog();
+		RadioGroup pluto = d.findViewById(R.id.radioSymbolPluto);
+		assertEquals(3, pluto.getChildCount());
+		pluto.getChildAt(1).performClick();
+		((EditText) d.findViewById(R.id.etStrokewidthMain)).setText("6");
+		((EditText) d.findViewById(R.id.etStrokewidthAxis)).setText("x");
+		click(d, R.id.ButtonOK);
+		assertTrue(d.isShowing());
+		assertEquals(a.getString(R.string.invalid_number), ShadowToast.getTextOfLatestToast());
+		((EditText) d.findViewById(R.id.etStrokewidthAxis)).setText("7");
+		click(d, R.id.ButtonOK);
+		assertFalse(d.isShowing());
+		assertEquals(100, p.readParameter(15, 0, 0, a, 0));
+		assertEquals("6.0", p.readParameter(35, 0, 0, a, ""));
+		assertEquals("7.0", p.readParameter(36, 0, 0, a, ""));
+		draw(a);
+
+		ViewTKGrafik v = a.findViewById(R.id.Leinwand);
+		TextView tvNew = a.findViewById(R.id.tvTimeskipNew);
+		a.findViewById(R.id.btTimeskipUp).performClick();
+		assertEquals(1981, v.getChart().DateTime.Year);
+		assertTrue(tvNew.getText().toString().contains("1981"));
+		a.findViewById(R.id.btTimeskipDown).performClick();
+		a.findViewById(R.id.btTimeskipDown).performClick();
+		assertEquals(1979, v.getChart().DateTime.Year);
+		a.findViewById(R.id.btTimeskipRestore).performClick();
+		assertEquals(1980, v.getChart().DateTime.Year);
+		a.findViewById(R.id.btTimeskipUp).performClick();
+		a.findViewById(R.id.btTimeskipSave).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		clHoroskop h = new clHoroskop(1, a);
+		h.loadHoroskop(id, a);
+		assertEquals(1981, h.DateTime.Year);
+
+		a.findViewById(R.id.chkPlanetSubtexts).performClick();
+		assertTrue(hasText(draw(a), "AC : "));
+		a.findViewById(R.id.btZoomPlus).performClick();
+		assertFalse(hasText(draw(a), "AC : "));
+		a.findViewById(R.id.btZoomMinus).performClick();
+		assertTrue(hasText(draw(a), "AC : "));
+
+		View sw = a.findViewById(R.id.btSwitch12);
+		assertEquals(View.INVISIBLE, sw.getVisibility());
+		menu(a, R.id.secondary);
+		assertEquals(View.VISIBLE, sw.getVisibility());
+		assertEquals(List.of(1, 2), areas(a));
+		sw.performClick();
+		assertTrue(p.readParameter(32, 0, 0, a, false));
+		assertEquals(List.of(1, 1, 2, 2), areas(a));
+		draw(a);
+	}
+
+	@Test
+	public void noteIsSavedAndDeleted() {
+		long id = MainListTest.saveChart("", "Adler", 1980);
+		ActivityChart a = chart(id);
+		TextView shown = a.findViewById(R.id.tvNoteInfoarea);
+		String[] texts = {"Born at noon", ""};
+		for (String text : texts) {
+			menu(a, R.id.note);
+			Intent i = shadowOf(a).getNextStartedActivity();
+			assertEquals(id, i.getLongExtra("PersonID", -1));
+			ActivityNote n = Robolectric.buildActivity(ActivityNote.class, i).setup().get();
+			EditText et = n.findViewById(R.id.TextNote);
+			if (text.isEmpty()) {
+				assertEquals("Born at noon", et.getText().toString());
+				menu(n, R.id.delete);
+				ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			} else {
+				et.setText(text);
+				menu(n, R.id.save);
+			}
+			assertTrue(n.isFinishing());
+			assertEquals(Activity.RESULT_OK, shadowOf(n).getResultCode());
+			shadowOf(a).receiveResult(i, Activity.RESULT_OK, new Intent());
+			assertEquals(text, shown.getText().toString());
+		}
+	}
+}
