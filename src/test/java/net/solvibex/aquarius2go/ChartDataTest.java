@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -23,30 +22,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChartDataTest {
 
-	/** Saves a chart through ActivityDatainput as a user does; returns the intent it starts ActivityChart with. */
-	static Intent saveChart(String lastName) {
-		ActivityDatainput in = Robolectric.buildActivity(ActivityDatainput.class, new Intent()).setup().get();
-		((EditText) in.findViewById(R.id.etLastName)).setText(lastName);
-		((EditText) in.findViewById(R.id.etDay)).setText("14");
-		((Spinner) in.findViewById(R.id.spMonth)).setSelection(6);
-		((EditText) in.findViewById(R.id.etYear)).setText("1975");
-		((EditText) in.findViewById(R.id.etHour)).setText("10");
-		((EditText) in.findViewById(R.id.etMinute)).setText("30");
-		((EditText) in.findViewById(R.id.actvLocation)).setText("Berlin");
-		shadowOf(in).clickMenuItem(R.id.save);
-		Intent i = shadowOf(in).getNextStartedActivity();
-		assertEquals(ActivityChart.class.getName(), i.getComponent().getClassName());
-		return i;
-	}
-
 	static ActivityChart chart(String lastName) {
-		return Robolectric.buildActivity(ActivityChart.class, saveChart(lastName)).setup().get();
+		return ChartTest.chart(MainListTest.saveChart("", lastName, 1975));
 	}
 
 	/** Picks a menu item and starts the screen it starts, with the intent it passes. */
@@ -71,12 +55,16 @@ public class ChartDataTest {
 
 	@Test
 	public void chartDataListsBodiesAndHousesAndTogglesHouses() {
+		Context c = RuntimeEnvironment.getApplication();
+		clPlaneten.WritePlanetConfig(24, true, true, c);
+		clObject.WriteObjectConfig(0, true, true, c);
 		ActivityDaten a = open(chart("Daten"), R.id.data, ActivityDaten.class);
-		Context c = a;
 		LinearLayout ll = a.findViewById(R.id.llMain);
 		String rows = texts(ll);
 		assertTrue(rows, rows.contains(clPlaneten.PlanetName(1, c)));
 		assertTrue(rows, rows.contains(clPlaneten.PlanetName(10, c)));
+		assertTrue(rows, rows.contains(clPlaneten.PlanetName(24, c)));
+		assertTrue(rows, rows.contains(clObject.ObjectName(0, c)));
 		assertTrue(rows, rows.contains(c.getString(R.string.house) + " 12:"));
 		assertFalse(rows, rows.contains("(" + c.getString(R.string.house)));
 		int n = ll.getChildCount();

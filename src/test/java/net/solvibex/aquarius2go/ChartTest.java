@@ -2,6 +2,7 @@ package net.solvibex.aquarius2go;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -57,6 +59,11 @@ public class ChartTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	static void yes() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Draws the wheel into a bitmap; returns the texts it drew, after checking it painted a wheel. */
 	static List<String> draw(ActivityChart a) {
 		ViewTKGrafik v = a.findViewById(R.id.Leinwand);
@@ -69,11 +76,11 @@ public class ChartTest {
 				super.drawText(t, x, y, p);
 			}
 		});
-		int bg = bm.getPixel(1, 1), n = 0;
-		for (int x = 0; x < bm.getWidth(); x += 2)
-			for (int y = 0; y < bm.getHeight(); y += 2)
-				if (bm.getPixel(x, y) != bg) n++;
-		assertTrue("wheel drawn", n > bm.getWidth() * bm.getHeight() / 100);
+		int[] px = new int[bm.getWidth() * bm.getHeight()];
+		bm.getPixels(px, 0, bm.getWidth(), 0, 0, bm.getWidth(), bm.getHeight());
+		int bg = clColorSettings.colorMainBackground(a), n = 0;
+		for (int c : px) if (c != bg) n++;
+		assertTrue("wheel drawn", n > px.length / 50);
 		return texts;
 	}
 
@@ -132,9 +139,30 @@ public class ChartTest {
 		assertEquals(clHoroskop.HoroskopTypeString(1, a) + " Adler Anne", title(a));
 
 		menu(a, R.id.horoskop_delete);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		yes();
 		assertTrue(a.isFinishing());
 		assertEquals(1, MainListTest.deletedFlag(id));
+	}
+
+	@Test
+	public void datainputRejectsBadInput() {
+		MainListTest.saveChart("", "Adler", 1980);
+		ActivityDatainput d = Robolectric.buildActivity(ActivityDatainput.class).setup().get();
+		Object[][] steps = {{R.id.etLastName, "", R.string.lastname_required}, {R.id.etLastName, "Adler", R.string.invalid_datetime},
+				{R.id.etDay, "30", R.string.invalid_datetime}, {R.id.etDay, "28", R.string.invalid_ort},
+				{R.id.actvLocation, "Berlin", R.string.duplicate_HoroskopeName}, {R.id.etFirstName, "Eva", R.string.invalid_dls_hour}};
+		((Spinner) d.findViewById(R.id.spMonth)).setSelection(1);
+		((EditText) d.findViewById(R.id.etYear)).setText("1981");
+		((CheckBox) d.findViewById(R.id.chkDaylightsaving)).setChecked(true);
+		((EditText) d.findViewById(R.id.etDaylightsavingHour)).setText("x");
+		for (Object[] s : steps) {
+			((EditText) d.findViewById((int) s[0])).setText((String) s[1]);
+			menu(d, R.id.save);
+			assertTrue(ShadowToast.getTextOfLatestToast().startsWith(d.getString((int) s[2])));
+			assertNull(shadowOf(d).getNextStartedActivity());
+		}
+		chart(99);
+		assertEquals(d.getString(R.string.error_loadinghoroscope), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -143,27 +171,30 @@ public class ChartTest {
 		MainListTest.saveChart("", "Berger", 1985);
 		int[][] dialogs = {{R.id.solar, 2, R.id.ButtonSolarOK}, {R.id.lunar, 3, R.id.ButtonLunarOK},
 				{R.id.transite, 7, R.id.ButtonTransOK}, {R.id.direktion, 8, R.id.ButtonTransOK},
-				{R.id.progression, 9, R.id.ButtonTransOK}};
-		for (int[] m : dialogs) {
-			ActivityChart a = chart(id);
-			menu(a, m[0]);
-			Dialog d = ShadowDialog.getLatestDialog();
-			click(d, m[2]);
-			assertFalse(d.isShowing());
-			assertShown(a, m[1], id);
-		}
-
+				{R.id.progression, 9, R.id.ButtonTransOK}, {R.id.secondary, 10, 0}};
 		ActivityChart a = chart(id);
-		menu(a, R.id.secondary);
-		assertShown(a, 10, id);
+		for (int[] m : dialogs) {
+			menu(a, m[0]);
+			if (m[2] != 0) {
+				Dialog d = ShadowDialog.getLatestDialog();
+				click(d, m[2]);
+				assertFalse(d.isShowing());
+			}
+			assertShown(a, m[1], id);
+			a.findViewById(R.id.btToRadix).performClick();
+			assertEquals(1, (int) ((ViewTKGrafik) a.findViewById(R.id.Leinwand)).getChart().HoroskopType);
+		}
 
 		for (int[] m : new int[][] {{R.id.combin, 4}, {R.id.composit, 5}}) {
 			a = chart(id);
 			menu(a, m[0]);
 			Dialog d = ShadowDialog.getLatestDialog();
 			LinearLayout ll = d.findViewById(R.id.llListHoroskopDB);
-			assertTrue(((CheckBox) ll.getChildAt(0)).isChecked());
-			ll.getChildAt(1).performClick();
+			for (int k = 0; k < ll.getChildCount(); k++) {
+				View cb = ll.getChildAt(k);
+				if (Long.valueOf(id).equals(cb.getTag())) assertTrue(((CheckBox) cb).isChecked());
+				if (((TextView) cb).getText().toString().contains("Berger")) cb.performClick();
+			}
 			click(d, R.id.ButtonOK);
 			assertFalse(d.isShowing());
 			assertShown(a, m[1], id);
@@ -172,6 +203,7 @@ public class ChartTest {
 		a = chart(id);
 		menu(a, R.id.synastry);
 		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.etSearch)).setText("Ber");
 		TextView other = (TextView) ((LinearLayout) d.findViewById(R.id.synastry_ListHoroskopDB)).getChildAt(0);
 		assertTrue(other.getText().toString().contains("Berger"));
 		long t = SystemClock.uptimeMillis();
@@ -242,7 +274,7 @@ public class ChartTest {
 		assertEquals(1980, v.getChart().DateTime.Year);
 		a.findViewById(R.id.btTimeskipUp).performClick();
 		a.findViewById(R.id.btTimeskipSave).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		yes();
 		clHoroskop h = new clHoroskop(1, a);
 		h.loadHoroskop(id, a);
 		assertEquals(1981, h.DateTime.Year);
@@ -256,11 +288,12 @@ public class ChartTest {
 
 		View sw = a.findViewById(R.id.btSwitch12);
 		assertEquals(View.INVISIBLE, sw.getVisibility());
-		menu(a, R.id.secondary);
+		menu(a, R.id.solar);
+		click(ShadowDialog.getLatestDialog(), R.id.ButtonSolarOK);
 		assertEquals(View.VISIBLE, sw.getVisibility());
 		assertEquals(List.of(1, 2), areas(a));
 		sw.performClick();
-		assertTrue(p.readParameter(32, 0, 0, a, false));
+		assertTrue(p.readParameter(46, 0, 0, a, false));
 		assertEquals(List.of(1, 1, 2, 2), areas(a));
 		draw(a);
 	}
@@ -280,7 +313,7 @@ public class ChartTest {
 			if (text.isEmpty()) {
 				assertEquals("Born at noon", et.getText().toString());
 				menu(n, R.id.delete);
-				ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+				yes();
 			} else {
 				et.setText(text);
 				menu(n, R.id.save);

@@ -106,6 +106,8 @@ public class MainListTest {
 		ActivityDatainput d = Robolectric.buildActivity(ActivityDatainput.class, i).setup().get();
 		assertEquals("Adler", ((EditText) d.findViewById(R.id.etLastName)).getText().toString());
 		assertEquals("1980", ((EditText) d.findViewById(R.id.etYear)).getText().toString());
+		assertTrue(((CheckBox) d.findViewById(R.id.chkDaylightsaving)).isChecked());
+		assertEquals("1.0", ((EditText) d.findViewById(R.id.etDaylightsavingHour)).getText().toString());
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -17,7 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Calendar;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -80,5 +85,59 @@ public class MoonClockTest {
 		assertEquals(1, (int) h.HoroskopType);
 		assertFalse(h.isTemporary);
 		assertTrue(MainListTest.names(MainListTest.main()).contains("Mondchart"));
+	}
+
+	/** The chart the astroclock shows, as the save menu stores it and hands it to the data input. */
+	static clHoroskop savedClock(ActivityAstroclock a) {
+		shadowOf(a).clickMenuItem(R.id.save_chart);
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals(ActivityDatainput.class.getName(), i.getComponent().getClassName());
+		clHoroskop h = new clHoroskop(1, a);
+		assertTrue(h.loadHoroskop(i.getLongExtra("PersonID", -1), a, true) > 0);
+		return h;
+	}
+
+	@Test
+	public void astroclockShowsNowAtDefaultPlaceAndChangesPlace() {
+		ActivityMain m = MainListTest.main();
+		m.findViewById(R.id.btAstroclock).performClick();
+		ActivityController<ActivityAstroclock> ctl = Robolectric.buildActivity(ActivityAstroclock.class,
+				shadowOf(m).getNextStartedActivity()).setup();
+		ActivityAstroclock a = ctl.get();
+		assertFalse(a.isFinishing());
+		ChartDataTest.draw(a.getWindow().getDecorView());
+		clOrt home = new clOrt(a);
+		home.loadOrt(new clParameter().readParameter(1, 0, 0, a, 1));
+		assertTrue(((TextView) a.findViewById(R.id.tvPersondata)).getText().toString().contains(home.getOrtname()));
+
+		clHoroskop h = savedClock(a);
+		assertTrue(h.isTemporary);
+		assertEquals(home.getOrtname(), h.Ort.getOrtname());
+		Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+		c.clear();
+		c.set(h.DateTime.Year, h.DateTime.Month - 1, h.DateTime.Day, h.DateTime.Hour, h.DateTime.Minute, h.DateTime.Second);
+		c.add(Calendar.MINUTE, -h.Ort.Timezone - h.DateTime.Sommerzeit);
+		assertEquals(System.currentTimeMillis(), c.getTimeInMillis(), 120000);
+
+		// change the place to Berlin through the location screen
+		shadowOf(a).clickMenuItem(R.id.change_place);
+		Intent li = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals("ActivityAstroclock", li.getStringExtra("sender"));
+		ActivityLocation loc = Robolectric.buildActivity(ActivityLocation.class, li).setup().get();
+		assertEquals(View.VISIBLE, loc.findViewById(R.id.chkSommerzeit).getVisibility());
+		AutoCompleteTextView actv = loc.findViewById(R.id.actvLocation);
+		actv.setText("Berlin");
+		actv.getOnItemClickListener().onItemClick(null, null, 0, 0);
+		shadowOf(loc).clickMenuItem(R.id.save);
+		shadowOf(a).receiveResult(li, shadowOf(loc).getResultCode(), shadowOf(loc).getResultIntent());
+		assertTrue(((TextView) a.findViewById(R.id.tvPersondata)).getText().toString().contains("Berlin"));
+		assertEquals("Berlin", savedClock(a).Ort.getOrtname());
+		ctl.pause().stop().destroy();
+
+		// the next start keeps the new place
+		m.findViewById(R.id.btAstroclock).performClick();
+		ctl = Robolectric.buildActivity(ActivityAstroclock.class, shadowOf(m).getNextStartedActivity()).setup();
+		assertEquals("Berlin", savedClock(ctl.get()).Ort.getOrtname());
+		ctl.pause().stop().destroy();
 	}
 }

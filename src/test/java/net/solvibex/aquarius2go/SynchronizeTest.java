@@ -170,7 +170,7 @@ public class SynchronizeTest {
 		try {
 			screen("", "");
 			clMonitoring.transmitMonitor(c);
-			waitFor(() -> serverLog.stream().anyMatch(l -> l.startsWith("X2_MO_") && l.contains("#160+")));
+			waitFor(() -> serverLog.stream().anyMatch(l -> l.matches("X2_MO_.*#([0-9]+\\+[0-9]+\\+)*160\\+[1-9][0-9]*\\+.*")));
 		} finally {
 			clMonitoring.monitoringEnabled = false;
 		}
