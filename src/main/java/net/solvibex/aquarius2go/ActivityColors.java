@@ -471,7 +471,7 @@ public class ActivityColors extends AppCompatActivity {
 
                         // The result arrives in onActivityResult, which decodes the object from
                         // the returned "id".
-                        startActivityForResult(intent, 0);
+                        ActivityColors.this.startActivityForResult(intent, 0);
                     }
 
                 } else {

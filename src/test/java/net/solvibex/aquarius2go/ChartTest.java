@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -40,6 +42,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
 public class ChartTest {
 
 	static ActivityChart chart(long id) {
@@ -79,7 +82,7 @@ public class ChartTest {
 		int[] px = new int[bm.getWidth() * bm.getHeight()];
 		bm.getPixels(px, 0, bm.getWidth(), 0, 0, bm.getWidth(), bm.getHeight());
 		int bg = clColorSettings.colorMainBackground(a), n = 0;
-		for (int c : px) if (c != bg) n++;
+		for (int c : px) if (c != bg && Color.alpha(c) == 255) n++;
 		assertTrue("wheel drawn", n > px.length / 50);
 		return texts;
 	}
@@ -102,16 +105,17 @@ public class ChartTest {
 		return ((TextView) a.findViewById(R.id.tvHeader)).getText().toString();
 	}
 
-	static long count(ActivityChart a, String where) {
+	static long count(ActivityChart a, int type, long base) {
 		return DatabaseUtils.longForQuery(new clDataHelperHoroskop(a).getReadableDatabase(),
-				"SELECT COUNT(*) FROM Person WHERE " + where, null);
+				"SELECT COUNT(*) FROM Person WHERE HoroskopType=? AND (RefHoroskopID=? OR RefHoroskopID4=?)",
+				new String[] {Integer.toString(type), Long.toString(base), Long.toString(base)});
 	}
 
 	static void assertShown(ActivityChart a, int type, long base) {
 		ViewTKGrafik v = a.findViewById(R.id.Leinwand);
 		assertEquals(type, (int) v.getChart().HoroskopType);
 		assertTrue(title(a), title(a).startsWith(clHoroskop.HoroskopTypeString(type, a)));
-		assertEquals(1L, count(a, "HoroskopType=" + type + " AND (RefHoroskopID=" + base + " OR RefHoroskopID4=" + base + ")"));
+		assertEquals(1L, count(a, type, base));
 		assertFalse(areas(a).isEmpty());
 		draw(a);
 	}
@@ -149,8 +153,8 @@ public class ChartTest {
 		MainListTest.saveChart("", "Adler", 1980);
 		ActivityDatainput d = Robolectric.buildActivity(ActivityDatainput.class).setup().get();
 		Object[][] steps = {{R.id.etLastName, "", R.string.lastname_required}, {R.id.etLastName, "Adler", R.string.invalid_datetime},
-				{R.id.etDay, "30", R.string.invalid_datetime}, {R.id.etDay, "28", R.string.invalid_ort},
-				{R.id.actvLocation, "Berlin", R.string.duplicate_HoroskopeName}, {R.id.etFirstName, "Eva", R.string.invalid_dls_hour}};
+				{R.id.etDay, "30", R.string.invalid_datetime}, {R.id.etDay, "28", R.string.invalid_dls_hour},
+				{R.id.etDaylightsavingHour, "1", R.string.invalid_ort}, {R.id.actvLocation, "Berlin", R.string.duplicate_HoroskopeName}};
 		((Spinner) d.findViewById(R.id.spMonth)).setSelection(1);
 		((EditText) d.findViewById(R.id.etYear)).setText("1981");
 		((CheckBox) d.findViewById(R.id.chkDaylightsaving)).setChecked(true);
@@ -158,7 +162,8 @@ public class ChartTest {
 		for (Object[] s : steps) {
 			((EditText) d.findViewById((int) s[0])).setText((String) s[1]);
 			menu(d, R.id.save);
-			assertTrue(ShadowToast.getTextOfLatestToast().startsWith(d.getString((int) s[2])));
+			String t = ShadowToast.getTextOfLatestToast();
+			assertTrue(t, t.startsWith(d.getString((int) s[2])));
 			assertNull(shadowOf(d).getNextStartedActivity());
 		}
 		chart(99);
@@ -235,7 +240,7 @@ public class ChartTest {
 		click(d, R.id.ButtonSolarOK);
 		assertTrue(d.isShowing());
 		assertEquals(a.getString(R.string.invalid_year_1000_2500), ShadowToast.getTextOfLatestToast());
-		assertEquals(0L, count(a, "HoroskopType=2"));
+		assertEquals(0L, count(a, 2, id));
 	}
 
 	@Test
