@@ -45,6 +45,11 @@ public class SettingsTest {
 		}
 	}
 
+	static void yes() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	static void pickPlace(Activity a, String name) {
 		AutoCompleteTextView actv = a.findViewById(R.id.actvLocation);
 		actv.setText(name);
@@ -157,7 +162,7 @@ public class SettingsTest {
 
 		c = colors(m);
 		shadowOf(c).clickMenuItem(R.id.restore);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		yes();
 		assertTrue(c.isFinishing());
 		clColorSettings.reloadColors(c);
 		assertEquals(0xFF000000, clColorSettings.colorPlanet(1, false, c));
