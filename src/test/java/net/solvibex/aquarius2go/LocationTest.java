@@ -1,15 +1,20 @@
 package net.solvibex.aquarius2go;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -21,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,5 +116,90 @@ public class LocationTest {
         loc.findViewById(R.id.btCurrentLocation).performClick();
         assertEquals("13.404", text(loc, R.id.etLongitude));
         assertEquals("52.52", text(loc, R.id.etLatitude));
+    }
+
+    private ActivityLocation openFrom(ActivityDatainput d, String place) {
+        ((EditText) d.findViewById(R.id.actvLocation)).setText(place);
+        d.findViewById(R.id.btLocationDetails).performClick();
+        started = shadowOf(d).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(ActivityLocation.class, started).setup().get();
+    }
+
+    private void save(ActivityLocation loc, ActivityDatainput d) {
+        loc.onOptionsItemSelected(new RoboMenuItem(R.id.save));
+        assertTrue(loc.isFinishing());
+        shadowOf(d).receiveResult(started, shadowOf(loc).getResultCode(), shadowOf(loc).getResultIntent());
+    }
+
+    private static void form(ActivityLocation loc, String name, String lon, String lat, String country) {
+        ((EditText) loc.findViewById(R.id.actvLocation)).setText(name);
+        ((EditText) loc.findViewById(R.id.etLongitude)).setText(lon);
+        ((EditText) loc.findViewById(R.id.etLatitude)).setText(lat);
+        clCountryTimezoneManager.selectCountrySpinneritem((Spinner) loc.findViewById(R.id.spCountry), country);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String row(Activity a, String name) {
+        Cursor c = new clDataHelperHoroskop(a).getReadableDatabase().rawQuery(
+                "SELECT _id, Longitude, Latitude, CountryID, Timezone FROM Ort WHERE OrtNameAlt=?", new String[]{name});
+        String r = c.moveToFirst() ? c.getLong(0) + " " + c.getFloat(1) + " " + c.getFloat(2) + " " + c.getLong(3) + " " + c.getInt(4) : "";
+        assertFalse(c.moveToNext());
+        c.close();
+        return r;
+    }
+
+    @Test
+    public void builtInPlacePickedOwnPlaceSavedEditedDeleted() throws InterruptedException {
+        ActivityDatainput d = Robolectric.buildActivity(ActivityDatainput.class).setup().get();
+        ActivityLocation loc = openFrom(d, "");
+        AutoCompleteTextView ac = loc.findViewById(R.id.actvLocation);
+        ac.setText("Vie");
+        FinderSearchTest.await(() -> ac.getAdapter().getCount() == 1);
+        ac.showDropDown();
+        ac.setListSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ac.performCompletion();
+        assertEquals("16.379", text(loc, R.id.etLongitude));
+        assertEquals("Austria(AT)", ((Spinner) loc.findViewById(R.id.spCountry)).getSelectedItem().toString());
+        save(loc, d);
+        assertEquals("Vienna", text(d, R.id.actvLocation));
+        assertEquals("AT  16° 22' E  48° 12' N", text(d, R.id.tvLocationDetails));
+
+        loc = openFrom(d, "Testdorf");
+        form(loc, "Testdorf", "8.5417", "47.3769", "CH");
+        save(loc, d);
+        String id = row(d, "Testdorf").split(" ")[0];
+        assertEquals(id + " 8.5417 47.3769 544 60", row(d, "Testdorf"));
+        assertEquals("CH  8° 32' E  47° 22' N", text(d, R.id.tvLocationDetails));
+
+        loc = openFrom(d, "Testdorf");
+        assertEquals("47.376", text(loc, R.id.etLatitude));
+        form(loc, "Testdorf", "-70.25", "-33.5", "CL");
+        save(loc, d);
+        assertEquals(id + " -70.25 -33.5 517 -240", row(d, "Testdorf"));
+
+        loc = openFrom(d, "Testdorf");
+        loc.onOptionsItemSelected(new RoboMenuItem(R.id.delete));
+        assertEquals("Delete the place Testdorf", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        ChartTest.yes();
+        assertTrue(loc.isFinishing());
+        assertEquals("", row(d, "Testdorf"));
+    }
+
+    @Test
+    public void invalidCoordinatesKeepFormAndPlaceInUseIsFlagged() {
+        MainListTest.saveChart("Anna", "Ortlos", 1980);
+        ActivityDatainput d = Robolectric.buildActivity(ActivityDatainput.class).setup().get();
+        ActivityLocation loc = openFrom(d, "Berlin");
+        String before = row(d, "Berlin");
+        form(loc, "Berlin", "13.4", "95", "DE");
+        loc.onOptionsItemSelected(new RoboMenuItem(R.id.save));
+        assertEquals(loc.getString(R.string.invalid_latitude), ShadowToast.getTextOfLatestToast());
+        assertEquals(loc.getString(R.string.invalid_latitude), text(loc, R.id.remark_latitude));
+        assertFalse(loc.isFinishing());
+        assertEquals(before, row(d, "Berlin"));
+        loc.onOptionsItemSelected(new RoboMenuItem(R.id.delete));
+        assertEquals("This place is used by saved charts. Delete the place Berlin",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 }

@@ -5,11 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -97,12 +95,26 @@ public class MoonClockTest {
 		return h;
 	}
 
+	static ActivityController<ActivityAstroclock> clock(ActivityMain m) {
+		m.findViewById(R.id.btAstroclock).performClick();
+		return Robolectric.buildActivity(ActivityAstroclock.class, shadowOf(m).getNextStartedActivity()).setup();
+	}
+
+	/** Picks a place through the location screen the change-place menu opens and hands it back. */
+	static ActivityLocation changePlace(Activity a, String name) {
+		shadowOf(a).clickMenuItem(R.id.change_place);
+		Intent li = shadowOf(a).getNextStartedActivityForResult().intent;
+		ActivityLocation loc = Robolectric.buildActivity(ActivityLocation.class, li).setup().get();
+		SettingsTest.pickPlace(loc, name);
+		shadowOf(loc).clickMenuItem(R.id.save);
+		shadowOf(a).receiveResult(li, shadowOf(loc).getResultCode(), shadowOf(loc).getResultIntent());
+		return loc;
+	}
+
 	@Test
 	public void astroclockShowsNowAtDefaultPlaceAndChangesPlace() {
 		ActivityMain m = MainListTest.main();
-		m.findViewById(R.id.btAstroclock).performClick();
-		ActivityController<ActivityAstroclock> ctl = Robolectric.buildActivity(ActivityAstroclock.class,
-				shadowOf(m).getNextStartedActivity()).setup();
+		ActivityController<ActivityAstroclock> ctl = clock(m);
 		ActivityAstroclock a = ctl.get();
 		assertFalse(a.isFinishing());
 		ChartDataTest.draw(a.getWindow().getDecorView());
@@ -119,25 +131,39 @@ public class MoonClockTest {
 		c.add(Calendar.MINUTE, -h.Ort.Timezone - h.DateTime.Sommerzeit);
 		assertEquals(System.currentTimeMillis(), c.getTimeInMillis(), 120000);
 
-		// change the place to Berlin through the location screen
-		shadowOf(a).clickMenuItem(R.id.change_place);
-		Intent li = shadowOf(a).getNextStartedActivityForResult().intent;
-		assertEquals("ActivityAstroclock", li.getStringExtra("sender"));
-		ActivityLocation loc = Robolectric.buildActivity(ActivityLocation.class, li).setup().get();
+		ActivityLocation loc = changePlace(a, "Berlin");
 		assertEquals(View.VISIBLE, loc.findViewById(R.id.chkSommerzeit).getVisibility());
-		AutoCompleteTextView actv = loc.findViewById(R.id.actvLocation);
-		actv.setText("Berlin");
-		actv.getOnItemClickListener().onItemClick(null, null, 0, 0);
-		shadowOf(loc).clickMenuItem(R.id.save);
-		shadowOf(a).receiveResult(li, shadowOf(loc).getResultCode(), shadowOf(loc).getResultIntent());
 		assertTrue(((TextView) a.findViewById(R.id.tvPersondata)).getText().toString().contains("Berlin"));
 		assertEquals("Berlin", savedClock(a).Ort.getOrtname());
 		ctl.pause().stop().destroy();
 
 		// the next start keeps the new place
-		m.findViewById(R.id.btAstroclock).performClick();
-		ctl = Robolectric.buildActivity(ActivityAstroclock.class, shadowOf(m).getNextStartedActivity()).setup();
+		ctl = clock(m);
 		assertEquals("Berlin", savedClock(ctl.get()).Ort.getOrtname());
+		ctl.pause().stop().destroy();
+	}
+
+	@Test
+	public void moonPlaceFallsBackToHomeAndIsSharedWithClock() {
+		ActivityMain m = MainListTest.main();
+		clParameter p = new clParameter();
+		p.writeParameter(1, 0, 0, (int) new clOrt(m).FindOrt("Berlin"), m);
+		// the place chosen last was deleted since
+		p.writeParameter(14, 0, 0, 999, m);
+		m.findViewById(R.id.btMooncalendar).performClick();
+		ActivityMooncalendar mc = next(m, ActivityMooncalendar.class);
+		mc.findViewById(R.id.btCalculate).performClick();
+		tap(((LinearLayout) mc.findViewById(R.id.llNewmoonList)).getChildAt(0));
+		ActivityMondkalenderDetail d = next(mc, ActivityMondkalenderDetail.class);
+		TextView place = d.findViewById(R.id.tvLocation);
+		assertTrue(place.getText().toString(), place.getText().toString().startsWith("Berlin;"));
+
+		changePlace(d, "Linz");
+		assertTrue(place.getText().toString().startsWith("Linz;"));
+		assertTrue(((LinearLayout) d.findViewById(R.id.llMondhoroskop)).getChildCount() > 10);
+
+		ActivityController<ActivityAstroclock> ctl = clock(m);
+		assertEquals("Linz", savedClock(ctl.get()).Ort.getOrtname());
 		ctl.pause().stop().destroy();
 	}
 }

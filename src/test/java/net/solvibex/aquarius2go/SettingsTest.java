@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -39,7 +40,7 @@ public class SettingsTest {
 	}
 
 	static int mainSign(long id) {
-		try (Cursor c = new clDataHelperHoroskop(org.robolectric.RuntimeEnvironment.getApplication()).getReadableDatabase()
+		try (Cursor c = new clDataHelperHoroskop(RuntimeEnvironment.getApplication()).getReadableDatabase()
 				.rawQuery("SELECT MainSign FROM Person WHERE _id=?", new String[] {Long.toString(id)})) {
 			return c.moveToFirst() ? c.getInt(0) : -1;
 		}
@@ -57,7 +58,7 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void settingsAreStoredAndUsed() {
+	public void settingsAreStoredAndUsed() throws Exception {
 		long id = MainListTest.saveChart("", "Fische", 2300);
 		assertEquals(12, mainSign(id));
 		ActivityMain m = MainListTest.main();
@@ -78,17 +79,14 @@ public class SettingsTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
 		clParameter p = new clParameter();
 		assertEquals(clHouse.Koch, p.readParameter(4, 0, 0, s, 0));
-		clOrt berlin = new clOrt(s);
-		assertEquals(berlin.FindOrt("Berlin"), p.readParameter(1, 0, 0, s, 1));
+		assertEquals(new clOrt(s).FindOrt("Berlin"), p.readParameter(1, 0, 0, s, 1));
 		assertEquals(4, p.readParameter(17, 0, 0, s, 0));
 		assertEquals(1, p.readParameter(47, 0, 0, s, 0));
 
 		// a changed zodiac makes the main screen recalculate all charts: sidereal sun moves back a sign
 		shadowOf(m).receiveResult(started.intent, Activity.RESULT_OK, null);
-		for (int i = 0; i < 200 && mainSign(id) == 12; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(50));
-		}
+		for (int i = 0; i < 200 && mainSign(id) == 12; i++) Thread.sleep(50);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(11, mainSign(id));
 		View row = MainListTest.list(m).getChildAt(0);
 		assertEquals("2300-03-14 11:30:00", ((TextView) row.findViewById(R.id.tvDatetime)).getText().toString());
@@ -166,5 +164,107 @@ public class SettingsTest {
 		assertTrue(c.isFinishing());
 		clColorSettings.reloadColors(c);
 		assertEquals(0xFF000000, clColorSettings.colorPlanet(1, false, c));
+	}
+
+	static TableRow tagged(TableLayout t, int tag) {
+		for (int i = 1; i < t.getChildCount(); i++)
+			if (((Integer) tag).equals(t.getChildAt(i).getTag())) return (TableRow) t.getChildAt(i);
+		throw new AssertionError(tag);
+	}
+
+	@Test
+	public void planetSettingsChooseBodiesForCalculationAndChart() {
+		ActivityMain m = MainListTest.main();
+		ActivitySettingsPlanets p = fromMainMenu(m, R.id.action_settings_planets, ActivitySettingsPlanets.class);
+		TableLayout t = p.findViewById(R.id.tlPlanets);
+		assertEquals(1 + 14 + 7 + 6, t.getChildCount());
+		TableRow pluto = tagged(t, 10), ceres = tagged(t, 26), fortune = tagged(t, 500), career = tagged(t, 501);
+		assertEquals(clPlaneten.PlanetName(26, p), ((CheckBox) ceres.getChildAt(0)).getText().toString());
+		assertEquals(View.INVISIBLE, ceres.getChildAt(1).getVisibility());
+		assertEquals(1, career.getChildCount());
+		ceres.getChildAt(0).performClick();
+		assertEquals(View.VISIBLE, ceres.getChildAt(1).getVisibility());
+		ceres.getChildAt(1).performClick();
+		pluto.getChildAt(0).performClick();
+		assertEquals(View.INVISIBLE, pluto.getChildAt(1).getVisibility());
+		boolean fort = ((CheckBox) fortune.getChildAt(0)).isChecked();
+		fortune.getChildAt(0).performClick();
+		shadowOf(p).clickMenuItem(R.id.save);
+		assertTrue(p.isFinishing());
+		assertTrue(clPlaneten.IsPlanetActive(26, p));
+		assertTrue(clPlaneten.IsPlanetActiveTKGrafik(26, p));
+		assertFalse(clPlaneten.IsPlanetActive(10, p));
+		// hiding only the row keeps the chart flag the user left
+		assertTrue(clPlaneten.IsPlanetActiveTKGrafik(10, p));
+		assertEquals(!fort, clObject.IsObjectActive(0, p));
+
+		// the chart data list follows the choice
+		ActivityDaten d = ChartDataTest.open(ChartDataTest.chart("Planeten"), R.id.data, ActivityDaten.class);
+		String rows = ChartDataTest.texts(d.findViewById(R.id.llMain));
+		assertTrue(rows, rows.contains(clPlaneten.PlanetName(26, p) + " "));
+		assertFalse(rows, rows.contains(clPlaneten.PlanetName(10, p) + " "));
+
+		// cancel stores nothing
+		p = fromMainMenu(m, R.id.action_settings_planets, ActivitySettingsPlanets.class);
+		tagged((TableLayout) p.findViewById(R.id.tlPlanets), 26).getChildAt(0).performClick();
+		shadowOf(p).clickMenuItem(R.id.cancel);
+		assertTrue(clPlaneten.IsPlanetActive(26, p));
+	}
+
+	@Test
+	public void aspectSettingsPerChartTypeAndRestore() {
+		ActivityMain m = MainListTest.main();
+		clHoroskop h = new clHoroskop(1, m);
+		h.loadHoroskop(MainListTest.saveChart("", "Aspekt", 1975), m);
+		int p1 = 1, p2 = 1, k = 0;
+		for (int i = 1; i <= 10 && k <= 0; i++)
+			for (int j = i + 1; j <= 10 && k <= 0; j++) { p1 = i; p2 = j; k = clAspekte.IsAspekt(h, h, h, i, j, 0, m); }
+		assertTrue(k > 0);
+		int o = k == 1 ? 2 : 1, f = clAspekte.AspektOrbisFactor(1, o, m) / 10 - 1;
+		boolean solar = clAspekte.AspektAktiv(2, k, m);
+
+		ActivitySettingsAspects a = fromMainMenu(m, R.id.action_settings_aspects, ActivitySettingsAspects.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		TableLayout t1 = a.findViewById(R.id.tlTab1), t2 = a.findViewById(R.id.tlTab2);
+		assertEquals(1 + clAspekte.MaxAspektID + 6, t1.getChildCount());
+		TableRow rk = (TableRow) t1.getChildAt(k);
+		assertEquals(clAspekte.AspektName(k, a), ((CheckBox) rk.getChildAt(0)).getText().toString());
+		rk.getChildAt(0).performClick();
+		assertEquals(View.INVISIBLE, rk.getChildAt(1).getVisibility());
+		((Spinner) ((TableRow) t1.getChildAt(o)).getChildAt(2)).setSelection(1);
+		// switching the layout asks to save the changed table first
+		a.findViewById(R.id.chkExtendedAspectSetup).performClick();
+		yes();
+		assertNotEquals(k, clAspekte.IsAspekt(h, h, h, p1, p2, 0, m));
+		assertEquals(1 + 23, t1.getChildCount());
+		assertEquals(1 + clAspekte.MaxAspektID + 6, t2.getChildCount());
+		((Spinner) t1.getChildAt(1).getTag()).setSelection(4);
+		((Spinner) ((TableRow) t2.getChildAt(o)).getChildAt(2)).setSelection(4);
+		shadowOf(a).clickMenuItem(R.id.save);
+		assertTrue(a.isFinishing());
+		assertTrue(new clParameter().readParameter(59, 0, 0, a, false));
+		clAspekte.ReloadAspektConfig();
+		assertFalse(clAspekte.AspektAktiv(1, k, a));
+		assertEquals(0.5f, clAspekte.AspektOrbis(1, o, a), 0);
+		assertEquals(2f, clAspekte.AspektPlanetOrbis(1, 1, a), 0);
+		assertEquals(50, clAspekte.AspektOrbisFactor(1, o, a));
+		assertEquals(solar, clAspekte.AspektAktiv(2, k, a));
+
+		// restore brings back the defaults of the chart type shown
+		a = fromMainMenu(m, R.id.action_settings_aspects, ActivitySettingsAspects.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(((CheckBox) a.findViewById(R.id.chkExtendedAspectSetup)).isChecked());
+		shadowOf(a).clickMenuItem(R.id.restore);
+		yes();
+		clAspekte.ReloadAspektConfig();
+		assertTrue(clAspekte.AspektAktiv(1, k, a));
+		assertNotEquals(2f, clAspekte.AspektPlanetOrbis(1, 1, a), 0);
+		t2 = a.findViewById(R.id.tlTab2);
+		assertEquals(f, ((Spinner) ((TableRow) t2.getChildAt(o)).getChildAt(2)).getSelectedItemPosition());
+		a.findViewById(R.id.chkExtendedAspectSetup).performClick();
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		shadowOf(a).clickMenuItem(R.id.save);
+		assertFalse(clAspekte.useExtendedOrbis);
+		assertEquals(k, clAspekte.IsAspekt(h, h, h, p1, p2, 0, m));
 	}
 }
