@@ -14,6 +14,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -156,9 +158,11 @@ public class LocationTest {
         ac.setText("Vie");
         FinderSearchTest.await(() -> ac.getAdapter().getCount() == 1);
         ac.showDropDown();
-        ac.setListSelection(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        ac.performCompletion();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int key : new int[]{KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_ENTER}) {
+            ac.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            ac.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
         assertEquals("16.379", text(loc, R.id.etLongitude));
         assertEquals("Austria(AT)", ((Spinner) loc.findViewById(R.id.spCountry)).getSelectedItem().toString());
         save(loc, d);
@@ -174,9 +178,9 @@ public class LocationTest {
 
         loc = openFrom(d, "Testdorf");
         assertEquals("47.376", text(loc, R.id.etLatitude));
-        form(loc, "Testdorf", "-70.25", "-33.5", "CL");
+        form(loc, "Testdorf", "9.25", "46.5", "CH");
         save(loc, d);
-        assertEquals(id + " -70.25 -33.5 517 -240", row(d, "Testdorf"));
+        assertEquals(id + " 9.25 46.5 544 60", row(d, "Testdorf"));
 
         loc = openFrom(d, "Testdorf");
         loc.onOptionsItemSelected(new RoboMenuItem(R.id.delete));
