@@ -279,7 +279,7 @@ public class ActivitySettingsElementconf extends AppCompatActivity {
             Integer iExtended = (Integer) getTag();
             String name = clPlaneten.PlanetExtendedName(iExtended, _context);
             // The symbol is drawn at offset 2,2; the name follows at xText, to the right of it.
-            new clGrafikElement(_context,canvas, clPlaneten.mapExtendedToGraphicID(iExtended),sizeSymbol,widthSymbol,_clBack,2,2);
+            new clGrafikElement(_context,canvas, clPlaneten.mapExtendedToGraphicID(iExtended),sizeSymbol,widthSymbol,_clFore,2,2);
 
             Paint mPaint = new Paint();
 

@@ -122,13 +122,13 @@ public class clElement {
                 // Sign number from ecliptic longitude in 30-degree steps, giving 1..12 for
                 // longitudes in [0, 360). For example, 45.0 gives floor(1.5) + 1 = 2 and 359.9
                 // gives 11 + 1 = 12.
-                h = (int) Math.floor(myHoroskop.Planets[i].Length / 30) + 1;
+                h = (int) Math.floor(myHoroskop.getPlanetExtended(i).Length / 30) + 1;
                 distribution_sign[h] = distribution_sign[h] + myweight;
                 distribution_sign[0] = distribution_sign[0] + myweight;
                 // house
                 if (myHoroskop.HouseSystem >= 0) {
                     myweight = (float) configWeightInHouse[i];
-                    h = clHouse.inHouse(myHoroskop, myHoroskop.Planets[i].Length);
+                    h = clHouse.inHouse(myHoroskop, myHoroskop.getPlanetExtended(i).Length);
                     distribution_house[h] = distribution_house[h] + myweight;
                     distribution_house[0] = distribution_house[0] + myweight;
                     // Integer division groups houses in threes: 1-3 go to 1, 4-6 to 2, 7-9 to 3

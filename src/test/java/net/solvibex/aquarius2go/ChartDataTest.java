@@ -148,4 +148,22 @@ public class ChartDataTest {
 		shadowOf(a).receiveResult(conf.getIntent(), Activity.RESULT_CANCELED, null);
 		draw(a.getWindow().getDecorView());
 	}
+
+	@Test
+	public void elementsCountAnAsteroidAtItsPosition() {
+		Context c = RuntimeEnvironment.getApplication();
+		clPlaneten.WritePlanetConfig(clPlaneten.PID_Vesta, true, true, c);
+		// the extended ids 17..23 are the asteroids Pholus..Chariklo
+		int vesta = clPlaneten.PID_Vesta - 7;
+		clElement.reloadConfig(c);
+		for (int i = 1; i <= clHoroskop.maxObjectExtended; i++) clElement.setWeightconfigSign(i, i == vesta ? 1 : 0);
+		long id = MainListTest.saveChart("", "Vesta", 1987);
+		ActivityElements a = open(ChartTest.chart(id), R.id.element_distribution, ActivityElements.class);
+		clHoroskop h = new clHoroskop(1, a);
+		h.loadHoroskop(id, a);
+		int element = (int) (h.getPlanetExtended(vesta).Length / 30) % 4 + 1;
+		assertNotEquals(clElement.FIRE, element);
+		assertEquals(100f, clElement.weightElementSign(element, false), 0.01f);
+		clElement.reloadConfig(c);
+	}
 }
