@@ -964,9 +964,8 @@ private void handleSolardata() {
             }
             SolarHor.BaseHoroskopes.clear();
             SolarHor.addBasehoroskop(_chart);
-            // From this assignment on _chart is the solar chart, even when the name or year check
-            // below returns and leaves the dialog open. A second OK then runs clear() and
-            // addBasehoroskop with _chart already being SolarHor.
+            // From this assignment on _chart is the solar chart. When the name or year check
+            // below returns and leaves the dialog open, it puts the radix back into _chart.
             _chart = SolarHor;
 
             EditText name =  (EditText) _SolarDataView.findViewById(R.id.EditTextSolarName);
@@ -975,6 +974,7 @@ private void handleSolardata() {
                 Log.w(LOGTAG,"   Name zu kurz");
                 Toast msg = Toast.makeText(_context, getString(R.string.name_two_characters), Toast.LENGTH_LONG);
                 msg.show();
+                _chart = SolarHor.getBasehoroskop(0);
                 return;
             }
             _chart.FirstName = "";
@@ -995,6 +995,7 @@ private void handleSolardata() {
             if(intYear < 1000 || intYear > 2500) {
                 Toast msg = Toast.makeText(_context, getString(R.string.invalid_year_1000_2500), Toast.LENGTH_LONG);
                 msg.show();
+                _chart = SolarHor.getBasehoroskop(0);
                 return;
             }
             // just valid year
@@ -1145,9 +1146,8 @@ private void handleLunardata() {
             }
             LunarHor.BaseHoroskopes.clear();
             LunarHor.addBasehoroskop(_chart);
-            // From this assignment on _chart is the lunar chart, even when the name or year check
-            // below returns and leaves the dialog open. A second OK then runs clear() and
-            // addBasehoroskop with _chart already being LunarHor.
+            // From this assignment on _chart is the lunar chart. When the name or year check
+            // below returns and leaves the dialog open, it puts the radix back into _chart.
             _chart = LunarHor;
 
             EditText name = (EditText) _LunarDataView.findViewById(R.id.EditTextLunarName);
@@ -1155,6 +1155,7 @@ private void handleLunardata() {
                 Log.w(LOGTAG, "   Name zu kurz");
                 Toast msg = Toast.makeText(_context, getString(R.string.name_two_characters), Toast.LENGTH_LONG);
                 msg.show();
+                _chart = LunarHor.getBasehoroskop(0);
                 return;
             }
             _chart.FirstName = "";
@@ -1169,6 +1170,7 @@ private void handleLunardata() {
             if (intYear < 1000 || intYear > 2500) {
                 Toast msg = Toast.makeText(_context, getString(R.string.invalid_year_1000_2500), Toast.LENGTH_LONG);
                 msg.show();
+                _chart = LunarHor.getBasehoroskop(0);
                 return;
             }
             // just valid year

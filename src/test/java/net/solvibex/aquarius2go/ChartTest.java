@@ -241,6 +241,13 @@ public class ChartTest {
 		assertTrue(d.isShowing());
 		assertEquals(a.getString(R.string.invalid_year_1000_2500), ShadowToast.getTextOfLatestToast());
 		assertEquals(0L, count(a, 2, id));
+		// the corrected year gives the return of the radix Sun, with the radix as base
+		((EditText) d.findViewById(R.id.EditTextSolarYear)).setText("2024");
+		click(d, R.id.ButtonSolarOK);
+		clHoroskop solar = ((ViewTKGrafik) a.findViewById(R.id.Leinwand)).getChart();
+		assertEquals(id, solar.getBasehoroskop(0).HoroskopID);
+		assertEquals(2024, solar.DateTime.Year);
+		assertEquals(solar.getBasehoroskop(0).Planets[1].Length, solar.Planets[1].Length, 0.01);
 	}
 
 	@Test
