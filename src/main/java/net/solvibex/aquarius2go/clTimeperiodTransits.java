@@ -296,10 +296,10 @@ public class clTimeperiodTransits
 						// Folds the difference onto the short arc, then subtracts the aspect
 						// angle, so newDistance is the offset from exact. Transit 350 and radix 10
 						// give 20 before the angle is subtracted.
-						if (newDistance > 195)
-							newDistance = 360 - newDistance;
 						if (newDistance < -15)
 							newDistance = Math.abs(newDistance);
+						if (newDistance > 195)
+							newDistance = 360 - newDistance;
 
 						newDistance -= clAspekte.AspektWinkel(newAspekt, _context);
 

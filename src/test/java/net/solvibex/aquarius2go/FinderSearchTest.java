@@ -75,6 +75,25 @@ public class FinderSearchTest {
 	}
 
 	@Test
+	public void aspectToRadixPlanetNear360GetsItsExactDate() throws Exception {
+		long id = MainListTest.saveChart("Anna", "Adler", 1980);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ActivityTransGraf.class).putExtra("PersonID", id)
+				.putExtra("startY", 2024).putExtra("startM", 1).putExtra("periode", 365.25)
+				.putExtra("transitplanet", 6).putExtra("flag", "0001").putExtra("radixplanet", 1).putExtra("aspects", 2);
+		RuntimeEnvironment.setQualifiers("+land");
+		ActivityTransGraf t = Robolectric.buildActivity(ActivityTransGraf.class, i).setup().get();
+		await(() -> t._viewGrafik.tmAspekte != null && !t._viewGrafik.noViewUpdate);
+		// Jupiter semi-square the radix Sun at 354°: exact on 2024-02-15 03:16 UT
+		double exact = 2460355.636;
+		int found = 0;
+		for (Object o : t._viewGrafik.tmAspekte.values()) {
+			clAspektElement e = (clAspektElement) o;
+			if (e.JDBeginn <= exact && exact <= e.JDEnd && found++ == 0) assertEquals(exact, e.JDExact, 1);
+		}
+		assertEquals(1, found);
+	}
+
+	@Test
 	public void aspectFinderRules() throws Exception {
 		ActivityAspektfinder f = open(chart("Regeln"), R.id.aspektfinder, ActivityAspektfinder.class);
 		// the moon is searched for one month only; with nothing ticked the signs are listed
