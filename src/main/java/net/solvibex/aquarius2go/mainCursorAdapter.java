@@ -17,6 +17,7 @@ public class mainCursorAdapter extends CursorAdapter {
 
 	private boolean _multiselect;
 	private ArrayList<Long> _selectionList;
+	private boolean _symbolsInList;
 
 	public static class horoskopInfo {
 		public long personID;
@@ -27,6 +28,7 @@ public class mainCursorAdapter extends CursorAdapter {
 		super(context, c, autoRequery);
 		_multiselect = multiselect;
 		_selectionList = selectionList;
+		_symbolsInList = new clParameter().readParameter(50 /*PARAM_SYMBOLS_IN_LIST*/, 0, 0, context, false);
 	}
 
 	@Override
@@ -44,6 +46,8 @@ public class mainCursorAdapter extends CursorAdapter {
 		clHoroskop horoskop = new clHoroskop(entry.chartType, context);
 		horoskop.loadPersonData(entry.personID);
 		horoskop.fillListView(view, cursor.getPosition());
+		// the Sun's sign, where the setting asks for it; -1 (undefined) shows none
+		((ViewSymbol) view.findViewById(R.id.vsMainSign)).setSymbol(_symbolsInList ? horoskop.mainSign : -1);
 
 		CheckBox cbSelect = view.findViewById(R.id.cbSelect);
 		cbSelect.setOnCheckedChangeListener(null);

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.GradientDrawable;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
@@ -145,6 +148,23 @@ public class MainListTest {
 		assertEquals(3, names(m2).size());
 		search.setText("xyz");
 		assertEquals(0, names(m2).size());
+	}
+
+	static boolean signShown(ActivityMain m) {
+		View v = list(m).getChildAt(0).findViewById(R.id.vsMainSign);
+		v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
+		return v.getBackground() instanceof GradientDrawable;
+	}
+
+	@Test
+	public void signSymbolInListFollowsTheSetting() {
+		saveChart("", "Adler", 1990);
+		ActivityMain m = main();
+		assertFalse(signShown(m));
+		ActivitySettings s = SettingsTest.fromMainMenu(m, R.id.action_settings, ActivitySettings.class);
+		s.findViewById(R.id.chkSymbolsInList).performClick();
+		shadowOf(s).clickMenuItem(R.id.save);
+		assertTrue(signShown(main()));
 	}
 
 	@Test
