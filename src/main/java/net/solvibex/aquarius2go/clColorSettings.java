@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat;
 /**
  * Static color tables for two display modes, 0 light and 1 dark, built on first use and 1-based.
  * colorObjects holds planets and houses at 1..30, signs at index+30 (31..42), aspects at index+50
- * (51..64) and the node at 200.
+ * (51..65) and the node at 200.
  */
 public class clColorSettings {
     //Definition der Indizes in den Arrays
@@ -244,7 +244,7 @@ public class clColorSettings {
         }
 
         // planets and houses
-        for (int i = 1; i <= 64; i++) {
+        for (int i = 1; i <= 65; i++) {
             data = parameter.readParameter(23, i, initializedMode, context, "");
             if (data.length() > 0) {
                 colorObjects[i] = Color.parseColor(data);
@@ -282,7 +282,7 @@ public class clColorSettings {
         }
         parameter.writeParameter(23, 200, initializedMode, "#" + Integer.toHexString(colorObjects[200]), context);
 
-        for (int i = 51; i <= 64; i++) {
+        for (int i = 51; i <= 65; i++) {
             parameter.writeParameter(23, i, initializedMode, "#" + Integer.toHexString(colorObjects[i]), context);
         }
 
@@ -350,6 +350,7 @@ public class clColorSettings {
             colorObjects[62] = Color.GREEN;
             colorObjects[63] = Color.RED;
             colorObjects[64] = Color.RED;
+            colorObjects[65] = Color.RED;
         }
         else if (initializedMode == 1) {
             colorSymbol[COLORSYMBOL_ZODIACSIGN] = Color.parseColor("#f0f0f0");;
@@ -382,6 +383,7 @@ public class clColorSettings {
             colorObjects[62] = Color.parseColor("#64ff64");
             colorObjects[63] = Color.parseColor("#ff8888");
             colorObjects[64] = Color.parseColor("#ff8888");
+            colorObjects[65] = Color.parseColor("#ff8888");
         }
 
         // Farben für Quality, Polarity und Tierkreiszeichen

@@ -166,6 +166,18 @@ public class SettingsTest {
 		assertEquals(0xFF000000, clColorSettings.colorPlanet(1, false, c));
 	}
 
+	@Test
+	public void lastMirrorPointAspectHasAColourThatIsKept() {
+		ActivityMain m = MainListTest.main();
+		ActivityColors c = colors(m);
+		String mirror = clAspekte.AspektName(15, c);
+		assertEquals(0xFFFF0000, ((ActivityColors.MyTextView) row(c, mirror)).color);
+		pickColor(c, mirror, "3366ff");
+		shadowOf(c).clickMenuItem(R.id.save);
+		clColorSettings.reloadColors(c);
+		assertEquals(0xFF3366FF, ((ActivityColors.MyTextView) row(colors(m), mirror)).color);
+	}
+
 	static TableRow tagged(TableLayout t, int tag) {
 		for (int i = 1; i < t.getChildCount(); i++)
 			if (((Integer) tag).equals(t.getChildAt(i).getTag())) return (TableRow) t.getChildAt(i);
