@@ -409,8 +409,7 @@ public class ViewTransGrafik extends View {
 		boolean first = true;
 		// The entries are walked in key order, and each one is treated as following the previous
 		// one. Entries at or left of buttonSize, or marked isInitial, only update v, the direction
-		// in force before the next change. Entries after the window (x == -2) also land in the
-		// else branch and overwrite v.
+		// in force before the next change. Entries after the window (x == -2) leave v alone.
 		for (Map.Entry entry : (Set<Map.Entry>) tmRichtung.entrySet()) {
 			elem = (clAspektElement) entry.getValue();
 			float x = calcXPosition(elem.JDExact);
@@ -459,11 +458,11 @@ public class ViewTransGrafik extends View {
 				addScreenElement(x-2, _y , dmax*1.5f, DirectionBoxHeight, s + ": " + JD2Date(elem.JDExact), canvas);
 				first = false;
 				v = elem.value;
-			} else {
+			} else if (x != -2) {
 				v = elem.value;
 			}
 		}
-		// If no change fell in the window, the start symbol shows the last v. With an empty map, v
+		// If no change fell in the window, the start symbol shows v of the last entry before it. With an empty map, v
 		// stays -1 and the symbol shows retrograde.
 		if (first) {
 			// Symbol für Richtung am Anfang des Zeitraums

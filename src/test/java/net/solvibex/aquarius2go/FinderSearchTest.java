@@ -94,6 +94,30 @@ public class FinderSearchTest {
 	}
 
 	@Test
+	public void directionBarStartsWithTheDirectionInForce() throws Exception {
+		long id = MainListTest.saveChart("Mara", "Mars", 1980);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ActivityTransGraf.class).putExtra("PersonID", id)
+				.putExtra("startY", 2025).putExtra("startM", 3).putExtra("periode", 365.25 * 2)
+				.putExtra("transitplanet", clPlaneten.PID_Mars).putExtra("flag", "1000");
+		RuntimeEnvironment.setQualifiers("+land");
+		ActivityTransGraf t = Robolectric.buildActivity(ActivityTransGraf.class, i).setup().get();
+		ViewTransGrafik g = t._viewGrafik;
+		await(() -> g.tmRichtung != null && !g.noViewUpdate);
+		// Mars turned direct on 2025-02-24 and turns retrograde again on 2027-01-10
+		String direct = t.getString(R.string.direct);
+		draw(t.getWindow().getDecorView());
+		float x = g.headerHeight * 25 / 30 + 1, y = g.headerHeight + 1;
+		assertEquals(direct, g.getScreenElement(x, y, false));
+		t.findViewById(R.id.ButtonMonth).performClick();
+		draw(t.getWindow().getDecorView());
+		assertEquals(direct, g.getScreenElement(x, y, false));
+		t.myOnTouch(g, android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, g.getWidth() - 1, 1, 0));
+		await(() -> !g.noViewUpdate);
+		draw(t.getWindow().getDecorView());
+		assertEquals(direct, g.getScreenElement(x, y, false));
+	}
+
+	@Test
 	public void aspectFinderRules() throws Exception {
 		ActivityAspektfinder f = open(chart("Regeln"), R.id.aspektfinder, ActivityAspektfinder.class);
 		// the moon is searched for one month only; with nothing ticked the signs are listed
