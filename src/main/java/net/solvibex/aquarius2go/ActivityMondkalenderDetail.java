@@ -492,7 +492,7 @@ public class ActivityMondkalenderDetail extends AppCompatActivity {
             super.onDraw(canvas);
             float yStart = (float) (getHeight() - symbolSize) / 2;
 
-            TextView tv1 = new TextView(_context);
+            TextView tv1 = (TextView) getChildAt(0);
 
             switch (typ) {
                 case PERIGAEUM:
@@ -542,10 +542,6 @@ public class ActivityMondkalenderDetail extends AppCompatActivity {
                     break;
 
             }
-            tv1.setTextSize(textSize);
-            tv1.setText(text + " unten");
-            tv1.setPadding(Float.floatToIntBits(symbolSize) * 2, 5, 5, 5);
-            addView(tv1);
         }
     }
 

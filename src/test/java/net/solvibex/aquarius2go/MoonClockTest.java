@@ -64,8 +64,17 @@ public class MoonClockTest {
 		LinearLayout rows = d.findViewById(R.id.llMondhoroskop);
 		String[] typ = d.getResources().getStringArray(R.array.moon_type_array);
 		StringBuilder all = new StringBuilder();
-		for (int i = 0; i < rows.getChildCount() - 1; i++)
-			all.append(((TextView) ((LinearLayout) rows.getChildAt(i)).getChildAt(0)).getText()).append('\n');
+		for (int i = 0; i < rows.getChildCount() - 1; i++) {
+			// drawing again adds no view, and only new and full moons read in bold
+			LinearLayout row = (LinearLayout) rows.getChildAt(i);
+			ChartDataTest.draw(row);
+			ChartDataTest.draw(row);
+			assertEquals(1, row.getChildCount());
+			TextView tv = (TextView) row.getChildAt(0);
+			String t = tv.getText().toString();
+			assertEquals(t, t.contains(" - " + typ[1]) || t.contains(" - " + typ[2]), tv.getTypeface() != null && tv.getTypeface().isBold());
+			all.append(t).append('\n');
+		}
 		String s = all.toString();
 		for (int k : new int[] {1, 2, 5, 6, 7, 8, 9}) assertTrue(typ[k] + " in\n" + s, s.contains(" - " + typ[k]));
 
