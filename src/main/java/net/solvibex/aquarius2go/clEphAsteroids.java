@@ -194,9 +194,9 @@ public class clEphAsteroids
 			}
 	    
 			// iFirst becomes the entry before JD, and RelVal is the days past it, 0 < RelVal <=
-			// 20. Example: entries at 2451540 and 2451560 with JD 2451545 give RelVal 5 and weight
-			// 0.25.
-			iFirst = iMid - 1;
+			// 20; only when iMid is the very first entry does iFirst stay on it, with RelVal 0.
+			// Example: entries at 2451540 and 2451560 with JD 2451545 give RelVal 5 and weight 0.25.
+			iFirst = Math.max(iMid - 1, 0);
 			RelVal = (JD - eph_work[iFirst].JD);
 			TempL = eph_work[iFirst].L;
 			NextL = eph_work[iMid].L;

@@ -53,5 +53,7 @@ public class AsteroidTest {
 
 		h = chart(a, 1899, 12, 30);
 		for (int id : IDS) assertFalse("" + id, h.Planets[id].active);
+		h = chart(a, 1899, 12, 31); // JD 2415020, the first entry of every part-1 file
+		assertEquals(0, AstronomyTest.diff(h.Planets[12].Length, 258.8399), 0.05);
 	}
 }
