@@ -161,6 +161,7 @@ public class ViewAspektarium extends View {
             isLandscape=true;
         } else {
             cellsize=screenWidth/17;
+            isLandscape=false;
         }
 
         // Zeichne Header
@@ -256,7 +257,7 @@ public class ViewAspektarium extends View {
                 icon = 0.5f * cellsize;
                 firstRow=17*cellsize+4+gridOriginY;
                 data_offset=18*cellsize+4+gridOriginY;
-                textwidth=screenWidth-4;
+                textwidth=screenWidth-(1.7f*cellsize)-4;
             }
             new clGrafikElement(_context, canvas, clAspekte.ASPEKTID_090+ 50, cellsize, widthStrokePlanets, clAspekte.AspektColor(clAspekte.ASPEKTID_090), icon, firstRow);
             drawMultilineText(_context.getString(R.string.mirror0_form_legende),objText,_canvas,icon+(1.2f*cellsize),firstRow+(cellsize*0.8f),textwidth);

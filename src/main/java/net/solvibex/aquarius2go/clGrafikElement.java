@@ -37,12 +37,12 @@ public class clGrafikElement {
     }
 
     // ------- Grafik für parameter Definieren unter Angabe der Füllfarbe, eines Text und der Markierung  -----
-    // Eine negative Füllfarbe bedeutet: kein Hintergrund
+    // Die Füllfarbe -1 bedeutet: kein Hintergrund
     public clGrafikElement(Context context, Canvas canvas, int parameter, float size, float stroke_width, int stroke_color, float offset_x, float offset_y, int fillcolor, String text, boolean dot) {
         _context = context;
-        // Only the sign of fillcolor decides whether the background is drawn here. The
-        // constructors that take a fill colour without this flag always draw it.
-        if (fillcolor < 0) {
+        // Only a fillcolor of -1 skips the background here. The constructors that take a fill
+        // colour without this flag always draw it.
+        if (fillcolor == -1) {
             Draw(canvas, parameter, size, stroke_width, stroke_color, offset_x, offset_y, fillcolor, false, text, dot);
         } else {
             Draw(canvas, parameter, size, stroke_width, stroke_color, offset_x, offset_y, fillcolor, true, text, dot);
@@ -135,7 +135,7 @@ public class clGrafikElement {
             path = new Path();
             float rng = hsize * 50;
             path.addCircle(rng, rng, rng, Path.Direction.CCW);
-            path.offset(offset_x, offset_y);
+            path.offset(offset_x + address_add, offset_y);
             canvas.drawPath(path, paint);
         }
 

@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -115,6 +117,40 @@ public class ChartDataTest {
 		tapAll(a);
 		a.findViewById(R.id.ButtonToggleMirrorpoints).performClick();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_seekbar).getVisibility());
+	}
+
+	@Test
+	public void mirrorLegendStaysOnScreen() {
+		new clParameter().writeParameter(7, 0, 0, 4, RuntimeEnvironment.getApplication());
+		ActivityAspekte a = open(chart("Legende"), R.id.aspects, ActivityAspekte.class);
+		a.findViewById(R.id.ButtonToggleMirrorpoints).performClick();
+		View v = a.findViewById(R.id.Leinwand);
+		// tall, wide, then tall again
+		for (int[] s : new int[][] {{300, 600}, {600, 300}, {300, 600}}) {
+			v.layout(0, 0, s[0], s[1]);
+			float[] right = {0};
+			v.draw(new Canvas(Bitmap.createBitmap(s[0], s[1], Bitmap.Config.ARGB_8888)) {
+				@Override
+				public void drawText(String t, float x, float y, Paint p) {
+					right[0] = Math.max(right[0], x + p.measureText(t));
+				}
+			});
+			assertTrue(right[0] + " in " + s[0], right[0] > 0 && right[0] <= s[0]);
+		}
+	}
+
+	@Test
+	public void symbolBackgroundSitsUnderTheSymbol() {
+		Context c = RuntimeEnvironment.getApplication();
+		Bitmap b = Bitmap.createBitmap(100, 130, Bitmap.Config.ARGB_8888);
+		// symbol 201 draws no shape of its own: an opaque fill colour is drawn
+		new clGrafikElement(c, new Canvas(b), 201, 100, 2, Color.BLACK, 0, 0, Color.RED, "", false);
+		assertEquals(Color.RED, b.getPixel(50, 50));
+		// with a text the symbol shrinks to 78 and moves 10 right, and its background with it
+		b.eraseColor(0);
+		new clGrafikElement(c, new Canvas(b), 201, 100, 2, Color.BLACK, 0, 0, Color.RED, "x");
+		assertEquals(Color.RED, b.getPixel(85, 39));
+		assertEquals(0, b.getPixel(3, 39));
 	}
 
 	@Test
