@@ -645,7 +645,7 @@ public class ViewTKGrafik extends View {
             path = new Path();
             paint.setStrokeWidth(1);
             float mittel = ((rscala - r1) / 2);
-            for (int i = 0; i < 359; i++) {
+            for (int i = 0; i < 360; i++) {
                 y = (r1 + mittel) * (float) Math.sin(DEGRAD * (float) (0 + ascPoly + 180 - i));
                 x = (r1 + mittel) * (float) Math.cos(DEGRAD * (float) (0 + ascPoly + 180 - i));
                 float xe = r1 * (float) Math.cos(DEGRAD * (float) (0 + ascPoly + 180 - i));
@@ -919,7 +919,7 @@ public class ViewTKGrafik extends View {
 
         // Clears this wheel's positions first, so boxes from an earlier frame or another chart do
         // not block placement.
-        for (int i = 1; i < MAX_OBJECTS; i++) {
+        for (int i = 1; i <= MAX_OBJECTS; i++) {
             Positions[i][iPlanetCircle] = new sPosition();
         }
 

@@ -534,12 +534,12 @@ public class clChartInfoarea
 			if (_chart.HouseSystem>= 0)
 			{
 				ltv=addHouseArea(3);
-				fillHouseList(ltv,t ,true);
+				fillHouseList(ltv,_chart ,true);
 			}
 			if (_chart.HouseSystem >= 0)
 			{
 				ltv=addHouseArea(3);
-				fillHouseList(ltv, _chart, false);
+				fillHouseList(ltv, t, false);
 			}
 		}
 		else if (_chart.HoroskopType ==2 && _solarTwoWheel)  // Sonne, zusaetzlich Zweitkreis
@@ -988,7 +988,7 @@ public class clChartInfoarea
 			}
 			else
 				planetxt = clTierkreis.RestwinkelString(chart.Objekte[i].Length, false);
-			if (chart.Planets[i].Speed<0) planetxt+="R";
+			if (chart.Objekte[i].Speed<0) planetxt+="R";
 			tv = new MyTextViewPl(_context, outerplanets);
 			tv.setPadding(0, 5, 20, 5);
 			tv.setTextSize(12);
