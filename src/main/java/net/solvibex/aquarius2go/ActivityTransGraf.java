@@ -544,7 +544,7 @@ public class ActivityTransGraf extends AppCompatActivity {
         }
         if(_JDupperLimit > 0){
             // If the window starts after the cached upper limit, the maps are cleared and the
-            // upper limit becomes this window's end.
+            // cached range becomes this window.
             if(_horoskopTrans.DateTime.JD > _JDupperLimit) {
                 // Loch zu _oldUpperLimit
                 Log.i(LOGTAG, "    - Loch zu upperLimit -> neu berechnen");
@@ -552,7 +552,7 @@ public class ActivityTransGraf extends AppCompatActivity {
                 tmHouse.clear();
                 tmZeichen.clear();
                 tmAspekt.clear();
-                _JDlowerLimit = -1;
+                _JDlowerLimit = _horoskopTrans.DateTime.JD;
                 _JDupperLimit = _horoskopTrans.DateTime.JD + _periode;
             }else{
                 // The upper limit only ever grows, to whichever end is later.

@@ -84,7 +84,7 @@ public class ViewTransGrafik extends View {
 	float AspectBoxHeight;
 	public float AspectSymbolSize;
 	private float AspectTextSize;
-	private int _aspLastPlanet;
+	private TreeMap<Integer, Integer> _aspPageStart = new TreeMap<>();
 	private TreeMap tmScreenElements = new TreeMap();
 	public int aspPage = 1;
 	public boolean aspMorePages = false;
@@ -662,9 +662,9 @@ public class ViewTransGrafik extends View {
 		paint1.setAntiAlias(true);
 		paint1.setTextSize(AspectTextSize);
 		aspMorePages = false;
-		// Pages after the first resume at _aspLastPlanet, the planet whose row overflowed in the
-		// most recent draw. That planet is drawn again at the top of the next page.
-		int startPlanet = aspPage > 1 ? _aspLastPlanet : 1; 
+		// Pages after the first resume at the planet whose row overflowed when the page before
+		// was drawn. That planet is drawn again at the top of the next page.
+		int startPlanet = aspPage > 1 ? _aspPageStart.get(aspPage) : 1; 
 		for (int planet = startPlanet; planet <= 16; planet++) {
 			boolean drawSymbol = true;
 			for (Map.Entry entry : (Set<Map.Entry>) tmAspekte.entrySet()) {
@@ -728,7 +728,7 @@ public class ViewTransGrafik extends View {
 			if (!drawSymbol) _y += AspectBoxHeight;
 			if (_y > screenHeight - 10) {
 				aspMorePages = true;
-				_aspLastPlanet = planet;
+				_aspPageStart.put(aspPage + 1, planet);
 				// Setting planet past 16 ends the loop once the next row would not fit.
 				planet = 999;
 			}

@@ -49,8 +49,8 @@ public class clTimeperiodTransits
 		double PeriodeEnd = Elements[0].JDEnd;
 		int selectedAspects = Elements[0].value;
 
-		// The same transType goes into every position calculation and zodiac transform, so all
-		// samples are comparable.
+		// The same transType goes into every position calculation, which also applies the zodiac
+		// transform, so all samples are comparable.
 		int transType = new clParameter().readParameter(47, 0, 0, _context,0);
         
 		
@@ -76,10 +76,10 @@ public class clTimeperiodTransits
 		
 		
 		// Get startposition
-		double oldAusgabe = clTierkreis.transformZodiac(PeriodeStart, clPlaneten.calculateOnePlanet(planet, PeriodeStart, _horoskopTrans, clmath, transType), transType, true);
+		double oldAusgabe = clPlaneten.calculateOnePlanet(planet, PeriodeStart, _horoskopTrans, clmath, transType);
 		PeriodeLauf = PeriodeStart + planetStepSize; 
 		
-		double newAusgabe = clTierkreis.transformZodiac(PeriodeLauf, clPlaneten.calculateOnePlanet(planet, PeriodeLauf, _horoskopTrans, clmath, transType), transType, true);
+		double newAusgabe = clPlaneten.calculateOnePlanet(planet, PeriodeLauf, _horoskopTrans, clmath, transType);
 		clAspektElement transTableElement = new clAspektElement();
 		
 		// remember orientation for speed direction

@@ -4,7 +4,11 @@ import static net.solvibex.aquarius2go.ChartDataTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -20,8 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +122,65 @@ public class FinderSearchTest {
 		await(() -> !g.noViewUpdate);
 		draw(t.getWindow().getDecorView());
 		assertEquals(direct, g.getScreenElement(x, y, false));
+	}
+
+	/** The transit graph over a period from the first of a month, in landscape, once calculated. */
+	static ActivityTransGraf transGraf(long id, int year, int month, double periode, int planet, String flag) throws Exception {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ActivityTransGraf.class).putExtra("PersonID", id)
+				.putExtra("startY", year).putExtra("startM", month).putExtra("periode", periode)
+				.putExtra("transitplanet", planet).putExtra("flag", flag).putExtra("aspects", 2);
+		RuntimeEnvironment.setQualifiers("+land");
+		ActivityTransGraf t = Robolectric.buildActivity(ActivityTransGraf.class, i).setup().get();
+		await(() -> !t._viewGrafik.noViewUpdate);
+		return t;
+	}
+
+	/** The texts a draw of the view shows. */
+	static List<String> texts(View v) {
+		List<String> l = new ArrayList<>();
+		v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String t, float x, float y, Paint p) {
+				l.add(t);
+			}
+		});
+		return l;
+	}
+
+	@Test
+	public void transitGraphPagesDatesAndSiderealSigns() throws Exception {
+		long id = MainListTest.saveChart("Paul", "Seiten", 1980);
+		ActivityTransGraf t = transGraf(id, 2024, 1, 365.25, 1, "0001");
+		ViewTransGrafik g = t._viewGrafik;
+		// a short screen: the aspects to the radix take several pages, and page 2 stays page 2 when redrawn
+		g.layout(0, 0, g.getWidth(), (int) (2 * g.headerHeight + 4 * g.AspectBoxHeight));
+		texts(g);
+		t.myOnTouch(g, android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, g.getWidth() - 1, g.getHeight() - 6, 0));
+		assertEquals(2, g.aspPage);
+		List<String> page2 = texts(g);
+		assertTrue(g.aspMorePages);
+		assertEquals(page2, texts(g));
+
+		// a start past the calculated range, then one before it and one between: the Moon's signs of February are there
+		t = transGraf(id, 2024, 1, 31, 2, "0100");
+		for (int[] d : new int[][] {{2024, 3}, {2023, 12}, {2024, 2}}) {
+			t.findViewById(R.id.ButtonSetStart).performClick();
+			Dialog dlg = ShadowDialog.getLatestDialog();
+			((EditText) dlg.findViewById(R.id.EditTextTransYear)).setText(Integer.toString(d[0]));
+			((Spinner) dlg.findViewById(R.id.SpinnerTransMonth)).setSelection(d[1] - 1);
+			dlg.findViewById(R.id.ButtonTransOK).performClick();
+			ActivityTransGraf tt = t;
+			await(() -> !tt._viewGrafik.noViewUpdate);
+		}
+		double feb1 = 2460341.5;
+		assertTrue(t._viewGrafik.tmZeichen.toString(), t._viewGrafik.tmZeichen.subMap(feb1, feb1 + 28).size() > 8);
+
+		// sidereal (Lahiri): the Sun is in Sagittarius until mid-January, then in Capricorn
+		new clParameter().writeParameter(47, 0, 0, clTierkreis.ZODIAC_SIDERAL_LAHIRI, t);
+		t = transGraf(id, 2024, 1, 31, 1, "0100");
+		List<Integer> signs = new ArrayList<>();
+		for (Object o : t._viewGrafik.tmZeichen.values()) signs.add(((clAspektElement) o).value);
+		assertEquals(List.of(9, 10), signs);
 	}
 
 	@Test
