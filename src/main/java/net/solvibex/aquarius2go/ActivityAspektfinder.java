@@ -232,7 +232,6 @@ public class ActivityAspektfinder extends AppCompatActivity {
 
         //- start the choosen option
         if (blList) {
-            clMonitoring.increaseUsageCnt(51, _context);
             // The maps are cleared before every run, so results of an earlier search do not mix
             // into the new list. The background task fills them, and they are read only in
             // onPostExecute.
@@ -249,7 +248,6 @@ public class ActivityAspektfinder extends AppCompatActivity {
             // 0, and publishProgress hands the whole array to onProgressUpdate.
             new calculateTransitAspekts().execute(elemStart, elemStart, elemStart);
         }else{
-            clMonitoring.increaseUsageCnt(52, _context);
             Intent i = new Intent(_context, ActivityTransGraf.class);
             i.putExtra("PersonID", _chart.HoroskopID);
 
@@ -346,6 +344,7 @@ public class ActivityAspektfinder extends AppCompatActivity {
             }
             if (calcAspects) {
                 elementStart[0].text = getString(R.string.aspecttoRadix);
+                publishProgress(elementStart);
                 elementStart[0] = timePerTransits.doCalculation(_chart, tmRichtung, tmHaus, tmZeichen, tmAspekt, false, false, false, calcAspects, elementStart);
             }
 
