@@ -433,6 +433,7 @@ public class ActivitySearch<Checkbox> extends AppCompatActivity
             cursor.close();
 
         }
+        myDatabase.close();
 
     }
 
@@ -567,9 +568,10 @@ public class ActivitySearch<Checkbox> extends AppCompatActivity
 
 
         // The planet is picked by the sign criterion's planet spinner, and the house criterion has
-        // no planet selection of its own. The spinner position plus one is used as the Planets
-        // index, not the ID from _planetIDList.
-        double length = horo1.Planets[_spPlanetInSignPlanet.getSelectedItemPosition() + 1].Length;
+        // no planet selection of its own. The spinner position maps to its ID through
+        // _planetIDList; IDs from 100 index Objekte.
+        int planetNo = _planetIDList.get(_spPlanetInSignPlanet.getSelectedItemPosition());
+        double length = (planetNo >= 100) ? horo1.Objekte[planetNo - 100].Length : horo1.Planets[planetNo].Length;
         // The planet is moved onto the same unwrapped scale as the house, so 10° becomes 370° and
         // falls in the 350–380 house. Positions already at or above houseStart stay as they are.
         if (length < houseStart)
@@ -703,6 +705,7 @@ public class ActivitySearch<Checkbox> extends AppCompatActivity
         // opened charts first.
         String sql = "UPDATE Person SET LastUsed=" + now.getTime() / 1000 + " WHERE _id=" + HoroskopID;
         myDatabase.execSQL(sql);
+        myDatabase.close();
 
     }
 
@@ -803,7 +806,9 @@ public class ActivitySearch<Checkbox> extends AppCompatActivity
             SQLiteDatabase myDatabase = db.getWritableDatabase();
             Cursor cursor = myDatabase.rawQuery(filter, filterArgs);
 
-            _chartlist.clear();
+            // A new list, so the list view keeps showing the old one until onPostExecute binds
+            // this one.
+            _chartlist = new ArrayList<>();
 
             if (cursor != null) {
                 Log.i(LOGTAG, "search charts; Anzahl:" + Long.toString(cursor.getCount()));
@@ -863,12 +868,14 @@ public class ActivitySearch<Checkbox> extends AppCompatActivity
                     // not updated.
                     if (isCancelled()) {
                         cursor.close();
+                        myDatabase.close();
                         return (0);
                     }
                 }
                 cursor.close();
 
             }
+            myDatabase.close();
             return (0);
         }
 

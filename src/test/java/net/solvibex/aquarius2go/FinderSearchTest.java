@@ -9,11 +9,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -29,6 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -259,5 +263,53 @@ public class FinderSearchTest {
 		assertEquals("-PS ", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.tvSearchCriteria)).getText().toString());
 		sp.setSelection((sign + 1) % 12);
 		assertEquals(0, runSearch(s).getAdapter().getCount());
+	}
+
+	private static int house(clHoroskop h, double length) {
+		for (int k = 1; k <= 12; k++) {
+			double start = h.Houses[k], end = h.Houses[k % 12 + 1];
+			if (end < start) end += 360;
+			double l = length < start ? length + 360 : length;
+			if (l >= start && l < end) return k;
+		}
+		return 0;
+	}
+
+	@Test
+	public void searchPlanetInHouseTestsTheChosenBody() throws Exception {
+		long id = MainListTest.saveChart("", "Hausmann", 1977);
+		clHoroskop h = new clHoroskop(1, RuntimeEnvironment.getApplication());
+		h.loadHoroskop(id, RuntimeEnvironment.getApplication());
+		int moon = house(h, h.Planets[2].Length);
+		assertNotEquals(moon, house(h, h.Planets[1].Length));
+		// without the sun the moon is the first entry of the planet spinner
+		new clParameter().writeParameter(2, 0, clPlaneten.PID_Sonne, 0, RuntimeEnvironment.getApplication());
+		ActivitySearch s = search();
+		s.findViewById(R.id.chkPlanetIn).performClick();
+		s.findViewById(R.id.chkPlanetInHouse).performClick();
+		((Spinner) s.findViewById(R.id.spPlanetInHouseHouse)).setSelection(moon - 1);
+		ListView lv = runSearch(s);
+		assertEquals(1, lv.getAdapter().getCount());
+		assertEquals("-PH ", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.tvSearchCriteria)).getText().toString());
+	}
+
+	@Test
+	public void secondSearchLeavesTheShownListAlone() throws Exception {
+		MainListTest.saveChart("", "Reihe", 1975);
+		MainListTest.saveChart("", "Reiher", 1976);
+		ActivitySearch s = search();
+		((EditText) s.findViewById(R.id.etNameFilter)).setText("Reihe");
+		ListView lv = runSearch(s);
+		ListAdapter shown = lv.getAdapter();
+		assertEquals(2, shown.getCount());
+		((EditText) s.findViewById(R.id.etNameFilter)).setText("Reiher");
+		shadowOf(s).clickMenuItem(R.id.action_search);
+		// wait for the background search; the list on screen changes only when its result is bound
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		assertTrue(done.await(30, TimeUnit.SECONDS));
+		assertEquals(2, shown.getCount());
+		await(() -> lv.getAdapter() != shown);
+		assertEquals(1, lv.getAdapter().getCount());
 	}
 }
