@@ -2,12 +2,14 @@
 // (X2_MO usage counters of clMonitoring), for tests and local use on loopback only.
 // Keeps accounts, charts and counters in memory while it runs.
 // Run from the project root: java stubs/syncserver/SyncServer.java [port]   (default 8718, see clWebUtil.ServerURL)
-// Request: the POST body "M3_<fn>_<user>_<password>_<licence>[_<arg>]_fill"; answer: plain text,
+// Request: the POST body "M3_<fn>_<user>_<password>_<licence>[_<arg>]_fill", user, password and
+// the arg of RE, UA and CP URL-encoded (clWebUtil.URLEncode, '_' too); answer: plain text,
 // "ERRORnn ..." on failure (nn read by ActivitySynchronize.HandleError), anything else is OK.
 
 import com.sun.net.httpserver.HttpServer;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -39,6 +41,10 @@ public class SyncServer {
 		System.out.println("SyncServer listening on 127.0.0.1:" + port);
 	}
 
+	static String dec(String s) {
+		try { return URLDecoder.decode(s, StandardCharsets.UTF_8); } catch (IllegalArgumentException e) { return s; }
+	}
+
 	static synchronized String answer(String req) {
 		if (req.startsWith("X2_MO_")) {
 			// X2_MO_<monitoringID>#<account>#<type+count+...>#<id+count+...>0
@@ -51,7 +57,9 @@ public class SyncServer {
 		String[] p = req.split("_", 6);
 		if (p.length < 5 || !p[0].equals("M3"))
 			return "ERROR01 invalid request";
-		String fn = p[1], user = p[2], password = p[3], arg = p.length > 5 ? p[5] : "";
+		String fn = p[1], user = dec(p[2]), password = dec(p[3]), arg = p.length > 5 ? p[5] : "";
+		if (!fn.equals("WR"))
+			arg = dec(arg);
 		Account a = accounts.get(user);
 		if (fn.equals("RE")) {
 			if (a != null)

@@ -155,7 +155,11 @@ public class ActivitySynchronize<ProcessDialog> extends AppCompatActivity {
 			h1.Ort.OrtFindOrCreate(Ortsname, Ortsname, LandKZ, Latitude,Longitude, Timezone);
 			long newid = h1.writeHoroskop(_context, WebMode, false, false,true); 
 			if (newid < 0)
-				Toast.makeText(_context, "Error during Synchronization: duplicate name",Toast.LENGTH_LONG).show();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(_context, "Error during Synchronization: duplicate name",Toast.LENGTH_LONG).show();
+					}
+				});
 			if (h1.NoteText.length() > 0)
 				h1.writeHoroskopNote(); 
 			
@@ -620,8 +624,6 @@ public class ActivitySynchronize<ProcessDialog> extends AppCompatActivity {
 				CurrentSyncElement.password = _password;
 
 				new SendWebRequestPart1().execute(CurrentSyncElement, CurrentSyncElement, CurrentSyncElement);
-				// lokal alles Löschen!
-				clHoroskop.cleanupWebSync(_context);
 				ad.cancel();
 			}
 		};
@@ -699,41 +701,41 @@ public class ActivitySynchronize<ProcessDialog> extends AppCompatActivity {
 		switch (ckt.SyncFunction) {
 			case REGISTER_ACCOUNT:
 				Log.i(LOGTAG, "      -> Register Account: " + ckt.username);
-				req = "M3_RE_" + ckt.username + "_" + ckt.password + "_" + _lizenznummer + "_" + _email + "_fill";
+				req = "M3_RE_" + clWebUtil.URLEncode(ckt.username) + "_" + clWebUtil.URLEncode(ckt.password) + "_" + _lizenznummer + "_" + clWebUtil.URLEncode(_email) + "_fill";
 				break;
 
 			case DELETE_ACCOUNT:
 				Log.i(LOGTAG, "      -> Delete Account: " + ckt.username);
-				req = "M3_DR_" + ckt.username + "_" +  ckt.password + "_" + _lizenznummer + "_fill";
+				req = "M3_DR_" + clWebUtil.URLEncode(ckt.username) + "_" +  clWebUtil.URLEncode(ckt.password) + "_" + _lizenznummer + "_fill";
 
 				break;
 
 			case UPDATE_ACCOUNT:
 				Log.i(LOGTAG, "      -> Update Account: " + ckt.username);
-				req = "M3_UA_" + ckt.username + "_" + ckt.password + "_" + _lizenznummer + "_" + _email + "_fill";
+				req = "M3_UA_" + clWebUtil.URLEncode(ckt.username) + "_" + clWebUtil.URLEncode(ckt.password) + "_" + _lizenznummer + "_" + clWebUtil.URLEncode(_email) + "_fill";
 				break;
 
 			case CHANGE_PASSWORD:
 				Log.i(LOGTAG, "      -> Change Password: " + ckt.username);
-				req = "M3_CP_" + ckt.username + "_" + ckt.password + "_" +_lizenznummer + "_" + _newpassword + "_fill";
+				req = "M3_CP_" + clWebUtil.URLEncode(ckt.username) + "_" + clWebUtil.URLEncode(ckt.password) + "_" +_lizenznummer + "_" + clWebUtil.URLEncode(_newpassword) + "_fill";
 				break;
 
 
 			case SIGNON:
-				req = "M3_SO_" + ckt.username + "_" + ckt.password + "_" + _lizenznummer + "_fill";
+				req = "M3_SO_" + clWebUtil.URLEncode(ckt.username) + "_" + clWebUtil.URLEncode(ckt.password) + "_" + _lizenznummer + "_fill";
 				break;
 			case READ_HOROSCOPES:
-				req = "M3_AR_" + ckt.username + "_" + ckt.password + "_" + _lizenznummer + "_fill";
+				req = "M3_AR_" + clWebUtil.URLEncode(ckt.username) + "_" + clWebUtil.URLEncode(ckt.password) + "_" + _lizenznummer + "_fill";
 				break;
 			case WRITE_HOROSCOPE:
-				req = "M3_WR_"+ckt.username + "_" +ckt.password + "_"  + _lizenznummer + "_"+ ckt.WRSubfunction +"_"+ckt.WRRequest + "_fill";
+				req = "M3_WR_"+clWebUtil.URLEncode(ckt.username) + "_" +clWebUtil.URLEncode(ckt.password) + "_"  + _lizenznummer + "_"+ ckt.WRSubfunction +"_"+ckt.WRRequest + "_fill";
 				break;
 			case PWRECOVER:
-				req = "M3_PR_" + ckt.username + "_" + ckt.password + "_" + _lizenznummer + "_fill";
+				req = "M3_PR_" + clWebUtil.URLEncode(ckt.username) + "_" + clWebUtil.URLEncode(ckt.password) + "_" + _lizenznummer + "_fill";
 				break;
 
 			case FINISH:
-				req = "M3_FI_" + ckt.username + "_" + ckt.password + "_" + _lizenznummer + "_fill";
+				req = "M3_FI_" + clWebUtil.URLEncode(ckt.username) + "_" + clWebUtil.URLEncode(ckt.password) + "_" + _lizenznummer + "_fill";
 				break;
 
 			default:
@@ -1330,6 +1332,8 @@ public class ActivitySynchronize<ProcessDialog> extends AppCompatActivity {
 
     	if (result[0].SyncFunction == eSyncFunction.DELETE_ACCOUNT)
      	{
+    		// lokal alles Löschen, erst wenn der Server das Konto gelöscht hat!
+    		clHoroskop.cleanupWebSync(_context);
     		// Form leeren
 			EditText etusername = (EditText) findViewById(R.id.etUsername);
 			EditText etpassword = (EditText) findViewById(R.id.etPassword);
@@ -1483,7 +1487,7 @@ public class ActivitySynchronize<ProcessDialog> extends AppCompatActivity {
 	          			{	
 	          				Log.w(LOGTAG, "Error parsing WebID; line: " + req2);
 	          				x.printStackTrace();
-	          				break;			
+	          				continue;
 	          			}
 	          			if ((e.WebID > 0)&&(newHorID != e.WebID))
 	          			{

@@ -165,6 +165,24 @@ public class SynchronizeTest {
 	}
 
 	@Test
+	public void underscoreInNamePasswordAndMail() {
+		ActivitySynchronize a = screen("", "");
+		account(a, "otto_a", "pw_1", "o_a@example.org", "", R.id.ButtonCreate);
+		expect(a, R.string.SyncOK_Done);
+		// ein zweiter Name mit gleichem Anfang ist ein eigenes Konto
+		account(a, "otto_b", "pw_2", "", "", R.id.ButtonCreate);
+		waitFor(() -> listText(a).contains(c.getString(R.string.SyncOK_Done)) || listText(a).contains(c.getString(R.string.SyncError_existingusername)));
+		assertTrue(listText(a), listText(a).contains(c.getString(R.string.SyncOK_Done)));
+		account(a, "otto_a", "pw_1", "", "pw_3", R.id.ButtonNewPW);
+		expect(a, R.string.SyncOK_Done);
+		ActivitySynchronize b = screen("otto_a", "pw_3");
+		b.findViewById(R.id.ButtonGO).performClick();
+		expect(b, R.string.SyncOK_Done);
+		b.findViewById(R.id.Button_recoverPW).performClick();
+		expect(b, R.string.Sync_PWrecoverySuccess);
+	}
+
+	@Test
 	public void usageCountersReachTrackingServer() {
 		clMonitoring.monitoringEnabled = true;
 		try {
