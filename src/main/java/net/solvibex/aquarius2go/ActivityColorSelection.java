@@ -91,8 +91,10 @@ public class ActivityColorSelection extends AppCompatActivity {
                 try {
                     // The field holds six hex digits with no alpha, and the "#ff" prefix makes the
                     // result fully opaque: "00b0f0" gives 0xFF00B0F0. Partial input such as "00b"
-                    // throws and is only logged, so objectColor and the preview keep the last
-                    // valid color.
+                    // or "00b0" is skipped, and non-hex input throws and is only logged, so
+                    // objectColor and the preview keep the last valid color.
+                    if (et.getText().length() != 6)
+                        return;
                     objectColor = Color.parseColor("#ff" + et.getText().toString());
                     setColorBox(objectColor);
                 }

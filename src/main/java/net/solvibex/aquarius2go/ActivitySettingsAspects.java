@@ -490,8 +490,8 @@ public class ActivitySettingsAspects extends AppCompatActivity {
 		// save activity for extended or basic config
 		//
 		clParameter par= new clParameter();
-		par.writeParameter(59, 0, 0, _chkExtended.isChecked(), _context);
-		clAspekte.useExtendedOrbis=_chkExtended.isChecked();
+		par.writeParameter(59, 0, 0, _extendedIsLoaded, _context);
+		clAspekte.useExtendedOrbis=_extendedIsLoaded;
 		//
 		// save extended config for extended trigonfields
 		//

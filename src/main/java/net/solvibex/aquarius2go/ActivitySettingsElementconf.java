@@ -26,8 +26,8 @@ import androidx.core.content.ContextCompat;
 
 /**
  * Settings screen with one row per extended object, each holding a sign weight and a house weight
- * spinner. Spinner changes go straight into clElement, so cancel must reload the config to discard
- * them.
+ * spinner. Spinner changes go straight into clElement, so cancel and back must reload the config to
+ * discard them.
  */
 public class ActivitySettingsElementconf extends AppCompatActivity {
     final String LOGTAG = "ActivitySettingsElementconfig";
@@ -98,6 +98,13 @@ public class ActivitySettingsElementconf extends AppCompatActivity {
         }
         // Unlisted items are reported as handled and never reach super.
         return true;
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back discards the live edits like cancel.
+        clElement.reloadConfig(_context);
+        super.onBackPressed();
     }
 
     /**
