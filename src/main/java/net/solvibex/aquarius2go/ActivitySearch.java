@@ -450,6 +450,9 @@ public class ActivitySearch<Checkbox> extends AppCompatActivity
 
         planet1 = _planetIDList.get(_spAspectPlanet1.getSelectedItemPosition());
         planet2 = _planetIDList.get(_spAspectPlanet2.getSelectedItemPosition());
+        // Objects (IDs from 100) are not in Planets and have no aspects, so they never match.
+        if (planet1 >= 100 || planet2 >= 100)
+            return found;
 
         aspectNumber = _spAspectAspect.getSelectedItemPosition();
 

@@ -294,6 +294,17 @@ public class FinderSearchTest {
 	}
 
 	@Test
+	public void searchAspectWithAnObjectFindsNone() throws Exception {
+		MainListTest.saveChart("", "Objekt", 1977);
+		clObject.WriteObjectConfig(0, true, true, RuntimeEnvironment.getApplication());
+		ActivitySearch s = search();
+		s.findViewById(R.id.chkAspects).performClick();
+		Spinner sp = s.findViewById(R.id.spAspectPlanet1);
+		sp.setSelection(sp.getCount() - 1);
+		assertEquals(0, runSearch(s).getAdapter().getCount());
+	}
+
+	@Test
 	public void secondSearchLeavesTheShownListAlone() throws Exception {
 		MainListTest.saveChart("", "Reihe", 1975);
 		MainListTest.saveChart("", "Reiher", 1976);
