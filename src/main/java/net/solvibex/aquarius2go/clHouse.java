@@ -278,10 +278,6 @@ public class clHouse {
         double NullGrad;
         double r0;
 
-        DJ = Horos.DateTime.JD;
-
-        double MJD = DJ - 2400000.5;
-
         clParameter P = new clParameter();
 
         _HouseSystem = P.readParameter(4, 0, 0, ct, 0);
@@ -296,6 +292,10 @@ public class clHouse {
         }
 
         if (Horos.DateTime == null) return;
+
+        DJ = Horos.DateTime.JD;
+
+        double MJD = DJ - 2400000.5;
 
         // Type 5 leaves the cusps as they were.
         if (Horos.HoroskopType == 5) return;
@@ -553,8 +553,8 @@ public class clHouse {
 
             ACPunkt = pl_AC(Bogen, F, MCPunkt);
 
-            // AC 100 puts cusp 1 at 85.
-            r0 = ACPunkt - 15.0;
+            // AC 100 puts cusp 1 at 85, and AC 10 puts it at 355.
+            r0 = clMyMath.MyMod(ACPunkt - 15.0);
 
             D11 = Equal(r0, 11.0);
 

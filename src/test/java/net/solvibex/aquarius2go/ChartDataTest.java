@@ -202,4 +202,28 @@ public class ChartDataTest {
 		assertEquals(100f, clElement.weightElementSign(element, false), 0.01f);
 		clElement.reloadConfig(c);
 	}
+
+	@Test
+	public void housesOfVehlowAndOfAChartWithoutDate() {
+		Context c = RuntimeEnvironment.getApplication();
+		clHouse.updateHouseSystem(clHouse.Vehlow, c);
+		clHoroskop h = new clHoroskop(clHoroskop.HOROSKOPTYPE_RADIX, c);
+		h.HouseSystem = clHouse.Vehlow;
+		h.DateTime.Year = 2024;
+		h.DateTime.Month = 3;
+		h.DateTime.Day = 20;
+		h.DateTime.Hour = 6;
+		h.DateTime.Minute = 30;
+		h.calculateHoroskop();
+		// cusp 1 lies 15 degrees before an AC below 15, past 345
+		double ac = h.Planets[15].Length;
+		assertTrue("AC " + ac, ac < 15);
+		assertEquals(ac + 345, h.Houses[1], 1e-9);
+		assertEquals(1, clHouse.inHouse(h, ac - 14));
+
+		// a chart without date keeps its cusps
+		h.DateTime = null;
+		clHouse.CalculateHouses(h, c);
+		assertEquals(ac + 345, h.Houses[1], 1e-9);
+	}
 }
