@@ -181,7 +181,7 @@ public class clEphAsteroids
 					else
 					{
 						iFirst = iMid;
-						iMid=(iLast-iMid)/2+iMid;
+						iMid=(iLast-iMid+1)/2+iMid;
 					}
 					j++;
 					if(j>2000) return false;
@@ -194,9 +194,9 @@ public class clEphAsteroids
 			}
 	    
 			// iFirst becomes the entry before JD, and RelVal is the days past it, 0 < RelVal <=
-			// 20; only when iMid is the very first entry does iFirst stay on it, with RelVal 0.
+			// 20; only at the first entry of its part does iFirst stay on iMid, with RelVal 0.
 			// Example: entries at 2451540 and 2451560 with JD 2451545 give RelVal 5 and weight 0.25.
-			iFirst = Math.max(iMid - 1, 0);
+			iFirst = Math.max(iMid - 1, (iPart - 1) * INDEXMIN_PART2);
 			RelVal = (JD - eph_work[iFirst].JD);
 			TempL = eph_work[iFirst].L;
 			NextL = eph_work[iMid].L;
@@ -258,6 +258,7 @@ public class clEphAsteroids
 			} catch(Exception ex)
 			{
 				Toast.makeText(_context, "Error reading line: "+FileName, Toast.LENGTH_LONG).show();
+				try { myBufferedReader.close(); } catch(Exception ce) {}
 				return false;
 			}
 			if(strLine==null) break;
@@ -268,6 +269,7 @@ public class clEphAsteroids
 			if(parts.length!=4)
 			{
 				Toast.makeText(_context, "Line length wrong: "+FileName+", line: "+iNo, Toast.LENGTH_LONG).show();
+				try { myBufferedReader.close(); } catch(Exception ce) {}
 				return false;
 			}
 			
@@ -283,6 +285,7 @@ public class clEphAsteroids
 				} catch(Exception ex)
 				{
 					Toast.makeText(_context, "Parsing error in file: "+FileName+", line: "+iNo, Toast.LENGTH_LONG).show();
+					try { myBufferedReader.close(); } catch(Exception ce) {}
 					return false;
 				}
 				
@@ -307,6 +310,7 @@ public class clEphAsteroids
 			// Stops before an index above MAXINDEX-1 would be written.
 			iNo++; if((iNo + int_offset) > MAXINDEX)break;
 		}
+		try { myBufferedReader.close(); } catch(Exception ce) {}
 		// im letzten Eintrag wird der hoechste belegte Index abgelegt
 		if(eph_work[MAXINDEX+1]==null) eph_work[MAXINDEX+1]=new clEph();
 	    // Only ever raised, so loading part 1 after part 2 keeps part 2's end. A header plus 100

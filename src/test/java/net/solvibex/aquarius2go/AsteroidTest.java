@@ -55,5 +55,7 @@ public class AsteroidTest {
 		for (int id : IDS) assertFalse("" + id, h.Planets[id].active);
 		h = chart(a, 1899, 12, 31); // JD 2415020, the first entry of every part-1 file
 		assertEquals(0, AstronomyTest.diff(h.Planets[12].Length, 258.8399), 0.05);
+		h = chart(a, 2101, 1, 20); // between the last two entries of the part-2 files
+		assertEquals(0, AstronomyTest.diff(h.Planets[12].Length, 256.1642), 0.05);
 	}
 }
