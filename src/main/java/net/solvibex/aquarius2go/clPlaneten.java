@@ -296,8 +296,10 @@ public class clPlaneten {
                     clMyMath.Polar(Horo.oStack.X, Horo.oStack.Y, Horo.oStack.Z, Horo.oStack);
                     DischarmM = Horo.oStack.phi;
                 }
-                else
+                else {
                     DischarmM = -1;
+                    Horo.Planets[clPlaneten.PID_Chiron].active = false;
+                }
 
                 Horo.Planets[clPlaneten.PID_Chiron].Length = DischarmP;
                 Horo.Planets[clPlaneten.PID_Chiron].Speed = clPlaneten.CalcSpeed(DischarmM, DischarmP);
@@ -317,7 +319,10 @@ public class clPlaneten {
                     DischarmP = Horo.oStack.phi;
                     DischarmR = Horo.oStack.R;
 
-                    clEphAsteroids.calcAsteroid(_context, planetId, JD + TImeDiff, Horo.oStack);
+                    if (!clEphAsteroids.calcAsteroid(_context, planetId, JD + TImeDiff, Horo.oStack)) {
+                        Horo.Planets[planetId].active = false;
+                        continue;
+                    }
                     clGeocen.GEOCEN(EinheitenSpeed, Horo.oStack.L, Horo.oStack.B, Horo.oStack.R, SonneL2, SonneB2, SonneR2, 0, 0, Horo.oStack);
                     clMyMath.Polar(Horo.oStack.X, Horo.oStack.Y, Horo.oStack.Z, Horo.oStack);
                     DischarmM = Horo.oStack.phi;
@@ -696,7 +701,7 @@ public class clPlaneten {
         ZeitOffset = CalculateOnePlanetDirektion(Horo, clPlaneten.PID_Sonne) - Horo.getBasehoroskop(0).Planets[clPlaneten.PID_Sonne].Length;
         while (ZeitOffset < 0)
             ZeitOffset += 360;
-        for (int i = 1; i < 30; i++) {
+        for (int i = 1; i <= 30; i++) {
             if (i != clPlaneten.PID_AC && i != clPlaneten.PID_MC) {
                 Horo.Planets[i].Length = Horo.getBasehoroskop(0).Planets[i].Length + ZeitOffset;
                 while (Horo.Planets[i].Length >= 360)

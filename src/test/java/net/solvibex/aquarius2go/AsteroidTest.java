@@ -57,5 +57,25 @@ public class AsteroidTest {
 		assertEquals(0, AstronomyTest.diff(h.Planets[12].Length, 258.8399), 0.05);
 		h = chart(a, 2101, 1, 20); // between the last two entries of the part-2 files
 		assertEquals(0, AstronomyTest.diff(h.Planets[12].Length, 256.1642), 0.05);
+		// half an hour before JD 2488460, the last entry of every part-2 file: no entry for the speed
+		h = new clHoroskop(clHoroskop.HOROSKOPTYPE_RADIX, a);
+		h.DateTime.Year = 2101;
+		h.DateTime.Month = 1;
+		h.DateTime.Day = 26;
+		h.DateTime.Hour = 11;
+		h.DateTime.Minute = 30;
+		h.calculateHoroskop();
+		for (int id : IDS) assertFalse("" + id, h.Planets[id].active);
+
+		// a direction chart moves every body by the solar arc
+		clHoroskop base = chart(a, 1985, 6, 15);
+		clHoroskop d = new clHoroskop(clHoroskop.HOROSKOPTYPE_DIREKTION, a);
+		d.addBasehoroskop(base);
+		d.DateTime.Year = 2015;
+		d.DateTime.Month = 6;
+		d.DateTime.Day = 15;
+		d.calculateHoroskop();
+		double arc = d.Planets[1].Length - base.Planets[1].Length;
+		for (int id : IDS) assertEquals("" + id, 0, AstronomyTest.diff(d.Planets[id].Length - base.Planets[id].Length, arc), 1e-9);
 	}
 }
