@@ -285,7 +285,8 @@ public class ActivityMondkalenderDetail extends AppCompatActivity {
                 }
 
                 // Crossing 90° makes the Moon descending (data 4). Crossing 270° makes it
-                // ascending (data 10). Only upward crossings are tested.
+                // ascending (data 10). Only upward crossings are tested, from the second step on:
+                // the first step has no previous longitude of this loop.
                 if (currentPlanetLon < 90 && planetLon >= 90) {
                     borderDiff = planetLon - 90.0;
                     upperLower = 4;
@@ -302,7 +303,7 @@ public class ActivityMondkalenderDetail extends AppCompatActivity {
                         }
                     }
 
-                if (upperLower > 0) {
+                if (upperLower > 0 && CurJDUT != firstNewMoon) {
                     oMonElem = new clMondElement();
                     oMonElem.typ = (upperLower == 10) ? WIRD_AUFSTEIGEND : WIRD_ABSTEIGEND;
                     oMonElem.planet = 2;

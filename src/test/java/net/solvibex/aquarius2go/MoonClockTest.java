@@ -175,4 +175,18 @@ public class MoonClockTest {
 		assertEquals("Linz", savedClock(ctl.get()).Ort.getOrtname());
 		ctl.pause().stop().destroy();
 	}
+
+	@Test
+	public void moonDetailReportsEachCrossingOf90And270Once() {
+		ActivityMain m = MainListTest.main();
+		// the new moon of 10 March 2024 stands at 350 degrees; until 8 April the Moon passes 90 and 270 once
+		Intent i = new Intent(m, ActivityMondkalenderDetail.class).putExtra("JD", 2460379.875);
+		ActivityMondkalenderDetail d = Robolectric.buildActivity(ActivityMondkalenderDetail.class, i).setup().get();
+		String[] typ = d.getResources().getStringArray(R.array.moon_type_array);
+		LinearLayout rows = d.findViewById(R.id.llMondhoroskop);
+		int[] n = new int[typ.length];
+		for (int k = 0; k < rows.getChildCount() - 1; k++) n[((ActivityMondkalenderDetail.MyLayoutElement) rows.getChildAt(k)).typ]++;
+		assertEquals(1, n[5]);
+		assertEquals(1, n[6]);
+	}
 }
