@@ -187,7 +187,7 @@ public class ActivityAstroclock extends AppCompatActivity
 	boolean stopTimer=false;
 	boolean isTimerRunning=false;
 	Timer ti;
-	private void TimerControl()
+	private synchronized void TimerControl()
 	{
 		// 10000ms = 10 seconds
 		TimerTask task1 = new TimerTask() {
@@ -196,10 +196,14 @@ public class ActivityAstroclock extends AppCompatActivity
 				Log.i (LOGTAG, "   tick...");
 				// This runs on the Timer thread. After cancelling, the task still calls
 				// RegularUpdate for this final tick.
-				if (stopTimer == true) {
-					// Close the Timer
-					ti.cancel();
-					isTimerRunning=false;   // Set false as the timer is canceled
+				// Under the same lock as TimerControl, so a resume between the check and the
+				// cancel finds isTimerRunning false and starts a new timer.
+				synchronized (ActivityAstroclock.this) {
+					if (stopTimer == true) {
+						// Close the Timer
+						ti.cancel();
+						isTimerRunning=false;   // Set false as the timer is canceled
+					}
 				}
 				RegularUpdate();
 			}
