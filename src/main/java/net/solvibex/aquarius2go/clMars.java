@@ -210,7 +210,7 @@ public class clMars {
         // DR is added in units of 1.E-6 AU. For example, DR = 1000 adds 0.001 AU.
         Mar.R = (1.5303352 + 0.0000131 * T + (DR * 1.e-6));
         // Arcseconds divided by 3600 gives degrees.
-        Mar.B = (596.32 - (2.92 + 0.1 * T) * T + DB) / 3600.;
+        Mar.B = (596.32 + (-2.92 + 0.1 * T) * T + DB) / 3600.;
         return;
     }       // end of MAR200()
     
