@@ -645,7 +645,7 @@ public class clAspekte {
             }
             strOrbis = Deg + "\u00B0" + Min + "'";
         } else {
-            strOrbis = String.format("##,#", Orb) + "\u00B0";
+            strOrbis = String.format("%.1f", Orb) + "\u00B0";
         }
         return (strOrbis);
     }
