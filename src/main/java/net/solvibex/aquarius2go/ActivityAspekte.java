@@ -58,7 +58,7 @@ public class ActivityAspekte extends AppCompatActivity
 
         // Get extra delivered with intent
         Intent i = getIntent ();
-        // Both extras fall back to -1 when they are absent.
+        // Both extras fall back to -1 when they are absent; a JD of -1 keeps the chart's date.
         Long horoskopID = i.getLongExtra ("PersonID", -1);
         double jd = i.getDoubleExtra ("JD", -1);
         Log.i (LOGTAG, "Activity Started with ChartID: " + Long.toString (horoskopID));
@@ -71,8 +71,8 @@ public class ActivityAspekte extends AppCompatActivity
             _horoskop = null;
             return;
         }
-        // If the requested jd differs from the chart's jd: recalculate
-        if ( jd != _horoskop.DateTime.JD)
+        // If a jd is given and differs from the chart's jd: recalculate
+        if ( jd != -1 && jd != _horoskop.DateTime.JD)
         {
             // JD is assigned before the two recalculation calls so that they use the requested
             // date.

@@ -73,7 +73,7 @@ public class ActivityDaten extends AppCompatActivity {
 
         // read data from activity-call
         Intent intent = this.getIntent();
-        // Both extras default to -1 when missing.
+        // Both extras default to -1 when missing; a JD of -1 keeps the chart's date.
         PersonID=intent.getLongExtra("PersonID", -1);
         JD=intent.getDoubleExtra("JD", -1);
         Log.i(LOGTAG + "/onCreate","Activity Started with ChartID: "+Long.toString(PersonID));
@@ -85,7 +85,7 @@ public class ActivityDaten extends AppCompatActivity {
         if (_horoskop.loadHoroskop(PersonID, _context)<=0) return;
 
         // if necessary: adapt date/time
-        if (JD != _horoskop.DateTime.JD) {
+        if (JD != -1 && JD != _horoskop.DateTime.JD) {
             // The passed JD replaces the stored one. The calendar date is derived from it before
             // the chart is recalculated.
             _horoskop.DateTime.JD = JD;

@@ -106,6 +106,10 @@ public class ChartDataTest {
 		boolean any = false;
 		for (int i = 1; i <= 13; i++) any |= shown.contains(" " + clAspekte.AspektName(i, a) + " ");
 		assertTrue(shown, any);
+		// without a date extra the chart keeps its own date
+		Intent noJD = new Intent(a.getIntent());
+		noJD.removeExtra("JD");
+		assertEquals(shown, tapAll(Robolectric.buildActivity(ActivityAspekte.class, noJD).setup().get()));
 
 		// a narrower orbis shows no more aspects
 		((android.widget.SeekBar) a.findViewById(R.id.seekbar)).setProgress(0);
