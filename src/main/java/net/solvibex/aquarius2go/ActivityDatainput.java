@@ -235,16 +235,18 @@ public class ActivityDatainput extends AppCompatActivity {
 
                 // A new chart gets ID 0; an existing one keeps its HoroskopID, so the write
                 // applies to that chart.
+                clHoroskop checked;
                 if (_chart == null)
                     // No chart yet; create a new one
-                    _chart = checkInput(0L);
+                    checked = checkInput(0L);
                 else
-                    _chart = checkInput(_chart.HoroskopID);
+                    checked = checkInput(_chart.HoroskopID);
 
                 // checkInput has already shown the reason, so the screen stays open for
-                // correction.
-                if (_chart == null)
+                // correction, with the loaded chart kept.
+                if (checked == null)
                     return true;
+                _chart = checked;
 
                 _chart.isTemporary = false;
 
@@ -354,6 +356,10 @@ public class ActivityDatainput extends AppCompatActivity {
         etHour.setText(Hour.toString());
         etMinute.setText(Minute.toString());
         etSecond.setText(Second.toString());
+        // The device's daylight-saving offset goes into the checkbox and the hours field.
+        chkDaylightSaving.setChecked(summertime != 0);
+        if (summertime != 0)
+            etDaylightSavingHours.setText(Double.valueOf(summertime / 60d).toString());
 
         // Fill location (default location)
         clOrt ort = loadDefaultOrt();

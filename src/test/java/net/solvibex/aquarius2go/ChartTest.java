@@ -38,7 +38,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -168,6 +171,27 @@ public class ChartTest {
 		}
 		chart(99);
 		assertEquals(d.getString(R.string.error_loadinghoroscope), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void datainputKeepsChartAfterRefusedSave_nowSetsDaylightSaving() {
+		long id = MainListTest.saveChart("Anna", "Adler", 1980);
+		ActivityDatainput d = Robolectric.buildActivity(ActivityDatainput.class, new Intent().putExtra("PersonID", id)).setup().get();
+		EditText last = d.findViewById(R.id.etLastName);
+		last.setText("");
+		menu(d, R.id.save);
+		last.setText("Adler");
+		((EditText) d.findViewById(R.id.etFirstName)).setText("Anne");
+		menu(d, R.id.save);
+		assertEquals(id, shadowOf(d).getNextStartedActivity().getLongExtra("PersonID", -1));
+
+		// the device clock is in summer time
+		TimeZone tz = TimeZone.getDefault();
+		TimeZone.setDefault(new SimpleTimeZone(3600000, "Summer", Calendar.JANUARY, 1, 0, 0, Calendar.DECEMBER, 31, 0, 0));
+		d.findViewById(R.id.btNow).performClick();
+		TimeZone.setDefault(tz);
+		assertTrue(((CheckBox) d.findViewById(R.id.chkDaylightsaving)).isChecked());
+		assertEquals("1.0", ((EditText) d.findViewById(R.id.etDaylightsavingHour)).getText().toString());
 	}
 
 	@Test
