@@ -138,9 +138,7 @@ public class clDataHelperHoroskop extends SQLiteOpenHelper
         catch(Exception e)
         {
             // Any failure skips every remaining step; the error is shown and logged, not rethrown.
-            if (db != null)
-                db.close();
-
+            // The database stays open: the helper is still opening it.
             Toast.makeText(_context, _sql + ": " + e.getClass().getName() + " "
                     + e.getMessage(), Toast.LENGTH_LONG).show();
 
@@ -171,9 +169,7 @@ public class clDataHelperHoroskop extends SQLiteOpenHelper
                 db.execSQL("UPDATE PERSON SET Temporary=0");
 
             } catch (Exception e) {
-                if (db != null)
-                    db.close();
-
+                // The database stays open, so the later steps still run on it.
                 Toast.makeText(_context, "Upgrade 1 -> 2: " + e.getClass().getName() + " "
                         + e.getMessage(), Toast.LENGTH_LONG).show();
 

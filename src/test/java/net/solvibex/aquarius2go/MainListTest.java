@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.GradientDrawable;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -187,6 +188,27 @@ public class MainListTest {
 		assertEquals(List.of("Adler"), names(m));
 		assertEquals(0, deletedFlag(a));
 		assertEquals(1, deletedFlag(b));
+	}
+
+	@Test
+	public void startAfterUpgradeFromVersion1WithAFailedStep() {
+		Context c = RuntimeEnvironment.getApplication();
+		SQLiteDatabase db = c.openOrCreateDatabase("aquarius2go", 0, null);
+		// Person has the Temporary column already, LastUsed lacks HoroskopID
+		for (String t : new String[] {"Person (HoroskopType,FirstName,LastName,HouseType,RefHoroskopID,Temporary)",
+				"PersonDatetime (HoroskopID,DatetimeType,Day,Month,Year,Hour,Minute,Second,Sommerzeit,vorChr)",
+				"PersonOrt (HoroskopID,OrtType,CountryID,OrtID,OrtName,Longitude,Latitude,Timezone)",
+				"Ort (CountryID,OrtName,OrtNameAlt,Longitude,Latitude,Timezone)", "LastUsed (LastUsed)",
+				"Country (CountryID,CountryName,CountryNameAlt,CountryKZ,DefaultTimezone,IsRegion)",
+				"Aspekt (AspektID,AspektWinkel,AspektOrbis,AspektVielfache,AspektName,AspektAktiv,AspektAktivGrafik)",
+				"Parameter (ParameterID,ParameterForID,ParameterForIndex,ParameterInteger,ParameterString,ParameterReal)"})
+			db.execSQL("CREATE TABLE " + t.replace("(", "(_id integer primary key autoincrement,"));
+		db.setVersion(1);
+		db.close();
+		db = new clDataHelperHoroskop(c).getWritableDatabase();
+		assertTrue(db.isOpen());
+		assertEquals(18, db.getVersion());
+		db.rawQuery("SELECT Sortinfo FROM Person", null).close();
 	}
 
 	@Test
