@@ -41,6 +41,7 @@ public class ActivityMain extends AppCompatActivity {
 	ArrayList<Long> _multiselectList = new ArrayList<Long>();
 
 	mainCursorAdapter cadapter;
+	SQLiteDatabase _db;
 
 	ArrayList <clHoroskop> charts;
 
@@ -187,7 +188,15 @@ public class ActivityMain extends AppCompatActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		Log.i(LOGTAG, "onStop - onDestroy");
+		closeList();
+	}
 
+	private void closeList()
+	{
+		if (cadapter != null)
+			cadapter.getCursor().close();
+		if (_db != null)
+			_db.close();
 	}
 
 	@Override
@@ -324,8 +333,10 @@ public class ActivityMain extends AppCompatActivity {
 		
 		String search = ((EditText) findViewById(R.id.etSearch)).getText().toString();
 
+		// The previous list's cursor and database are closed before the new query.
+		closeList();
 		clDataHelperHoroskop dbhelper = new clDataHelperHoroskop(this);
-		SQLiteDatabase db = dbhelper.getWritableDatabase();
+		SQLiteDatabase db = _db = dbhelper.getWritableDatabase();
 
 		String whereString = "";
 		String[] whereArgs = null;
@@ -450,6 +461,8 @@ public class ActivityMain extends AppCompatActivity {
 		// LastUsed is stored in whole seconds, so 1700000000123 ms becomes 1700000000. Sort order
 		// 4 orders by this column.
 		db.execSQL("UPDATE Person SET LastUsed=" + date.getTime() / 1000 + " WHERE _id=" + id);
+		db.close();
+		dbhelper.close();
 	}
 
 	private void updateAllCharts()
