@@ -213,6 +213,7 @@ public class clDateTime
 				if(year%100==0) DAYPERMONTH[1]=28;
 				if(year%400==0) DAYPERMONTH[1]=29;
 			}
+			else if(year%4==0) DAYPERMONTH[1]=29;
 			
 			if (day<1 || day>DAYPERMONTH[month-1]) bret=false;
 		}
@@ -246,7 +247,7 @@ public class clDateTime
 		if(defaultFormat==0) defaultFormat=clDateTime.getDefaultDateFormat(_context);
 		
 		boolean defaultShowWeekday=oPar.readParameter(55,0, 0,_context,false);
-		if(showWeekday==true) defaultShowWeekday=false;
+		if(showWeekday==true) defaultShowWeekday=true;
 		return StrTimeFull(defaultFormat,withTime,defaultShowWeekday);
 	}
 	
