@@ -570,6 +570,8 @@ public class clHoroskop {
 		{
 
 			Toast.makeText(_context, _context.getResources().getString(R.string.error_loadinghoroscope)+ " (wrong RefID)", Toast.LENGTH_LONG).show();
+			db.close();
+			dbHelper.close();
 			return -1;
 		}
 
@@ -804,7 +806,7 @@ public class clHoroskop {
 
 	public long writeHoroskop(Context context, boolean allowNameOverwrite, boolean updateLastChange)
 	{
-	return writeHoroskop(context, allowNameOverwrite,true,true, false);
+	return writeHoroskop(context, allowNameOverwrite,true,updateLastChange, false);
 	}
 
 	public long writeHoroskop(Context context, boolean allowNameOverwrite, boolean updateLastUsed, boolean updateLastChange, boolean overwriteFirstLastName)
@@ -1537,9 +1539,9 @@ clDataHelperHoroskop dbHelper = new clDataHelperHoroskop(_context);
 
 	public clHoroskop clone()
 	{
-		// The copy has ID 0, so saving it creates a new row. Its BaseHoroskopes is null, and it
-		// has no computed positions until calculated. LastChange refers to the same Time object as
-		// the source.
+		// The copy has ID 0, so saving it creates a new row. Its BaseHoroskopes is a new list of
+		// the same base charts, and it has no computed positions until calculated. LastChange
+		// refers to the same Time object as the source.
 		clHoroskop oRetH = new clHoroskop(this.HoroskopType,_context);
 
 		oRetH.HoroskopID =0;
@@ -1556,7 +1558,7 @@ clDataHelperHoroskop dbHelper = new clDataHelperHoroskop(_context);
 		oRetH.Ort = new clOrt(_context);
 		oRetH.Ort.cloneFrom(this.Ort);
 
-		oRetH.BaseHoroskopes = null;
+		oRetH.BaseHoroskopes = new ArrayList<clHoroskop>(this.BaseHoroskopes);
 		oRetH.isTemporary = false;
 		oRetH.LastChange = this.LastChange; //todo: Formatting ?*
 		oRetH.Deleted = false;
