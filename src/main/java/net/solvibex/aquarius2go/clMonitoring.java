@@ -303,7 +303,7 @@ public class clMonitoring
   public static void saveMonitor(Context pContext)
   {
 
-    clDataHelperHoroskop  vDataHelper;
+    clDataHelperHoroskop  vDataHelper = null;
     SQLiteDatabase        vDataBase;
     int                   vUsageID;
 
@@ -337,10 +337,15 @@ public class clMonitoring
           vDataBase.insert("Monitoring", null, vRecord);
         }//if
       }//for 
-      
+      vDataBase.close();
+      vDataHelper.close();
     }//try
     catch(Exception ex)
     {
+      if (vDataHelper != null)
+      {
+        vDataHelper.close();
+      }//if
       if (clGeneralConfig.isDeveloper)
       {
         Toast.makeText(pContext, "Error Monitoring: saveMonitor", 
