@@ -186,12 +186,27 @@ public class ChartTest {
 		assertEquals(id, shadowOf(d).getNextStartedActivity().getLongExtra("PersonID", -1));
 
 		// the device clock is in summer time
+		CheckBox dls = d.findViewById(R.id.chkDaylightsaving);
+		dls.setChecked(false);
 		TimeZone tz = TimeZone.getDefault();
 		TimeZone.setDefault(new SimpleTimeZone(3600000, "Summer", Calendar.JANUARY, 1, 0, 0, Calendar.DECEMBER, 31, 0, 0));
 		d.findViewById(R.id.btNow).performClick();
 		TimeZone.setDefault(tz);
-		assertTrue(((CheckBox) d.findViewById(R.id.chkDaylightsaving)).isChecked());
+		assertTrue(dls.isChecked());
 		assertEquals("1.0", ((EditText) d.findViewById(R.id.etDaylightsavingHour)).getText().toString());
+	}
+
+	@Test
+	public void chartCopyIsSaved_weekdayShownWhenAsked() {
+		long id = MainListTest.saveChart("", "Adler", 1980);
+		android.content.Context c = org.robolectric.RuntimeEnvironment.getApplication();
+		clHoroskop h = new clHoroskop(1, c);
+		h.loadHoroskop(id, c);
+		clHoroskop copy = h.clone();
+		copy.LastName = "Kopie";
+		long cid = copy.writeHoroskop(c, false);
+		assertTrue(cid > 0 && cid != id);
+		assertFalse(h.DateTime.StrTimeFull(false, false).equals(h.DateTime.StrTimeFull(false, true)));
 	}
 
 	@Test
