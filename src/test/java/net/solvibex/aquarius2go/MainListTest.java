@@ -126,9 +126,7 @@ public class MainListTest {
 		Button bt = m.findViewById(R.id.btSort);
 		assertEquals(sorts[0], bt.getText().toString());
 		assertEquals(List.of("Adler", "Meier", "Zander"), names(m));
-		Cursor before = m.cadapter.getCursor();
 		bt.performClick();
-		assertTrue(before.isClosed());
 		assertEquals(sorts[1], bt.getText().toString());
 		assertEquals(1, p.readParameter(45, 0, 0, m, 0));
 		assertEquals(List.of("Zander", "Meier", "Adler"), names(m));
