@@ -388,7 +388,7 @@ public class clHoroskop {
 		do
 		{
 			loopDate += offset;
-		    tmpDiff = BaseHoroskopes.get(0).Planets[1].Length - clTierkreis.transformZodiac(loopDate,clPlaneten.calculateOnePlanet(1,loopDate,this,oMyMath, tk), tk, true);
+		    tmpDiff = BaseHoroskopes.get(0).Planets[1].Length - clPlaneten.calculateOnePlanet(1,loopDate,this,oMyMath, tk);
  
 			if (Math.abs(tmpDiff) < 0.0001 ) {
 				gefunden=true;

@@ -287,6 +287,15 @@ public class ChartTest {
 		assertEquals(id, solar.getBasehoroskop(0).HoroskopID);
 		assertEquals(2024, solar.DateTime.Year);
 		assertEquals(solar.getBasehoroskop(0).Planets[1].Length, solar.Planets[1].Length, 0.01);
+		// with a sidereal zodiac the return is searched in that zodiac as well
+		new clParameter().writeParameter(47, 0, 0, clTierkreis.ZODIAC_SIDERAL_LAHIRI, a);
+		a = chart(id);
+		menu(a, R.id.solar);
+		d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.EditTextSolarYear)).setText("2024");
+		click(d, R.id.ButtonSolarOK);
+		solar = ((ViewTKGrafik) a.findViewById(R.id.Leinwand)).getChart();
+		assertEquals(solar.getBasehoroskop(0).Planets[1].Length, solar.Planets[1].Length, 0.01);
 	}
 
 	@Test
