@@ -296,7 +296,7 @@ public long CountryFindKZ(String CountryKZ)
         kz = "US-MIC";
 
     if (kz.contentEquals("US-AR"))
-        kz = "US-WYO";
+        kz = "US-ARK";
 
     if (kz.contentEquals("US-CA"))
         kz = "US-CAL";
@@ -383,11 +383,11 @@ public long CountryFindKZ(String CountryKZ)
 	db = dh.getWritableDatabase();
 
 	cur = db.query("Country", new String[] {"_id," + "CountryID," + "CountryName," + "CountryKZ," + "DefaultTimezone"}, "CountryKZ=?", new String[] {kz}, null, null, null, null);
+	long foundID = 0;
 
 	if (cur != null)
 	{
-		// With no matching row, the country fields keep their previous values, and the returned
-		// CountryID is whatever the object held before.
+		// With no matching row, the country fields keep their previous values, and 0 is returned.
 		if (cur.getCount() > 0)
 		{
 		    cur.moveToFirst();
@@ -395,6 +395,7 @@ public long CountryFindKZ(String CountryKZ)
 		    this.CountryName      = cur.getString(2);
 		    this.CountryCode      = cur.getString(3);
 		    this.CountryDefaultTimezone = cur.getFloat(4);
+		    foundID = this.CountryID;
 		}
 	}
 	else
@@ -406,7 +407,7 @@ public long CountryFindKZ(String CountryKZ)
 	db.close();
 	dh.close();
 
-	return this.CountryID;
+	return foundID;
 }
 
 /**
@@ -424,10 +425,9 @@ public long writeOrt()
 	db = dh.getWritableDatabase();
 	
 	// Rundungsfehler von Latitude/Longitude Koordinaten auf 5 stellen vermeiden
-    this.Latitude = (double) (Math.floor(this.Latitude * 10000.0f)) / 10000.0D;
-    // floor rounds toward negative infinity. So 47.12349 becomes 47.1234, but -16.37501 becomes
-    // -16.3751.
-    this.Longitude = (double) (Math.floor(this.Longitude * 10000.0f)) / 10000.0D;
+    this.Latitude = (double) (Math.round(this.Latitude * 10000.0f)) / 10000.0D;
+    // Rounded to 4 decimals, so a value that already has 4 decimals stays as it is.
+    this.Longitude = (double) (Math.round(this.Longitude * 10000.0f)) / 10000.0D;
 
 	// -- check ob Ort in diesem Land schon existiert, sonst mit Lnderkuerzel erweitern
 
@@ -514,15 +514,15 @@ public long loadOrt(long OrtID)
 			this.CountryID         = cur.getLong(1);
 			this.LocationName      = cur.getString(2);
 			this.LocationNameAlt   = cur.getString(3);
-			// Coordinates are read as float, about seven significant digits, and then floored to
-			// four decimals as in writeOrt.
+			// Coordinates are read as float, about seven significant digits, and then rounded to
+			// four decimals as in writeOrt, which gives the stored value back.
 			this.Longitude         = cur.getFloat(4);
 			this.Latitude          = cur.getFloat(5);
 			this.Timezone          = cur.getFloat(6);
 
 			// Rundungsfehler von Latitude/Longitude Koordinaten auf 5 stellen vermeiden
-            this.Latitude =  (double) (Math.floor(this.Latitude * 10000.0f)) / 10000.0D;
-            this.Longitude = (double) (Math.floor(this.Longitude * 10000.0f)) / 10000.0D;
+            this.Latitude =  (double) (Math.round(this.Latitude * 10000.0f)) / 10000.0D;
+            this.Longitude = (double) (Math.round(this.Longitude * 10000.0f)) / 10000.0D;
 
 			cur.close();
 			cur.close();
@@ -684,7 +684,7 @@ public long OrtFindOrCreate(String LocName, String AltLocName, String CountryKZ,
     dh = new clDataHelperHoroskop(_context);
     db = dh.getWritableDatabase();
     cursor = db.query("Ort", new String[]{"_id," + "CountryID," + "OrtName," + "OrtNameAlt," + "Longitude," + "Latitude," + "Timezone"},
-            "OrtName LIKE '" + cleanSpecialChar(LocName) + "' OR OrtNameAlt LIKE '" + cleanSpecialChar(AltLocName) + "' AND CountryID=" + String.valueOf(this.CountryID)
+            "(OrtName LIKE '" + cleanSpecialChar(LocName) + "' OR OrtNameAlt LIKE '" + cleanSpecialChar(AltLocName) + "') AND CountryID=" + String.valueOf(this.CountryID)
             , null, null, null, null, null);
 
     found = false;
@@ -719,6 +719,7 @@ public long OrtFindOrCreate(String LocName, String AltLocName, String CountryKZ,
         this.Latitude = Latitude;
         this.Longitude = Longitude;
         this.Timezone = Timezone;
+        this.LocationID = 0;
         this.LocationID = this.writeOrt();
         if (this.LocationID <= 0)
             Log.w("clLocation", "OrtFindOrCreate: Fehler bei writeOrt");
