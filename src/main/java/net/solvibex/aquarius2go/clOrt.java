@@ -158,7 +158,7 @@ public class clOrt {
         if (kz.contentEquals("US-WY")) kz = "US-WYO";
 
         if (kz.contentEquals("US-MI")) kz = "US-MIC";
-        if (kz.contentEquals("US-AR")) kz = "US-WYO";
+        if (kz.contentEquals("US-AR")) kz = "US-ARK";
         if (kz.contentEquals("US-CA")) kz = "US-CAL";
         if (kz.contentEquals("US-NE")) kz = "US-NEY";
         if (kz.contentEquals("US-AR")) kz = "US-ARK";
@@ -209,10 +209,10 @@ public class clOrt {
         String TABLENAME = "Country";
         crs=db.query(TABLENAME, dbcolumns, dbselection,
                 dbselectionArgs,dbgroupby, dbhaving, dbsortorder, null);
+        long foundID = 0;
         if (crs!=null)
         {
-            // When no row matches, the fields keep their earlier values, so the returned CountryID
-            // is whatever this object already held.
+            // When no row matches, the fields keep their earlier values and 0 is returned.
             if (crs.getCount()>0)
             {
                 crs.moveToFirst();
@@ -221,6 +221,7 @@ public class clOrt {
                 CountryCode = crs.getString(3);
                 CountryDefaultTimezone = crs.getInt(4);
                 CountryNameAlt = crs.getString(5);
+                foundID = CountryID;
             }
         } else {
             Log.w("LandFindKZ","country not found: "+kz);
@@ -229,17 +230,16 @@ public class clOrt {
         db.close();
         dbhelper.close();
 
-        return CountryID;
+        return foundID;
     }
     
     public long writeOrt()
     {
     	clDataHelperHoroskop dbhelper = new clDataHelperHoroskop(_context);
     	SQLiteDatabase db = dbhelper.getWritableDatabase();
-        // Math.floor rounds toward minus infinity, so negative values move away from zero.
-        // Example: -16.37385 becomes -16.3739, while 16.37385 becomes 16.3738.
-        Latitude =   Math.floor(Latitude   * 10000) / 10000.0;
-        Longitude =  Math.floor(Longitude  * 10000) / 10000.0;
+        // Rounded to 4 decimals, so a value that already has 4 decimals stays as it is.
+        Latitude =   Math.round(Latitude   * 10000) / 10000.0;
+        Longitude =  Math.round(Longitude  * 10000) / 10000.0;
 
 
         // OrtID 0 means not yet stored. A row with the same name in another country gets the
@@ -318,15 +318,15 @@ public class clOrt {
                 OrtName = crs.getString(2);
                 OrtNameAlt = crs.getString(3);
                 // The column is read as a float, so precision beyond about seven significant
-                // digits is lost before the 4-decimal flooring.
+                // digits is lost; rounding to 4 decimals gives the stored value back.
                 Longitude = crs.getFloat (4);
                 Latitude      = crs.getFloat(5);
                 Timezone = crs.getInt(6);
 
                 // auf 4 Stellen runden
 
-    			Latitude =  Math.floor(Latitude*10000)/10000;
-    			Longitude = Math.floor(Longitude*10000)/10000 ;
+    			Latitude =  Math.round(Latitude*10000)/10000.0;
+    			Longitude = Math.round(Longitude*10000)/10000.0 ;
 
     			crs.close();
     			crs.close();
@@ -475,11 +475,10 @@ public class clOrt {
         String dbcolumns[]= {"_id,CountryID,OrtName,OrtNameAlt,Longitude,Latitude,Timezone"};
         String TABLENAME = "Ort";
 
-        // AND binds tighter than OR in SQL, so the CountryID condition limits only the OrtNameAlt
-        // test, and an OrtName match from any country is returned. The coordinate check below is
+        // Either name may match, but only within this country. The coordinate check below is
         // what finally picks a row.
-        String dbselection="OrtName LIKE '" + cleanSpecialChar(newOrtName)+"' OR OrtNameAlt LIKE '" + cleanSpecialChar(newOrtNameAlt) +
-                "' AND CountryID=" + String.valueOf(CountryID);
+        String dbselection="(OrtName LIKE '" + cleanSpecialChar(newOrtName)+"' OR OrtNameAlt LIKE '" + cleanSpecialChar(newOrtNameAlt) +
+                "') AND CountryID=" + String.valueOf(CountryID);
 
         crs=db.query(TABLENAME, dbcolumns, dbselection, dbselectionArgs,dbgroupby, dbhaving, dbsortorder, null);
         if (crs!=null)
@@ -507,6 +506,7 @@ public class clOrt {
             loadOrt(OrtID);
         } else {
             // nicht gefunden, neu anlegen
+            OrtID = 0;
             OrtName = cleanSpecialChar(newOrtName);
             OrtNameAlt = cleanSpecialChar(newOrtNameAlt);
             Latitude=dLatitude;

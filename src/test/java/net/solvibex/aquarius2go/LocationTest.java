@@ -2,11 +2,13 @@ package net.solvibex.aquarius2go;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.location.Address;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -205,5 +208,28 @@ public class LocationTest {
         loc.onOptionsItemSelected(new RoboMenuItem(R.id.delete));
         assertEquals("This place is used by saved charts. Delete the place Berlin",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    @Test
+    public void placesTakeTheirOwnCountryAndRow() {
+        Context c = RuntimeEnvironment.getApplication();
+        clOrt o = new clOrt(c);
+        assertEquals(629, o.LandFindKZ("US-AR"));
+        o.LandFindKZ("EC-GA");
+        assertEquals(-360, (int) o.CountryDefaultTimezone);
+        o.LandFindKZ("SSD");
+        assertEquals(180, (int) o.CountryDefaultTimezone);
+        // an unknown code creates no place, even on an object that holds a country
+        assertEquals(0, o.OrtFindOrCreate("Atlantis", "Atlantis", "XX", 10.0, 20.0, 0));
+        // a new place on an object that holds a loaded one is a new row
+        o.loadOrt(1);
+        assertNotEquals(1, o.OrtFindOrCreate("Laufenburg", "Laufenburg", "CH", 47.56, 8.06, 60));
+        clLocation l = new clLocation(c);
+        assertEquals(629, l.CountryFindKZ("US-AR"));
+        l.loadOrt(1);
+        assertEquals(0, l.OrtFindOrCreate("Atlantis", "Atlantis", "XX", 10.0, 20.0, 60f));
+        assertNotEquals(1, l.OrtFindOrCreate("Rheinfelden", "Rheinfelden", "CH", 47.55, 7.79, 60f));
+        o.loadOrt(1);
+        assertEquals("Vienna", o.getOrtname());
     }
 }
