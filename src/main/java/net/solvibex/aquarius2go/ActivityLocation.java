@@ -60,7 +60,7 @@ public class ActivityLocation extends AppCompatActivity {
     ArrayAdapter<clLocationItem> _adapter;
     /**
      * This is set true only as the last step of onCreate. Until then the country listener ignores
-     * selection events, so filling the spinners during setup cannot overwrite the loaded timezone.
+     * selection events. Events that arrive later for the country of _ort itself keep its timezone.
      */
     private boolean _initDone = false;
 
@@ -371,8 +371,8 @@ public class ActivityLocation extends AppCompatActivity {
             return;
         }
 
-        // The listener is attached before the spinners are filled. The _initDone flag keeps the
-        // selections made by that fill from resetting the timezone.
+        // The listener is attached before the spinners are filled. The fill selects the country of
+        // _ort, and the listener keeps the timezone for that country.
         spCountry.setOnItemSelectedListener(CountryOnItemSelectedListener);
 
         // The adapter is detached while the text is set, so setting the name does not trigger
@@ -410,9 +410,11 @@ public class ActivityLocation extends AppCompatActivity {
                     if (!_initDone) return;
 
                     // A country change writes the country and its default timezone into _ort at
-                    // once. Nothing is stored until save.
+                    // once. Nothing is stored until save. The country of _ort itself, selected when
+                    // the spinner is filled, keeps the timezone of _ort.
                     if (_ort == null) _ort = new clOrt(_context);
                     clLandItem land = (clLandItem) spCountry.getSelectedItem();
+                    if (land.getLandID() == _ort.CountryID) return;
                     _ort.CountryID = land.getLandID();
                     _ort.CountryCode = land.getLandKZ();
                     _ort.Timezone = land.getDefaultTimezone();

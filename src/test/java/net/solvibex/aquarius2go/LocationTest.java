@@ -174,18 +174,25 @@ public class LocationTest {
 
         loc = openFrom(d, "Testdorf");
         form(loc, "Testdorf", "8.5417", "47.3769", "CH");
+        ((Spinner) loc.findViewById(R.id.spTimezone)).setSelection(2);
         save(loc, d);
         String id = row(d, "Testdorf").split(" ")[0];
-        assertEquals(id + " 8.5417 47.3769 544 60", row(d, "Testdorf"));
+        assertEquals(id + " 8.5417 47.3769 544 120", row(d, "Testdorf"));
         assertEquals("CH  8° 32' E  47° 22' N", text(d, R.id.tvLocationDetails));
 
         loc = openFrom(d, "Testdorf");
         assertEquals("47.376", text(loc, R.id.etLatitude));
         form(loc, "Testdorf", "9.25", "46.5", "CH");
         save(loc, d);
-        assertEquals(id + " 9.25 46.5 544 60", row(d, "Testdorf"));
+        assertEquals(id + " 9.25 46.5 544 120", row(d, "Testdorf"));
 
-        loc = openFrom(d, "Testdorf");
+        // picked from the list, the place keeps its own timezone
+        loc = openFrom(d, "");
+        AutoCompleteTextView pick = loc.findViewById(R.id.actvLocation);
+        pick.setText("Testdorf");
+        pick.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("GMT+2 (EET)", ((Spinner) loc.findViewById(R.id.spTimezone)).getSelectedItem().toString());
         loc.onOptionsItemSelected(new RoboMenuItem(R.id.delete));
         assertEquals("Delete the place Testdorf", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         ChartTest.yes();
