@@ -66,9 +66,13 @@ public class ActivityLocationMap extends FragmentActivity implements OnMapReadyC
         ImageButton setLocation = (ImageButton) findViewById(R.id.btMapGo);
         setLocation.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                // Before the map is ready there is no centre to take over.
+                if (mMap == null) return;
                 // The selected point is the camera target, that is, the centre of the view.
                 double curLat = mMap.getCameraPosition().target.latitude;
                 double curLon = mMap.getCameraPosition().target.longitude;
+                _lat = curLat;
+                _lon = curLon;
                 Geocoder gc = new Geocoder(_context);
                 String locationName = "";
                 String countryCode = "";
@@ -76,13 +80,10 @@ public class ActivityLocationMap extends FragmentActivity implements OnMapReadyC
                     List<Address> list = null;
                     try {
                         // A geocoder error or an empty list (get(0) throws) is caught. The result
-                        // is then still returned, with an empty name and country code.
+                        // is then still returned, with the camera centre and an empty name and
+                        // country code.
                         list = gc.getFromLocation(curLat, curLon, 1);
                         Address address = list.get(0);
-                        // Coordinates are taken over only once an address is found. Otherwise the
-                        // starting coordinates are returned, not the camera centre.
-                        _lat = curLat;
-                        _lon = curLon;
                         String countryName = address.getCountryName();
                         countryCode = address.getCountryCode();
                         locationName = address.getLocality();

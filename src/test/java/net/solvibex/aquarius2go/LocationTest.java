@@ -98,6 +98,12 @@ public class LocationTest {
         assertEquals("4.8357", text(loc, R.id.etLongitude));
         assertEquals("45.764", text(loc, R.id.etLatitude));
         assertEquals("FR", ((clLandItem) ((Spinner) loc.findViewById(R.id.spCountry)).getSelectedItem()).getLandKZ());
+
+        // a centre without an address still comes back as the point chosen
+        map = searchOnMap(loc, "Lyon");
+        AddressBook.addresses = new ArrayList<>();
+        map.findViewById(R.id.btMapGo).performClick();
+        assertEquals(4.8357, shadowOf(map).getResultIntent().getDoubleExtra("Lon", 0), 0);
     }
 
     @Test
