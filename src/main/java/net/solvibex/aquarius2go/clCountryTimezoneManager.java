@@ -168,7 +168,7 @@ public class clCountryTimezoneManager {
             spinnerLand.setSelection(hIntValue);
         }
 
-        return (hIntValue > 0);
+        return (hIntValue >= 0);
     }
 
     public void TimezonefillSpinner(final Spinner spinnerTimezone, Context context, int timezone) {
