@@ -219,6 +219,7 @@ public class ActivitySettings extends AppCompatActivity {
                         actvLocation.setAdapter(null);
                         actvLocation.setText(_location.getOrtname());
                         actvLocation.setAdapter(_adapterLocation);
+                        tvLocationDetails.setText(_location.CountryCode + "  " + _location.LongitudeToText() + "  " + _location.LatitudeToText());
                     }
                     break;
             }
