@@ -978,8 +978,8 @@ public class ActivitySynchronize<ProcessDialog> extends AppCompatActivity {
 			e.Latitude = Double.parseDouble(parts[10].replace(",", "."));
 			e.Longitude = Double.parseDouble(parts[11].replace(",", "."));
 			
-			e.Latitude = Math.floor(e.Latitude * 10000)/10000;
-			e.Longitude= Math.floor(e.Longitude * 10000)/10000;
+			e.Latitude = Math.round(e.Latitude * 10000)/10000.0;
+			e.Longitude= Math.round(e.Longitude * 10000)/10000.0;
 
 			tmpstring = "Timezone";
 			e.Timezone= (int)(60 * Float.parseFloat(parts[12].replace(",",".")));  // in Stunden übertragen, lokal in Minuten
