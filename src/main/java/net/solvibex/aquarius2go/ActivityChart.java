@@ -686,11 +686,13 @@ public class ActivityChart extends AppCompatActivity {
             _btSwitch12.setVisibility(View.VISIBLE);
         } else if (_chart.HoroskopType == 6) {
             // swap the two base charts
-            clHoroskop hor0 = _chart.getBasehoroskop(0);
-            clHoroskop hor1 = _chart.getBasehoroskop(1);
-            _chart.BaseHoroskopes.clear();
-            _chart.addBasehoroskop(hor1);
-            _chart.addBasehoroskop(hor0);
+            if (doSwitch) {
+                clHoroskop hor0 = _chart.getBasehoroskop(0);
+                clHoroskop hor1 = _chart.getBasehoroskop(1);
+                _chart.BaseHoroskopes.clear();
+                _chart.addBasehoroskop(hor1);
+                _chart.addBasehoroskop(hor0);
+            }
             _btSwitch12.setImageResource(R.drawable.ic_outline_swap_vertical_circle_24);
             _btSwitch12.setVisibility(View.VISIBLE);
         } else {
@@ -1763,8 +1765,7 @@ private void handleTransitdata() {
             _tvTitle.setText(_chart.HoroskopTypeString()+" "+_chart.getFullName());
             _infoarea.setChart(_chart,true,_chart.DateTime.JD != _BackupDateTime.JD);
 
-            // With the new type 6 chart this call swaps base charts 0 and 1 after writeHoroskop
-            // above; see the synastry branch in enableDisableSwitch12.
+            // Keeps the order of the base charts; only the switch button swaps them.
             enableDisableSwitch12(false);
             handleToRadix(true);
             updateChart(false);

@@ -257,6 +257,7 @@ public class ChartTest {
 		assertFalse(d.isShowing());
 		assertShown(a, 6, id);
 		assertEquals(List.of(1, 1, 2, 2), areas(a));
+		assertEquals(id, ((ViewTKGrafik) a.findViewById(R.id.Leinwand)).getChart().getBasehoroskop(0).HoroskopID);
 	}
 
 	@Test
