@@ -41,8 +41,10 @@ import androidx.core.content.ContextCompat;
 import androidx.core.view.MenuCompat;
 import androidx.lifecycle.ViewModelProvider;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.List;
 
 /**
  * Shows one chart and hosts the dialogs that derive other charts from it. Types used here: 1
@@ -1609,8 +1611,11 @@ private void handleTransitdata() {
                     msg.show();
                     return;
                 }
-                // save HouseSystem
+                // save HouseSystem; chart, name and base charts are put back when too few are selected
                 int tmpHouseSystem = _chart.HouseSystem;
+                clHoroskop tmpChart = _chart;
+                String tmpLastName = _chart.LastName;
+                List<clHoroskop> tmpBases = new ArrayList<clHoroskop>(_chart.BaseHoroskopes);
                 if(isChangeRequest) _chart.BaseHoroskopes.clear();
                 else
                     _chart = new clHoroskop(HoroskopType,_context);
@@ -1648,11 +1653,14 @@ private void handleTransitdata() {
                         }
 
                     }
-                // With fewer than two bases the dialog stays open. By then _chart has already been
-                // replaced by the new chart, or, when modifying, its base list has been cleared
-                // and partly refilled.
+                // With fewer than two bases the dialog stays open, and the current chart is put
+                // back as it was.
                 if(chartsSelected < 2) {
                     Toast.makeText(_context, getString(R.string.atleast_2_basecharts), Toast.LENGTH_LONG).show();
+                    _chart = tmpChart;
+                    _chart.LastName = tmpLastName;
+                    _chart.BaseHoroskopes.clear();
+                    _chart.BaseHoroskopes.addAll(tmpBases);
                     return;
                     }
                 _chart.isTemporary = !checkSave.isChecked();

@@ -272,8 +272,21 @@ public class ChartTest {
 		click(d, R.id.ButtonOK);
 		assertTrue(d.isShowing());
 		assertEquals(a.getString(R.string.atleast_2_basecharts), ShadowToast.getTextOfLatestToast());
+		// closed after the refusal, the radix stays the current chart
+		d.cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		menu(a, R.id.data);
+		assertEquals(id, shadowOf(a).getNextStartedActivity().getLongExtra("PersonID", -1));
 
 		a = chart(id);
+		menu(a, R.id.lunar);
+		d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.EditTextLunarName)).setText("x");
+		click(d, R.id.ButtonLunarOK);
+		((EditText) d.findViewById(R.id.EditTextLunarName)).setText("Luna");
+		click(d, R.id.ButtonLunarOK);
+		assertEquals(id, ((ViewTKGrafik) a.findViewById(R.id.Leinwand)).getChart().getBasehoroskop(0).HoroskopID);
+		a.findViewById(R.id.btToRadix).performClick();
 		menu(a, R.id.solar);
 		d = ShadowDialog.getLatestDialog();
 		((EditText) d.findViewById(R.id.EditTextSolarYear)).setText("999");
