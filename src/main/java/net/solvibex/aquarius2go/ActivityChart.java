@@ -226,6 +226,8 @@ public class ActivityChart extends AppCompatActivity {
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        // Without a loaded chart only the items that leave the screen work.
+        if(_chart == null && item.getItemId() != R.id.home && item.getItemId() != android.R.id.home) return true;
         switch (item.getItemId()) {
             case R.id.cancel:
             // This id is distinct from android.R.id.home below, which is what the toolbar's up

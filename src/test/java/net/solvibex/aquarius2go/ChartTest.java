@@ -169,8 +169,12 @@ public class ChartTest {
 			assertTrue(t, t.startsWith(d.getString((int) s[2])));
 			assertNull(shadowOf(d).getNextStartedActivity());
 		}
-		chart(99);
+		ActivityChart f = chart(99);
 		assertEquals(d.getString(R.string.error_loadinghoroscope), ShadowToast.getTextOfLatestToast());
+		// without a chart the menu leaves the screen and does nothing else
+		menu(f, R.id.lunar);
+		menu(f, R.id.home);
+		assertTrue(f.isFinishing());
 	}
 
 	@Test
