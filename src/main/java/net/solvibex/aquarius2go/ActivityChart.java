@@ -900,10 +900,14 @@ public class ActivityChart extends AppCompatActivity {
 
 private void handleSolardata() {
     String _oldLastName = _chart.LastName;
+    final clHoroskop shownChart = _chart;
+    final clDateTime shownDateTime = new clDateTime(_context);
+    shownDateTime.cloneFrom(_chart.DateTime);
     SolarHor = null;
     // Editing an existing solar chart: SolarHor keeps it, and _chart becomes its base chart 0 for
-    // the dialog. Until OK, _chart is not the chart on screen; if the type check below rejects,
-    // _chart stays on that base chart.
+    // the dialog. Until OK, _chart is not the chart on screen; closing the dialog without OK puts
+    // the shown chart back with its time. If the type check below rejects, _chart stays on that
+    // base chart.
     if(_chart.HoroskopType == 2) {
         SolarHor = _chart;
         _chart = SolarHor.getBasehoroskop(0);
@@ -955,6 +959,12 @@ private void handleSolardata() {
 
     adbs.setTitle(getString(R.string.solardaten_header));
     adbs.setContentView(_SolarDataView);
+    adbs.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        public void onCancel(DialogInterface dialog) {
+            _chart = shownChart;
+            _chart.DateTime.cloneFrom(shownDateTime);
+        }
+    });
 
     // SolarHor must exist before OK, because onActivityResult stores a picked place into
     // SolarHor.Ort.
@@ -1045,10 +1055,14 @@ private void handleSolardata() {
 
 private void handleLunardata() {
     String _oldLastName = _chart.LastName;
+    final clHoroskop shownChart = _chart;
+    final clDateTime shownDateTime = new clDateTime(_context);
+    shownDateTime.cloneFrom(_chart.DateTime);
     LunarHor = null;
     // Editing an existing lunar chart: LunarHor keeps it, and _chart becomes its base chart 0 for
-    // the dialog. Until OK, _chart is not the chart on screen; if the type check below rejects,
-    // _chart stays on that base chart.
+    // the dialog. Until OK, _chart is not the chart on screen; closing the dialog without OK puts
+    // the shown chart back with its time. If the type check below rejects, _chart stays on that
+    // base chart.
     if(_chart.HoroskopType == 3) {
         LunarHor = _chart;
         _chart = LunarHor.getBasehoroskop(0);
@@ -1129,6 +1143,12 @@ private void handleLunardata() {
 
     adbs.setTitle(getString(R.string.lunardaten_header));
     adbs.setContentView(_LunarDataView);
+    adbs.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        public void onCancel(DialogInterface dialog) {
+            _chart = shownChart;
+            _chart.DateTime.cloneFrom(shownDateTime);
+        }
+    });
 
     _spLunarMonth = (Spinner) _LunarDataView.findViewById(R.id.spLunarMonth);
 
@@ -1355,11 +1375,15 @@ private void handleSynastry() {
 
 
 private void handleTransitdata() {
+    final clHoroskop shownChart = _chart;
+    final clDateTime shownDateTime = new clDateTime(_context);
+    shownDateTime.cloneFrom(_chart.DateTime);
     TransitHor = null;
 
     // Editing an existing transit, direction or progression: TransitHor keeps it, and _chart
-    // becomes its base chart 0 until OK. If the type check below rejects, _chart stays on that
-    // base chart.
+    // becomes its base chart 0 until OK, or until the dialog is closed without OK, which puts the
+    // shown chart's time back too. If the type check below rejects, _chart stays on that base
+    // chart.
     if(_chart.HoroskopType == 7 ||
             _chart.HoroskopType == 8 ||
             _chart.HoroskopType == 9) {
@@ -1466,6 +1490,12 @@ private void handleTransitdata() {
     }
 
     adb.setContentView(TransitDataView);
+    adb.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        public void onCancel(DialogInterface dialog) {
+            _chart = shownChart;
+            _chart.DateTime.cloneFrom(shownDateTime);
+        }
+    });
 
     // TransitHoroskopType only picks the dialog variant and the type of a newly created chart. An
     // existing transit, direction or progression keeps its own HoroskopType when edited, e.g. a
@@ -1810,6 +1840,8 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 // picker again.
 _btSwitch12.requestFocus();
     if (requestCode == RQ_LOCATION_SOLAR) {
+        // A recreated activity has no dialog left to take the place.
+        if(_SolarDataView == null) return;
         EditText ort = (EditText) _SolarDataView.findViewById(R.id.EditTextSolarName);
         // Focus then goes to the solar name field, whatever the variable name says.
         ort.requestFocus();
@@ -1838,7 +1870,7 @@ _btSwitch12.requestFocus();
         }
     } else {
         if (requestCode == RQ_LOCATION_TRANSITS) {
-            if (resultCode == Activity.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK && TransitDataView != null) {
                 String result = data.toURI();
                 Long tmpOrtID = data.getLongExtra("OrtID", -1);
                 Log.i(LOGTAG, "    OrtID: " + tmpOrtID);
@@ -1860,7 +1892,7 @@ _btSwitch12.requestFocus();
             }
         } else {
             if (requestCode == RQ_LOCATION_LUNAR) {
-                if (resultCode == Activity.RESULT_OK) {
+                if (resultCode == Activity.RESULT_OK && _LunarDataView != null) {
                     String result = data.toURI();
                     Long tmpOrtID = data.getLongExtra("OrtID", -1);
                     Log.i(LOGTAG, "    OrtID: " + tmpOrtID);

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -314,6 +315,32 @@ public class ChartTest {
 		click(d, R.id.ButtonSolarOK);
 		solar = ((ViewTKGrafik) a.findViewById(R.id.Leinwand)).getChart();
 		assertEquals(solar.getBasehoroskop(0).Planets[1].Length, solar.Planets[1].Length, 0.01);
+	}
+
+	@Test
+	public void derivedChartDialogsClosedWithoutOk() {
+		long id = MainListTest.saveChart("", "Adler", 1980);
+		ActivityController<ActivityChart> c = Robolectric.buildActivity(ActivityChart.class, new Intent().putExtra("PersonID", id)).setup();
+		// a place picked after the screen was recreated finds no dialog and is dropped
+		menu(c.get(), R.id.solar);
+		c.recreate();
+		ActivityChart a = c.get();
+		a.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("OrtID", 1L));
+		ViewTKGrafik v = a.findViewById(R.id.Leinwand);
+		assertEquals(id, v.getChart().HoroskopID);
+		int[][] dialogs = {{R.id.solar, R.id.ButtonSolarOK}, {R.id.lunar, R.id.ButtonLunarOK}, {R.id.transite, R.id.ButtonTransOK}};
+		for (int[] m : dialogs) {
+			menu(a, m[0]);
+			click(ShadowDialog.getLatestDialog(), m[1]);
+			double jd = v.getChart().DateTime.JD;
+			menu(a, R.id.horoskop_dateneingabe);
+			ShadowDialog.getLatestDialog().cancel();
+			shadowOf(Looper.getMainLooper()).idle();
+			menu(a, R.id.data);
+			assertEquals(v.getChart().HoroskopID, shadowOf(a).getNextStartedActivity().getLongExtra("PersonID", -1));
+			assertEquals(jd, v.getChart().DateTime.JD, 1e-9);
+			a.findViewById(R.id.btToRadix).performClick();
+		}
 	}
 
 	@Test
