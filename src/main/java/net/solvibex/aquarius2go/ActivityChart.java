@@ -68,6 +68,7 @@ public class ActivityChart extends AppCompatActivity {
     float _screenWidth;
     float _screenHeight;
     clDateTime _BackupDateTime;
+    clDateTime _toRadixBackupDateTime; // baseline of _toRadixChart, swapped with _BackupDateTime
     Dialog _adbsy;
     CheckBox _chkSave;
     float _positionX;
@@ -150,11 +151,18 @@ public class ActivityChart extends AppCompatActivity {
         _btToRadix = (Button) findViewById(R.id.btToRadix);
 
         // Toggles between a derived chart and its radix. Each click swaps _chart and
-        // _toRadixChart, and handleToRadix(false) keeps the swapped-out chart as the target, so
-        // the next click goes back.
+        // _toRadixChart with their time skip baselines, and handleToRadix(false) keeps the
+        // swapped-out chart as the target, so the next click goes back.
         _btToRadix.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if(_toRadixChart == null) return;
+                if(_toRadixBackupDateTime == null) {
+                    _toRadixBackupDateTime = new clDateTime(_context);
+                    _toRadixBackupDateTime.cloneFrom(_toRadixChart.DateTime);
+                }
+                clDateTime TmpDateTime = _toRadixBackupDateTime;
+                _toRadixBackupDateTime = _BackupDateTime;
+                _BackupDateTime = TmpDateTime;
                 clHoroskop TmpChart  = _toRadixChart;
                 _toRadixChart = _chart;
                 _chart = TmpChart;
@@ -711,7 +719,10 @@ public class ActivityChart extends AppCompatActivity {
      * Other types hide the button. With doInitialization false the current target is kept.
      */
     private void handleToRadix(boolean doInitialization) {
-        if(doInitialization) _toRadixChart = null;
+        if(doInitialization) {
+            _toRadixChart = null;
+            _toRadixBackupDateTime = null;
+        }
         if(_toRadixChart == null) {
             if(_chart.HoroskopType == 8 ||
                _chart.HoroskopType == 3 ||
@@ -1037,9 +1048,9 @@ private void handleSolardata() {
             model.setChart(_chart);
             _tvTitle.setText(_chart.HoroskopTypeString()+" "+_chart.getFullName());
 
-            // Only JD is copied into the baseline, and the info area flag compares JD alone, so
-            // the flag starts false.
-            _BackupDateTime.JD = _chart.DateTime.JD;
+            // The full date-time becomes the baseline, so the info area's time-changed flag starts
+            // false.
+            _BackupDateTime.cloneFrom(_chart.DateTime);
             _infoarea.setChart(_chart,true,_chart.DateTime.JD != _BackupDateTime.JD);
 
             adbs.dismiss();
@@ -1218,7 +1229,7 @@ private void handleLunardata() {
             model.setChart(_chart);
             _tvTitle.setText(_chart.HoroskopTypeString()+" "+_chart.getFullName());
 
-            _BackupDateTime.JD = _chart.DateTime.JD;
+            _BackupDateTime.cloneFrom(_chart.DateTime);
             _infoarea.setChart(_chart,true,_chart.DateTime.JD != _BackupDateTime.JD);
 
             adbs.dismiss();

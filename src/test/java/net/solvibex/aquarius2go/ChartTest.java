@@ -344,6 +344,26 @@ public class ChartTest {
 	}
 
 	@Test
+	public void timeskipBaselineOfDerivedChartAndRadix() {
+		long id = MainListTest.saveChart("", "Adler", 1980);
+		ActivityChart a = chart(id);
+		ViewTKGrafik v = a.findViewById(R.id.Leinwand);
+		// a skip of the solar return 2024 and its reset stay in 2024
+		menu(a, R.id.solar);
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.EditTextSolarYear)).setText("2024");
+		click(d, R.id.ButtonSolarOK);
+		a.findViewById(R.id.btTimeskipUp).performClick();
+		a.findViewById(R.id.btTimeskipRestore).performClick();
+		assertEquals(2024, v.getChart().DateTime.Year);
+		// the radix shown from there keeps its own baseline
+		a.findViewById(R.id.btToRadix).performClick();
+		assertEquals(a.getString(R.string.timeskip), ((TextView) a.findViewById(R.id.tvTimeskipNew)).getText().toString());
+		a.findViewById(R.id.btTimeskipRestore).performClick();
+		assertEquals(1980, v.getChart().DateTime.Year);
+	}
+
+	@Test
 	public void graphicSettingsSwitch12TimeskipAndZoom() {
 		long id = MainListTest.saveChart("", "Adler", 1980);
 		ActivityChart a = chart(id);
