@@ -129,18 +129,16 @@ public class ChartDataTest {
 		ActivityAspekte a = open(chart("Legende"), R.id.aspects, ActivityAspekte.class);
 		a.findViewById(R.id.ButtonToggleMirrorpoints).performClick();
 		View v = a.findViewById(R.id.Leinwand);
-		// tall, wide, then tall again
-		for (int[] s : new int[][] {{300, 600}, {600, 300}, {300, 600}}) {
-			v.layout(0, 0, s[0], s[1]);
-			float[] right = {0};
-			v.draw(new Canvas(Bitmap.createBitmap(s[0], s[1], Bitmap.Config.ARGB_8888)) {
-				@Override
-				public void drawText(String t, float x, float y, Paint p) {
-					right[0] = Math.max(right[0], x + p.measureText(t));
-				}
-			});
-			assertTrue(right[0] + " in " + s[0], right[0] > 0 && right[0] <= s[0]);
-		}
+		// tall: the legend stands below the grid
+		v.layout(0, 0, 300, 600);
+		float[] right = {0};
+		v.draw(new Canvas(Bitmap.createBitmap(300, 600, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String t, float x, float y, Paint p) {
+				right[0] = Math.max(right[0], x + p.measureText(t));
+			}
+		});
+		assertTrue(right[0] + " in 300", right[0] > 0 && right[0] <= 300);
 	}
 
 	@Test

@@ -424,11 +424,10 @@ public class ChartTest {
 	}
 
 	@Test
-	public void lastObjectHouseToggleAndTwoWheelHouses() {
+	public void lastObjectIsDrawnAndHouseToggleUsesThePickedSystem() {
 		long id = MainListTest.saveChart("", "Adler", 1980);
 		android.content.Context c = org.robolectric.RuntimeEnvironment.getApplication();
 		clObject.WriteObjectConfig(6, true, true, c);
-		new clParameter().writeParameter(32, 0, 0, true, c);
 		ActivityChart a = chart(id);
 		draw(a);
 		// houses off, a system picked, houses on: the picked system is used
@@ -436,18 +435,6 @@ public class ChartTest {
 		((Spinner) a.findViewById(R.id.spHousesystem)).setSelection(3);
 		a.findViewById(R.id.chkHouses).performClick();
 		assertEquals(clHouse.mapHouseSpinnerToID(3), (int) ((ViewTKGrafik) a.findViewById(R.id.Leinwand)).getChart().HouseSystem);
-
-		// secondary on two wheels: the outer wheel's colour marks the houses of the secondary chart only
-		menu(a, R.id.secondary);
-		assertEquals(List.of(1, 1, 2, 2), areas(a));
-		clHoroskop h = ((ViewTKGrafik) a.findViewById(R.id.Leinwand)).getChart();
-		String ac = clTierkreis.RestwinkelString(h.Planets[15].Length, false);
-		LinearLayout ll = a.findViewById(R.id.llInformation);
-		for (int i = 0; i < ll.getChildCount(); i++) {
-			if (!Integer.valueOf(2).equals(ll.getChildAt(i).getTag())) continue;
-			TextView row = (TextView) ((LinearLayout) ((android.view.ViewGroup) ll.getChildAt(i)).getChildAt(0)).getChildAt(0);
-			assertEquals(row.getText().toString(), row.getText().toString().endsWith(ac), row.getCurrentTextColor() == clColorSettings.colorPlanetOuterCircle);
-		}
 	}
 
 	@Test

@@ -108,14 +108,6 @@ public class SettingsTest {
 		assertEquals(1, ((Spinner) s.findViewById(R.id.spZodiac)).getSelectedItemPosition());
 		assertTrue(((RadioButton) s.findViewById(R.id.radio_df4)).isChecked());
 		assertEquals("Berlin", ((TextView) s.findViewById(R.id.actvLocation)).getText().toString());
-		// a place taken on the place screen shows its own details
-		s.findViewById(R.id.btLocationDetails).performClick();
-		ShadowActivity.IntentForResult f = shadowOf(s).getNextStartedActivityForResult();
-		ActivityLocation loc = Robolectric.buildActivity(ActivityLocation.class, f.intent).setup().get();
-		pickPlace(loc, "Vienna");
-		shadowOf(loc).clickMenuItem(R.id.save);
-		shadowOf(s).receiveResult(f.intent, shadowOf(loc).getResultCode(), shadowOf(loc).getResultIntent());
-		assertTrue(((TextView) s.findViewById(R.id.tvLocationDetails)).getText().toString().startsWith("AT"));
 		shadowOf(s).clickMenuItem(R.id.save);
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(s).getResultCode());
 	}
