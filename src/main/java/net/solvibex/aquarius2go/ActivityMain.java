@@ -484,6 +484,8 @@ public class ActivityMain extends AppCompatActivity {
 			}
 			c.close();
 		}
+		db.close();
+		dbhelper.close();
 	}
 
 	private void checkMigration() {
