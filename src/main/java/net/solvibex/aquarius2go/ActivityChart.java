@@ -909,11 +909,25 @@ public class ActivityChart extends AppCompatActivity {
     }
 
 
-private void handleSolardata() {
-    String _oldLastName = _chart.LastName;
+/**
+ * Keeps the chart on screen and its time; the returned listener puts both back when a dialog that
+ * derives a chart from it is closed without OK.
+ */
+private DialogInterface.OnCancelListener restoreShownChartOnCancel() {
     final clHoroskop shownChart = _chart;
     final clDateTime shownDateTime = new clDateTime(_context);
     shownDateTime.cloneFrom(_chart.DateTime);
+    return new DialogInterface.OnCancelListener() {
+        public void onCancel(DialogInterface dialog) {
+            _chart = shownChart;
+            _chart.DateTime.cloneFrom(shownDateTime);
+        }
+    };
+}
+
+private void handleSolardata() {
+    String _oldLastName = _chart.LastName;
+    final DialogInterface.OnCancelListener restoreShown = restoreShownChartOnCancel();
     SolarHor = null;
     // Editing an existing solar chart: SolarHor keeps it, and _chart becomes its base chart 0 for
     // the dialog. Until OK, _chart is not the chart on screen; closing the dialog without OK puts
@@ -970,12 +984,7 @@ private void handleSolardata() {
 
     adbs.setTitle(getString(R.string.solardaten_header));
     adbs.setContentView(_SolarDataView);
-    adbs.setOnCancelListener(new DialogInterface.OnCancelListener() {
-        public void onCancel(DialogInterface dialog) {
-            _chart = shownChart;
-            _chart.DateTime.cloneFrom(shownDateTime);
-        }
-    });
+    adbs.setOnCancelListener(restoreShown);
 
     // SolarHor must exist before OK, because onActivityResult stores a picked place into
     // SolarHor.Ort.
@@ -1066,9 +1075,7 @@ private void handleSolardata() {
 
 private void handleLunardata() {
     String _oldLastName = _chart.LastName;
-    final clHoroskop shownChart = _chart;
-    final clDateTime shownDateTime = new clDateTime(_context);
-    shownDateTime.cloneFrom(_chart.DateTime);
+    final DialogInterface.OnCancelListener restoreShown = restoreShownChartOnCancel();
     LunarHor = null;
     // Editing an existing lunar chart: LunarHor keeps it, and _chart becomes its base chart 0 for
     // the dialog. Until OK, _chart is not the chart on screen; closing the dialog without OK puts
@@ -1154,12 +1161,7 @@ private void handleLunardata() {
 
     adbs.setTitle(getString(R.string.lunardaten_header));
     adbs.setContentView(_LunarDataView);
-    adbs.setOnCancelListener(new DialogInterface.OnCancelListener() {
-        public void onCancel(DialogInterface dialog) {
-            _chart = shownChart;
-            _chart.DateTime.cloneFrom(shownDateTime);
-        }
-    });
+    adbs.setOnCancelListener(restoreShown);
 
     _spLunarMonth = (Spinner) _LunarDataView.findViewById(R.id.spLunarMonth);
 
@@ -1386,9 +1388,7 @@ private void handleSynastry() {
 
 
 private void handleTransitdata() {
-    final clHoroskop shownChart = _chart;
-    final clDateTime shownDateTime = new clDateTime(_context);
-    shownDateTime.cloneFrom(_chart.DateTime);
+    final DialogInterface.OnCancelListener restoreShown = restoreShownChartOnCancel();
     TransitHor = null;
 
     // Editing an existing transit, direction or progression: TransitHor keeps it, and _chart
@@ -1501,12 +1501,7 @@ private void handleTransitdata() {
     }
 
     adb.setContentView(TransitDataView);
-    adb.setOnCancelListener(new DialogInterface.OnCancelListener() {
-        public void onCancel(DialogInterface dialog) {
-            _chart = shownChart;
-            _chart.DateTime.cloneFrom(shownDateTime);
-        }
-    });
+    adb.setOnCancelListener(restoreShown);
 
     // TransitHoroskopType only picks the dialog variant and the type of a newly created chart. An
     // existing transit, direction or progression keeps its own HoroskopType when edited, e.g. a
