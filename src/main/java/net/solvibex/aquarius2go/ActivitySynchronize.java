@@ -698,44 +698,47 @@ public class ActivitySynchronize<ProcessDialog> extends AppCompatActivity {
 		String answer;
 		Log.i(LOGTAG, "BuildAndSendRequest");
 		String req;
+		// User and password go URL-encoded, so an underscore in them does not split the request.
+		String user = clWebUtil.URLEncode(ckt.username);
+		String password = clWebUtil.URLEncode(ckt.password);
 		switch (ckt.SyncFunction) {
 			case REGISTER_ACCOUNT:
 				Log.i(LOGTAG, "      -> Register Account: " + ckt.username);
-				req = "M3_RE_" + clWebUtil.URLEncode(ckt.username) + "_" + clWebUtil.URLEncode(ckt.password) + "_" + _lizenznummer + "_" + clWebUtil.URLEncode(_email) + "_fill";
+				req = "M3_RE_" + user + "_" + password + "_" + _lizenznummer + "_" + clWebUtil.URLEncode(_email) + "_fill";
 				break;
 
 			case DELETE_ACCOUNT:
 				Log.i(LOGTAG, "      -> Delete Account: " + ckt.username);
-				req = "M3_DR_" + clWebUtil.URLEncode(ckt.username) + "_" +  clWebUtil.URLEncode(ckt.password) + "_" + _lizenznummer + "_fill";
+				req = "M3_DR_" + user + "_" + password + "_" + _lizenznummer + "_fill";
 
 				break;
 
 			case UPDATE_ACCOUNT:
 				Log.i(LOGTAG, "      -> Update Account: " + ckt.username);
-				req = "M3_UA_" + clWebUtil.URLEncode(ckt.username) + "_" + clWebUtil.URLEncode(ckt.password) + "_" + _lizenznummer + "_" + clWebUtil.URLEncode(_email) + "_fill";
+				req = "M3_UA_" + user + "_" + password + "_" + _lizenznummer + "_" + clWebUtil.URLEncode(_email) + "_fill";
 				break;
 
 			case CHANGE_PASSWORD:
 				Log.i(LOGTAG, "      -> Change Password: " + ckt.username);
-				req = "M3_CP_" + clWebUtil.URLEncode(ckt.username) + "_" + clWebUtil.URLEncode(ckt.password) + "_" +_lizenznummer + "_" + clWebUtil.URLEncode(_newpassword) + "_fill";
+				req = "M3_CP_" + user + "_" + password + "_" +_lizenznummer + "_" + clWebUtil.URLEncode(_newpassword) + "_fill";
 				break;
 
 
 			case SIGNON:
-				req = "M3_SO_" + clWebUtil.URLEncode(ckt.username) + "_" + clWebUtil.URLEncode(ckt.password) + "_" + _lizenznummer + "_fill";
+				req = "M3_SO_" + user + "_" + password + "_" + _lizenznummer + "_fill";
 				break;
 			case READ_HOROSCOPES:
-				req = "M3_AR_" + clWebUtil.URLEncode(ckt.username) + "_" + clWebUtil.URLEncode(ckt.password) + "_" + _lizenznummer + "_fill";
+				req = "M3_AR_" + user + "_" + password + "_" + _lizenznummer + "_fill";
 				break;
 			case WRITE_HOROSCOPE:
-				req = "M3_WR_"+clWebUtil.URLEncode(ckt.username) + "_" +clWebUtil.URLEncode(ckt.password) + "_"  + _lizenznummer + "_"+ ckt.WRSubfunction +"_"+ckt.WRRequest + "_fill";
+				req = "M3_WR_"+user + "_" +password + "_"  + _lizenznummer + "_"+ ckt.WRSubfunction +"_"+ckt.WRRequest + "_fill";
 				break;
 			case PWRECOVER:
-				req = "M3_PR_" + clWebUtil.URLEncode(ckt.username) + "_" + clWebUtil.URLEncode(ckt.password) + "_" + _lizenznummer + "_fill";
+				req = "M3_PR_" + user + "_" + password + "_" + _lizenznummer + "_fill";
 				break;
 
 			case FINISH:
-				req = "M3_FI_" + clWebUtil.URLEncode(ckt.username) + "_" + clWebUtil.URLEncode(ckt.password) + "_" + _lizenznummer + "_fill";
+				req = "M3_FI_" + user + "_" + password + "_" + _lizenznummer + "_fill";
 				break;
 
 			default:
