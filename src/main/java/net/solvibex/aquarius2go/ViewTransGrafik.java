@@ -462,8 +462,8 @@ public class ViewTransGrafik extends View {
 				v = elem.value;
 			}
 		}
-		// If no change fell in the window, the start symbol shows v of the last entry before it. With an empty map, v
-		// stays -1 and the symbol shows retrograde.
+		// If no change fell in the window, the start symbol shows v of the last entry before it.
+		// With an empty map, v stays -1 and the symbol shows retrograde.
 		if (first) {
 			// Symbol für Richtung am Anfang des Zeitraums
 			path.moveTo(buttonSize+1, _y + DirectionBoxHeight/2);

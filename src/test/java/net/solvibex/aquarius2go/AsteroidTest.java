@@ -18,11 +18,16 @@ public class AsteroidTest {
 	static final int[] IDS = {12, 24, 25, 26, 27, 28, 29, 30};
 
 	static clHoroskop chart(Context c, int y, int m, int d) {
+		return chart(c, y, m, d, 12, 0);
+	}
+
+	static clHoroskop chart(Context c, int y, int m, int d, int hour, int minute) {
 		clHoroskop h = new clHoroskop(clHoroskop.HOROSKOPTYPE_RADIX, c);
 		h.DateTime.Year = y;
 		h.DateTime.Month = m;
 		h.DateTime.Day = d;
-		h.DateTime.Hour = 12;
+		h.DateTime.Hour = hour;
+		h.DateTime.Minute = minute;
 		h.calculateHoroskop();
 		return h;
 	}
@@ -58,13 +63,7 @@ public class AsteroidTest {
 		h = chart(a, 2101, 1, 20); // between the last two entries of the part-2 files
 		assertEquals(0, AstronomyTest.diff(h.Planets[12].Length, 256.1642), 0.05);
 		// half an hour before JD 2488460, the last entry of every part-2 file: no entry for the speed
-		h = new clHoroskop(clHoroskop.HOROSKOPTYPE_RADIX, a);
-		h.DateTime.Year = 2101;
-		h.DateTime.Month = 1;
-		h.DateTime.Day = 26;
-		h.DateTime.Hour = 11;
-		h.DateTime.Minute = 30;
-		h.calculateHoroskop();
+		h = chart(a, 2101, 1, 26, 11, 30);
 		for (int id : IDS) assertFalse("" + id, h.Planets[id].active);
 
 		// a direction chart moves every body by the solar arc
