@@ -57,10 +57,10 @@ public class ActivityAspekte extends AppCompatActivity
             _clFore = Color.BLACK;
 
         // Get extra delivered with intent
-        Intent i = getIntent ();
+        Intent intent = getIntent ();
         // Both extras fall back to -1 when they are absent; a JD of -1 keeps the chart's date.
-        Long horoskopID = i.getLongExtra ("PersonID", -1);
-        double jd = i.getDoubleExtra ("JD", -1);
+        Long horoskopID = intent.getLongExtra ("PersonID", -1);
+        double jd = intent.getDoubleExtra ("JD", -1);
         Log.i (LOGTAG, "Activity Started with ChartID: " + Long.toString (horoskopID));
 
         _horoskop = new clHoroskop (1, _context);
@@ -123,7 +123,7 @@ public class ActivityAspekte extends AppCompatActivity
         public void onClick (View v)
         {
             // Control the Slider Visibility
-            LinearLayout ll_seekBar = (LinearLayout) findViewById (R.id.ll_seekbar);
+            LinearLayout ll_seekBar = findViewById (R.id.ll_seekbar);
             // mirror is read before the toggle below. A value of 0 means mirror points are about
             // to be shown: the orbis slider is hidden and the orbis is reset to 100 %.
             if ( _vAspektarium.mirror == 0 )

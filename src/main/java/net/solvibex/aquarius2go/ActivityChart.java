@@ -69,7 +69,7 @@ public class ActivityChart extends AppCompatActivity {
     float _screenHeight;
     clDateTime _BackupDateTime;
     clDateTime _toRadixBackupDateTime; // baseline of _toRadixChart, swapped with _BackupDateTime
-    Dialog _adbsy;
+    Dialog _synastryDialog;
     CheckBox _chkSave;
     float _positionX;
     float _positionY;
@@ -251,9 +251,9 @@ public class ActivityChart extends AppCompatActivity {
                 // it is already there.
                 if(_calledFromSearch > 0) finish();
                 else {
-                    Intent myi = new Intent(_context, ActivityMain.class);
-                    myi.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(myi);
+                    Intent mainIntent = new Intent(_context, ActivityMain.class);
+                    mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(mainIntent);
                 }
                 return true;
             case R.id.horoskop_delete:
@@ -285,21 +285,21 @@ public class ActivityChart extends AppCompatActivity {
                     Log.w(LOGTAG, "       _chart is null");
                     return true;
                 }
-                Intent i2 = new Intent(_context, ActivityAspekte.class);
-                i2.putExtra("PersonID", _chart.HoroskopID);
-                i2.putExtra("JD",_chart.DateTime.JD);
+                Intent aspectsIntent = new Intent(_context, ActivityAspekte.class);
+                aspectsIntent.putExtra("PersonID", _chart.HoroskopID);
+                aspectsIntent.putExtra("JD",_chart.DateTime.JD);
 
-                startActivity(i2);
+                startActivity(aspectsIntent);
                 return true;
             case R.id.data:
                 if (_chart == null) {
                     Log.w(LOGTAG, "       _chart is null");
                     return true;
                 }
-                Intent i3 = new Intent(_context, ActivityDaten.class);
-                i3.putExtra("PersonID", _chart.HoroskopID);
-                i3.putExtra("JD",_chart.DateTime.JD);
-                startActivity(i3);
+                Intent dataIntent = new Intent(_context, ActivityDaten.class);
+                dataIntent.putExtra("PersonID", _chart.HoroskopID);
+                dataIntent.putExtra("JD",_chart.DateTime.JD);
+                startActivity(dataIntent);
                 return true;
             case R.id.horoskop_dateneingabe:
                 callDatainput();
@@ -343,9 +343,9 @@ public class ActivityChart extends AppCompatActivity {
                     msg.show();
                     return true;
                 }
-                Intent i = new Intent(_context, ActivityAspektfinder.class);
-                i.putExtra("PersonID", _chart.HoroskopID);
-                startActivity(i);
+                Intent aspektfinderIntent = new Intent(_context, ActivityAspektfinder.class);
+                aspektfinderIntent.putExtra("PersonID", _chart.HoroskopID);
+                startActivity(aspektfinderIntent);
                 return true;
             case R.id.transite:
                 if(_chart.HoroskopType == 1 ||
@@ -376,12 +376,12 @@ public class ActivityChart extends AppCompatActivity {
             case R.id.graphic_settings:
                 clMonitoring.increaseUsageCnt(200, _context);
                 GraphicSettingsView = LayoutInflater.from(this).inflate(R.layout.alert_dialog_graphicsettings, null);
-                Dialog adbse = new Dialog(this);
+                Dialog settingsDialog = new Dialog(this);
                 clParameter par = new clParameter();
                 par.readParameter(8, 0, 0, _context, 0);
 
-                adbse.setTitle(getString(R.string.graphic_settings));
-                adbse.setContentView(GraphicSettingsView);
+                settingsDialog.setTitle(getString(R.string.graphic_settings));
+                settingsDialog.setContentView(GraphicSettingsView);
 
                 // symbol pluto
                 symbol_pluto = par.readParameter(15,0,0,_context,10);
@@ -496,73 +496,54 @@ public class ActivityChart extends AppCompatActivity {
                 etTextsizeHouse.setText(par.readParameter(42, 0, 0, _context, "15"));
                 etTextsizeACMC.setText(par.readParameter(43, 0, 0, _context, "8"));
 
-                final Dialog adbs2 = adbse;
-                final MyRadioButton mv = mv010;
-                final MyRadioButton mv1 = mv100;
-                final MyRadioButton mv2 = mv101;
-                final MyRadioButton uv = ur08;
-                final MyRadioButton uv1 = ur103;
-                final MyRadioButton nv = ne09;
-                final MyRadioButton nv1 = ne105;
-                final EditText etStrokewidthMain2 = etStrokewidthMain;
-                final EditText etStrokewidthAxis2 = etStrokewidthAxis;
-                final EditText etStrokewidthHouse2 = etStrokewidthHouse;
-                final EditText etStrokewidthAspects2 = etStrokewidthAspects;
-                final EditText etStrokewidthSkala2 = etStrokewidthSkala;
-                final EditText etStrokewidthZodiacSigns2 = etStrokewidthZodiacSigns;
-                final EditText etStrokewidthPlanets2 = etStrokewidthPlanets;
-                final EditText etSizePlanetfactor2 = etSizePlanetfactor;
-                final EditText etTextsizeHouse2 = etTextsizeHouse;
-                final EditText etTextsizeACMC2 = etTextsizeACMC;
-
                 Button btOk = (Button) GraphicSettingsView.findViewById(R.id.ButtonOK);
                 btOk.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         // save new settings
                         clParameter par = new clParameter();
-                        if(mv.isChecked()) symbol_pluto = 10;
-                        if(mv1.isChecked()) symbol_pluto = 100;
-                        if(mv2.isChecked()) symbol_pluto = 101;
+                        if(mv010.isChecked()) symbol_pluto = 10;
+                        if(mv100.isChecked()) symbol_pluto = 100;
+                        if(mv101.isChecked()) symbol_pluto = 101;
                         par.writeParameter(15,0,0,symbol_pluto,_context);
 
-                        if(uv.isChecked()) symbol_uranus = 8;
-                        if(uv1.isChecked()) symbol_uranus = 103;
+                        if(ur08.isChecked()) symbol_uranus = 8;
+                        if(ur103.isChecked()) symbol_uranus = 103;
                         par.writeParameter(16,0,0,symbol_uranus,_context);
 
-                        if(nv.isChecked()) symbol_neptune = 9;
-                        if(nv1.isChecked()) symbol_neptune = 105;
+                        if(ne09.isChecked()) symbol_neptune = 9;
+                        if(ne105.isChecked()) symbol_neptune = 105;
                         par.writeParameter(54,0,0,symbol_neptune,_context);
 
                         // The symbols above are already written. The numeric fields are checked in
                         // this order, and the first invalid one leaves the dialog open with the
                         // fields before it already saved.
-                        if(!setFloatParameterFromET(etStrokewidthMain2, 35, par)) return;
+                        if(!setFloatParameterFromET(etStrokewidthMain, 35, par)) return;
 
-                        if(!setFloatParameterFromET(etStrokewidthAxis2, 36, par)) return;
+                        if(!setFloatParameterFromET(etStrokewidthAxis, 36, par)) return;
 
-                        if(!setFloatParameterFromET(etStrokewidthHouse2, 37, par)) return;
+                        if(!setFloatParameterFromET(etStrokewidthHouse, 37, par)) return;
 
-                        if(!setFloatParameterFromET(etStrokewidthAspects2, 38, par)) return;
+                        if(!setFloatParameterFromET(etStrokewidthAspects, 38, par)) return;
 
-                        if(!setFloatParameterFromET(etStrokewidthSkala2, 41, par)) return;
+                        if(!setFloatParameterFromET(etStrokewidthSkala, 41, par)) return;
 
-                        if(!setFloatParameterFromET(etStrokewidthPlanets2, 39, par)) return;
+                        if(!setFloatParameterFromET(etStrokewidthPlanets, 39, par)) return;
 
-                        if(!setFloatParameterFromET(etStrokewidthZodiacSigns2, 40, par)) return;
+                        if(!setFloatParameterFromET(etStrokewidthZodiacSigns, 40, par)) return;
 
-                        if(!setFloatParameterFromET(etSizePlanetfactor2, 44, par)) return;
+                        if(!setFloatParameterFromET(etSizePlanetfactor, 44, par)) return;
 
-                        if(!setFloatParameterFromET(etTextsizeHouse2, 42, par)) return;
+                        if(!setFloatParameterFromET(etTextsizeHouse, 42, par)) return;
 
-                        if(!setFloatParameterFromET(etTextsizeACMC2, 43, par)) return;
+                        if(!setFloatParameterFromET(etTextsizeACMC, 43, par)) return;
 
-                        adbs2.dismiss();
+                        settingsDialog.dismiss();
                         enableDisableSwitch12(false);
                         updateChart(false);
                     }
                 });
 
-                adbse.show();
+                settingsDialog.show();
 
                 return true;
             case R.id.note:
@@ -626,9 +607,9 @@ public class ActivityChart extends AppCompatActivity {
                     Log.w(LOGTAG, "       _chart is null");
                     return true;
                 }
-                Intent i7 = new Intent(_context, ActivityElements.class);
-                i7.putExtra("PersonID", _chart.HoroskopID);
-                startActivity(i7);
+                Intent elementsIntent = new Intent(_context, ActivityElements.class);
+                elementsIntent.putExtra("PersonID", _chart.HoroskopID);
+                startActivity(elementsIntent);
                 return true;
             case R.id.synastry:
                 Log.i(LOGTAG, "button synastry pressed");
@@ -665,16 +646,16 @@ public class ActivityChart extends AppCompatActivity {
         clParameter par = new clParameter();
         Integer newstate=0;
         Integer state=0;
-        boolean tmp;
+        boolean twoWheel;
         // Secondary charts keep their display choice in parameter 32, solar and lunar charts in
         // parameter 46. The button tag is 0 when the stored flag is false and 1 when it is true.
         if(_chart.HoroskopType == 10) {
-            tmp = par.readParameter(32,0, 0, _context, false);
+            twoWheel = par.readParameter(32,0, 0, _context, false);
             if (doSwitch) {
-                tmp = !tmp;
-                par.writeParameter(32,0,0, tmp, _context);
+                twoWheel = !twoWheel;
+                par.writeParameter(32,0,0, twoWheel, _context);
             }
-            if(tmp) {
+            if(twoWheel) {
                 _btSwitch12.setImageResource(R.drawable.ic_baseline_filter_2_24);
                 state = 1;
             } else {
@@ -683,12 +664,12 @@ public class ActivityChart extends AppCompatActivity {
             _btSwitch12.setTag(state);
             _btSwitch12.setVisibility(View.VISIBLE);
         } else if (_chart.HoroskopType == 2 || _chart.HoroskopType == 3) {
-            tmp = par.readParameter(46,0, 0, _context, false);
+            twoWheel = par.readParameter(46,0, 0, _context, false);
             if (doSwitch) {
-                tmp = !tmp;
-                par.writeParameter(46,0,0, tmp, _context);
+                twoWheel = !twoWheel;
+                par.writeParameter(46,0,0, twoWheel, _context);
             }
-            if(tmp) {
+            if(twoWheel) {
                 _btSwitch12.setImageResource(R.drawable.ic_baseline_filter_2_24);
                 state = 1;
             } else {
@@ -926,7 +907,7 @@ private DialogInterface.OnCancelListener restoreShownChartOnCancel() {
 }
 
 private void handleSolardata() {
-    String _oldLastName = _chart.LastName;
+    String oldLastName = _chart.LastName;
     final DialogInterface.OnCancelListener restoreShown = restoreShownChartOnCancel();
     SolarHor = null;
     // Editing an existing solar chart: SolarHor keeps it, and _chart becomes its base chart 0 for
@@ -936,7 +917,7 @@ private void handleSolardata() {
     if(_chart.HoroskopType == 2) {
         SolarHor = _chart;
         _chart = SolarHor.getBasehoroskop(0);
-        _oldLastName = SolarHor.LastName;
+        oldLastName = SolarHor.LastName;
     }
 
     if(_chart.HoroskopType != 1 && _chart.HoroskopType != 10) {
@@ -945,9 +926,9 @@ private void handleSolardata() {
     }
 
     _SolarDataView = LayoutInflater.from(this).inflate(R.layout.alert_dialog_solardata, null);
-    Dialog adbs = new Dialog(this);
+    Dialog solarDialog = new Dialog(this);
     EditText etSolarName =  (EditText) _SolarDataView.findViewById(R.id.EditTextSolarName);
-    etSolarName.setText(_oldLastName);
+    etSolarName.setText(oldLastName);
     EditText etSolarYear =  (EditText) _SolarDataView.findViewById(R.id.EditTextSolarYear);
     if(SolarHor != null) etSolarYear.setText(Integer.toString(SolarHor.DateTime.Year));
     else {
@@ -970,10 +951,10 @@ private void handleSolardata() {
                     ortID = SolarHor.Ort.OrtID;
                 else
                     ortID = _chart.Ort.OrtID;
-                Intent myi = new Intent(_context,ActivityLocation.class);
-                myi.putExtra("OrtID", ortID);
+                Intent locationIntent = new Intent(_context,ActivityLocation.class);
+                locationIntent.putExtra("OrtID", ortID);
 
-                startActivityForResult(myi, RQ_LOCATION_SOLAR);
+                startActivityForResult(locationIntent, RQ_LOCATION_SOLAR);
             }
         }
     });
@@ -982,9 +963,9 @@ private void handleSolardata() {
     CheckBox chSave = (CheckBox) _SolarDataView.findViewById(R.id.checkSave);
     if(SolarHor != null) chSave.setChecked(!SolarHor.isTemporary);
 
-    adbs.setTitle(getString(R.string.solardaten_header));
-    adbs.setContentView(_SolarDataView);
-    adbs.setOnCancelListener(restoreShown);
+    solarDialog.setTitle(getString(R.string.solardaten_header));
+    solarDialog.setContentView(_SolarDataView);
+    solarDialog.setOnCancelListener(restoreShown);
 
     // SolarHor must exist before OK, because onActivityResult stores a picked place into
     // SolarHor.Ort.
@@ -1062,19 +1043,19 @@ private void handleSolardata() {
             _BackupDateTime.cloneFrom(_chart.DateTime);
             _infoarea.setChart(_chart,true,_chart.DateTime.JD != _BackupDateTime.JD);
 
-            adbs.dismiss();
+            solarDialog.dismiss();
             enableDisableSwitch12(false);
             handleToRadix(true);
             updateChart(false);
         }
     });
 
-    adbs.show();
+    solarDialog.show();
 }
 
 
 private void handleLunardata() {
-    String _oldLastName = _chart.LastName;
+    String oldLastName = _chart.LastName;
     final DialogInterface.OnCancelListener restoreShown = restoreShownChartOnCancel();
     LunarHor = null;
     // Editing an existing lunar chart: LunarHor keeps it, and _chart becomes its base chart 0 for
@@ -1084,7 +1065,7 @@ private void handleLunardata() {
     if(_chart.HoroskopType == 3) {
         LunarHor = _chart;
         _chart = LunarHor.getBasehoroskop(0);
-        _oldLastName = LunarHor.LastName;
+        oldLastName = LunarHor.LastName;
     }
     if(_chart.HoroskopType != 1 && _chart.HoroskopType != 10){
         Toast.makeText(_context, getString(R.string.lunar_only_for_radix), Toast.LENGTH_LONG).show();
@@ -1092,10 +1073,10 @@ private void handleLunardata() {
     }
 
     _LunarDataView = LayoutInflater.from(this).inflate(R.layout.alert_dialog_lunardata, null);
-    Dialog adbs = new Dialog(this);
+    Dialog lunarDialog = new Dialog(this);
 
     EditText etLunarName =  (EditText) _LunarDataView.findViewById(R.id.EditTextLunarName);
-    etLunarName.setText(_oldLastName);
+    etLunarName.setText(oldLastName);
 
     EditText etLunarYear =  (EditText) _LunarDataView.findViewById(R.id.EditTextLunarYear);
     int intLunarYear;
@@ -1148,10 +1129,10 @@ private void handleLunardata() {
                 else
                     ortID = _chart.Ort.OrtID;
 
-                Intent myi = new Intent(_context,ActivityLocation.class);
-                myi.putExtra("OrtID", ortID);
+                Intent locationIntent = new Intent(_context,ActivityLocation.class);
+                locationIntent.putExtra("OrtID", ortID);
 
-                startActivityForResult(myi, RQ_LOCATION_LUNAR);
+                startActivityForResult(locationIntent, RQ_LOCATION_LUNAR);
             }
         }
     });
@@ -1159,9 +1140,9 @@ private void handleLunardata() {
     CheckBox chSave = (CheckBox) _LunarDataView.findViewById(R.id.checkSave);
     if(LunarHor != null) chSave.setChecked(!LunarHor.isTemporary);
 
-    adbs.setTitle(getString(R.string.lunardaten_header));
-    adbs.setContentView(_LunarDataView);
-    adbs.setOnCancelListener(restoreShown);
+    lunarDialog.setTitle(getString(R.string.lunardaten_header));
+    lunarDialog.setContentView(_LunarDataView);
+    lunarDialog.setOnCancelListener(restoreShown);
 
     _spLunarMonth = (Spinner) _LunarDataView.findViewById(R.id.spLunarMonth);
 
@@ -1234,7 +1215,7 @@ private void handleLunardata() {
             _BackupDateTime.cloneFrom(_chart.DateTime);
             _infoarea.setChart(_chart,true,_chart.DateTime.JD != _BackupDateTime.JD);
 
-            adbs.dismiss();
+            lunarDialog.dismiss();
 
             enableDisableSwitch12(false);
             handleToRadix(true);
@@ -1242,7 +1223,7 @@ private void handleLunardata() {
         }
     });
 
-    adbs.show();
+    lunarDialog.show();
 }
 
 
@@ -1253,7 +1234,7 @@ private void handleLunardata() {
 private void handleSynastry() {
         // show list of horoskop and let user select
         View view = LayoutInflater.from(this).inflate(R.layout.alert_dialog_synastry, null);
-        _adbsy = new Dialog(this);
+        _synastryDialog = new Dialog(this);
         LinearLayout ll = (LinearLayout) view.findViewById(R.id.synastry_ListHoroskopDB);
         final ScrollView svChart = (ScrollView) view.findViewById(R.id.svChartlist);
 
@@ -1271,10 +1252,10 @@ private void handleSynastry() {
         });
 
 
-        _adbsy.setTitle(getString(R.string.synastry));
-        _adbsy.setContentView(view);
+        _synastryDialog.setTitle(getString(R.string.synastry));
+        _synastryDialog.setContentView(view);
         buildListSynastry("",ll);
-        _adbsy.show();
+        _synastryDialog.show();
 
         // set the AlertDialog to 90% of the screen width and 80% of its height
         float screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
@@ -1282,7 +1263,7 @@ private void handleSynastry() {
 
         // The size is set after show() and is a fraction of the whole display in pixels, e.g. 1080
         // x 2400 gives 972 x 1920.
-        _adbsy.getWindow().setLayout((int) (screenWidth * 0.9f), (int) (screenHeight * 0.8f));
+        _synastryDialog.getWindow().setLayout((int) (screenWidth * 0.9f), (int) (screenHeight * 0.8f));
     }
 
 
@@ -1291,8 +1272,8 @@ private void handleSynastry() {
         // A single character neither filters nor clears, so the list keeps its previous content.
         // Empty text lists all entries; two or more characters filter on first and last name.
         if(searchString.length() == 1) return false;
-        clDataHelperHoroskop horkopHelper = new clDataHelperHoroskop(_context);
-        SQLiteDatabase db = horkopHelper.getWritableDatabase();
+        clDataHelperHoroskop dbHelper = new clDataHelperHoroskop(_context);
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
 
         llHoroskop.removeAllViews(); // remove all entries of the previous search string
 
@@ -1323,7 +1304,7 @@ private void handleSynastry() {
                 msg.show();
                 c.close();
                 db.close();
-                horkopHelper.close();
+                dbHelper.close();
                 return false;
             }
 
@@ -1358,7 +1339,7 @@ private void handleSynastry() {
                                     Math.abs(event.getY() - _positionY) < 5 ) {
                                 Long selectedHid = (Long) v.getTag();
                                 createSynastry(selectedHid,false);
-                                _adbsy.dismiss(); // close window
+                                _synastryDialog.dismiss(); // close window
                                 return true;
                             }
                         } else { // move
@@ -1381,7 +1362,7 @@ private void handleSynastry() {
         }
         c.close();
         db.close();
-        horkopHelper.close();
+        dbHelper.close();
 
         return true;
     }
@@ -1454,17 +1435,17 @@ private void handleTransitdata() {
     months.setAdapter(adapterMonths);
     months.setSelection(intMonth, true);
 
-    Dialog adb = new Dialog(this);
+    Dialog transitDialog = new Dialog(this);
     // Transits (type 7) drop the retrograde checkbox from the layout. chProgRetro still refers to
     // it and stays unchecked, so OK sets ProgressionRichtung to 1.
     if(TransitHoroskopType == 7) {
-        adb.setTitle(getString(R.string.transitdaten));
+        transitDialog.setTitle(getString(R.string.transitdaten));
         ((LinearLayout) chProgRetro.getParent()).removeView(chProgRetro);
     } else {
         if(TransitHoroskopType == 8)
-            adb.setTitle(getString(R.string.direktiondaten));
+            transitDialog.setTitle(getString(R.string.direktiondaten));
         else
-            adb.setTitle(getString(R.string.progressiondaten));
+            transitDialog.setTitle(getString(R.string.progressiondaten));
     }
 
     final EditText etPlace =  (EditText) TransitDataView.findViewById(R.id.EditTextTransitsPlace);
@@ -1491,17 +1472,17 @@ private void handleTransitdata() {
                     else
                         ortID = _chart.Ort.OrtID;
 
-                    Intent myi = new Intent(_context, ActivityLocation.class);
-                    myi.putExtra("OrtID", ortID);
+                    Intent locationIntent = new Intent(_context, ActivityLocation.class);
+                    locationIntent.putExtra("OrtID", ortID);
 
-                    startActivityForResult(myi, RQ_LOCATION_TRANSITS);
+                    startActivityForResult(locationIntent, RQ_LOCATION_TRANSITS);
                 }
             }
         });
     }
 
-    adb.setContentView(TransitDataView);
-    adb.setOnCancelListener(restoreShown);
+    transitDialog.setContentView(TransitDataView);
+    transitDialog.setOnCancelListener(restoreShown);
 
     // TransitHoroskopType only picks the dialog variant and the type of a newly created chart. An
     // existing transit, direction or progression keeps its own HoroskopType when edited, e.g. a
@@ -1595,7 +1576,7 @@ private void handleTransitdata() {
             // false.
             _BackupDateTime.cloneFrom(_chart.DateTime);
 
-            adb.dismiss();
+            transitDialog.dismiss();
             _tvTitle.setText(_chart.HoroskopTypeString()+" "+_chart.getFullName());
             _infoarea.setChart(_chart,true,_chart.DateTime.JD != _BackupDateTime.JD);
 
@@ -1606,7 +1587,7 @@ private void handleTransitdata() {
 
     });
 
-    adb.show();
+    transitDialog.show();
 }
 
 
@@ -1633,7 +1614,7 @@ private void handleTransitdata() {
         }
 
         View view = LayoutInflater.from(this).inflate(R.layout.alert_dialog_combin, null);
-        Dialog adbsy = new Dialog(this);
+        Dialog baseChartDialog = new Dialog(this);
         LinearLayout ll = (LinearLayout) view.findViewById(R.id.llListHoroskopDB);
         CheckBox checkSave = (CheckBox) view.findViewById(R.id.checkSave);
         Button btOk = (Button) view.findViewById(R.id.ButtonOK);
@@ -1714,14 +1695,14 @@ private void handleTransitdata() {
                 enableDisableSwitch12(false);
                 handleToRadix(true);
                 updateChart(false);
-                adbsy.dismiss();
+                baseChartDialog.dismiss();
                 }
             });
 
-            adbsy.setTitle(clHoroskop.HoroskopTypeString(HoroskopType,_context) + "                                               ");
-            adbsy.setContentView(view);
-            clDataHelperHoroskop horkopHelper = new clDataHelperHoroskop(_context);
-            SQLiteDatabase db = horkopHelper.getWritableDatabase();
+            baseChartDialog.setTitle(clHoroskop.HoroskopTypeString(HoroskopType,_context) + "                                               ");
+            baseChartDialog.setContentView(view);
+            clDataHelperHoroskop dbHelper = new clDataHelperHoroskop(_context);
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
 
             // show list of all available radix or secondary horoskope
             Cursor c = db.query("Person", new String[]{"_id, FirstName, LastName, HoroskopType"},
@@ -1738,7 +1719,7 @@ private void handleTransitdata() {
                     msg.show();
                     c.close();
                     db.close();
-                    horkopHelper.close();
+                    dbHelper.close();
                     return;
                 }
 
@@ -1771,18 +1752,18 @@ private void handleTransitdata() {
             }
             c.close();
             db.close();
-            horkopHelper.close();
+            dbHelper.close();
 
             TextView tvEmpty = new TextView(_context);
             tvEmpty.setText(" ");
             ll.addView(tvEmpty);
 
-            adbsy.show();
+            baseChartDialog.show();
             // set the AlertDialog to 90% of the screen
             float screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
             float screenHeight = Resources.getSystem().getDisplayMetrics().heightPixels;
             // Here both sides are 90%, e.g. 1080 x 2400 gives 972 x 2160.
-            adbsy.getWindow().setLayout((int) (screenWidth * 0.9f), (int) (screenHeight * 0.9f));
+            baseChartDialog.getWindow().setLayout((int) (screenWidth * 0.9f), (int) (screenHeight * 0.9f));
         }
 
         /**
@@ -1848,9 +1829,9 @@ _btSwitch12.requestFocus();
     if (requestCode == RQ_LOCATION_SOLAR) {
         // A recreated activity has no dialog left to take the place.
         if(_SolarDataView == null) return;
-        EditText ort = (EditText) _SolarDataView.findViewById(R.id.EditTextSolarName);
-        // Focus then goes to the solar name field, whatever the variable name says.
-        ort.requestFocus();
+        EditText etSolarName = (EditText) _SolarDataView.findViewById(R.id.EditTextSolarName);
+        // Focus then goes to the solar name field.
+        etSolarName.requestFocus();
 
         if (resultCode == Activity.RESULT_OK) {
             String result = data.toURI();
@@ -1965,10 +1946,10 @@ _btSwitch12.requestFocus();
             // modify composite
             showBaseChartSelection(5, true);
         } else {
-            Intent i4 = new Intent(_context, ActivityDatainput.class);
-            i4.putExtra("PersonID", _chart.HoroskopID);
+            Intent datainputIntent = new Intent(_context, ActivityDatainput.class);
+            datainputIntent.putExtra("PersonID", _chart.HoroskopID);
 
-            startActivity(i4);
+            startActivity(datainputIntent);
         }
     }
 

@@ -116,16 +116,16 @@ public class ActivityDatainput extends AppCompatActivity {
         Button bt = findViewById(R.id.btLocationDetails);
         bt.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent i = new Intent(ActivityDatainput.this, ActivityLocation.class);
+                Intent locationIntent = new Intent(ActivityDatainput.this, ActivityLocation.class);
 
                 clOrt ort = new clOrt(_context);
                 // FindOrt returns 0 when no location matches the text; OrtID is then forced to 0
                 // before it is passed on.
                 if (ort.FindOrt(actvLocation.getText().toString()) == 0) ort.OrtID = 0;
 
-                i.putExtra("OrtID", ort.OrtID);
+                locationIntent.putExtra("OrtID", ort.OrtID);
                 // Request code 0 is the code handled by case 0 in onActivityResult.
-                startActivityForResult(i, 0);
+                startActivityForResult(locationIntent, 0);
             }
         });
 
@@ -519,7 +519,7 @@ public class ActivityDatainput extends AppCompatActivity {
     AdapterView.OnItemClickListener myListenerClickAutocomplete = new AdapterView.OnItemClickListener() {
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
             clOrt loc = new clOrt(_context);
 
@@ -580,7 +580,7 @@ public class ActivityDatainput extends AppCompatActivity {
         int DefaultOrtID = p.readParameter(1, 0, 0, _context, 1);
 
         clOrt ort = new clOrt(_context);
-        long rc = ort.loadOrt((long) DefaultOrtID);
+        long rc = ort.loadOrt(DefaultOrtID);
         if (rc <= 0) {
             Log.e(LOGTAG, "Default-Ort nicht gefunden. ID: " + Long.toString(DefaultOrtID));
         }

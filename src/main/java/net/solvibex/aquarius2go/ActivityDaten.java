@@ -69,7 +69,7 @@ public class ActivityDaten extends AppCompatActivity {
         screenWidth = metrics.widthPixels;
 
         // get background list layout
-        listLayout=(LinearLayout)findViewById(R.id.llMain);
+        listLayout=findViewById(R.id.llMain);
 
         // read data from activity-call
         Intent intent = this.getIntent();
@@ -158,7 +158,7 @@ public class ActivityDaten extends AppCompatActivity {
         TextView tv;
         Integer i;
         Integer MaxPlanet;
-        boolean IsSun;
+        boolean withSeconds;
         String s;
         String sretrograde;
 
@@ -193,17 +193,17 @@ public class ActivityDaten extends AppCompatActivity {
             if (!sHoroskop.Planets[i].active) continue;
 
             // True only for indices 1 and 2. It is passed on to RestwinkelStringGMS.
-            IsSun= ((i==1)||(i==2));
+            withSeconds= ((i==1)||(i==2));
 
             // For zh-tw the sign precedes the angle; other languages put the angle first. The
             // leading blanks keep the text clear of the symbol drawn at the row start.
             if (getString(R.string.language_code).matches("zh-tw")) {
                 s = "       " + clPlaneten.PlanetName(i, _context) + " " +
                         clTierkreis.TKZeichen(sHoroskop.Planets[i].Length, _context) + " " +
-                        clTierkreis.RestwinkelStringGMS(sHoroskop.Planets[i].Length, false, IsSun);
+                        clTierkreis.RestwinkelStringGMS(sHoroskop.Planets[i].Length, false, withSeconds);
             } else {
                 s = "       " + clPlaneten.PlanetName(i, _context) + " " +
-                        clTierkreis.RestwinkelStringGMS(sHoroskop.Planets[i].Length, false, IsSun) + " " +
+                        clTierkreis.RestwinkelStringGMS(sHoroskop.Planets[i].Length, false, withSeconds) + " " +
                         clTierkreis.TKZeichen(sHoroskop.Planets[i].Length, _context);
             }
 
@@ -238,7 +238,7 @@ public class ActivityDaten extends AppCompatActivity {
             if (! clPlaneten.IsPlanetActive(i,_context)) continue;
             if (!sHoroskop.Planets[i].active) continue;
 
-            // Unlike the basic planets, these rows use RestwinkelString without the IsSun flag.
+            // Unlike the basic planets, these rows use RestwinkelString without the withSeconds flag.
             if (getString(R.string.language_code).matches("zh-tw")) {
                 s = "       " + clPlaneten.PlanetName(i, _context) + " " +
                         clTierkreis.TKZeichen(sHoroskop.Planets[i].Length, _context) + " " +

@@ -55,10 +55,10 @@ public class ActivityElements extends AppCompatActivity {
 
         viewElements = findViewById(R.id.Leinwand);
 
-        int actfade;
-        actfade = clColorSettings.colorMainBackground(_context);
-        _clMainBack=actfade;
-        if (actfade==Color.BLACK)
+        int mainBackground;
+        mainBackground = clColorSettings.colorMainBackground(_context);
+        _clMainBack=mainBackground;
+        if (mainBackground==Color.BLACK)
             _clMainFore=Color.LTGRAY;
         else
             _clMainFore=Color.BLACK;

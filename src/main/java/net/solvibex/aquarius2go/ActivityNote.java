@@ -31,7 +31,7 @@ public class ActivityNote extends AppCompatActivity {
         _context = this;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_note);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);        setSupportActionBar(toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);        setSupportActionBar(toolbar);
 
         clMonitoring.increaseUsageCnt(100, _context);
 
@@ -68,8 +68,7 @@ public class ActivityNote extends AppCompatActivity {
                 // it.
                 _horoskop.NoteText=NoteEditText.getText().toString();
                 _horoskop.writeHoroskopNote();
-                Intent intent = new Intent();
-                setResult(RESULT_OK, intent);
+                setResult(RESULT_OK, new Intent());
                 finish();
                 break;
             case R.id.delete:             // Notiz löschen
@@ -83,8 +82,7 @@ public class ActivityNote extends AppCompatActivity {
                         dialog.dismiss();       // schließe den Dialog
                         _horoskop.deleteHoroskopNote();
                         hideKeyboard();
-                        Intent intent = new Intent();
-                        setResult(RESULT_OK, intent);
+                        setResult(RESULT_OK, new Intent());
                         finish();
                     }
                 });
@@ -99,8 +97,7 @@ public class ActivityNote extends AppCompatActivity {
 
             case R.id.cancel: //  Eingabe abbrechen
                 hideKeyboard();
-                Intent intent1 = new Intent();
-                setResult(RESULT_CANCELED, intent1);
+                setResult(RESULT_CANCELED, new Intent());
                 finish();
         }
         // Returns true for every item, so ids not listed in the switch are consumed without

@@ -119,8 +119,7 @@ public class ViewElements extends View {
 
         // Reloads the horoskop by its id on every draw. A result of 0 or less leaves the view
         // blank.
-        long lngID = _horoskop.loadHoroskop(_horoskop.HoroskopID, _context);
-        if (lngID <= 0) return;
+        if (_horoskop.loadHoroskop(_horoskop.HoroskopID, _context) <= 0) return;
 
         Log.i(LOGTAG,"    ID: " + _horoskop.HoroskopID
                 + "; " + _horoskop.FirstName
@@ -319,13 +318,12 @@ public class ViewElements extends View {
      * false. With showAGP true, the current _horoskop is kept as it is, even if null. Only the
      * showAGP path requests a redraw.
      */
-    public boolean setHoroskop(Context context, long _horoskopID, boolean showAGP) {
+    public boolean setHoroskop(Context context, long horoskopID, boolean showAGP) {
         _context = context;
 
         if (!showAGP) {
             _horoskop = new clHoroskop(1, _context);
-            long id = _horoskop.loadHoroskop(_horoskopID, _context);
-            if (id <= 0) {
+            if (_horoskop.loadHoroskop(horoskopID, _context) <= 0) {
                 _horoskop = null;
                 return false;
             }
@@ -353,12 +351,11 @@ public class ViewElements extends View {
     public boolean myOnTouch(View view, MotionEvent motionEvent){
         boolean bReturn = false;
 
-        int iAction = motionEvent.getAction();
         // Masking drops the pointer index, so secondary-pointer down and up events fall into
         // default.
-        int iMode = iAction & MotionEvent.ACTION_MASK;
+        int action = motionEvent.getAction() & MotionEvent.ACTION_MASK;
 
-        switch (iMode) {
+        switch (action) {
             case MotionEvent.ACTION_DOWN:
                 mode = MODE_DRAG;
                 startX = motionEvent.getX();
@@ -425,12 +422,10 @@ public class ViewElements extends View {
 
         // A weight of 75 fills the full block height, and larger weights rise above it. Example:
         // block height 150 px and weight 30 give a 60 px bar.
-        float y1 = SM_BAR_BLOCK_HEIGHT * weight / 75;
+        float barHeight = SM_BAR_BLOCK_HEIGHT * weight / 75;
         // Each bar is a quarter of the block wide, so the four element bars fill it exactly.
         // element runs from 1 to 4 and also indexes colorElement.
         float x = left + (element - 1) * SM_BAR_BLOCK_WIDTH / 4;
-
-        int numElement = element;
 
         Path mPath;
         Paint mPaint;
@@ -439,13 +434,13 @@ public class ViewElements extends View {
 
         mPaint = new Paint();
         mPaint.setStyle(Paint.Style.FILL);
-        mPaint.setColor(colorElement[numElement - 1]);
+        mPaint.setColor(colorElement[element - 1]);
         mPaint.setAntiAlias(true);
         mPaint.setStrokeWidth(0);
 
         // Bar height proportional to the weight, standing on the base line
-        mPath.addRect(0, 0, SM_BAR_BLOCK_WIDTH / 4, y1, Path.Direction.CCW);
-        mPath.offset(x, SM_BB_ELEMENT_Y - y1);
+        mPath.addRect(0, 0, SM_BAR_BLOCK_WIDTH / 4, barHeight, Path.Direction.CCW);
+        mPath.offset(x, SM_BB_ELEMENT_Y - barHeight);
         canvas.drawPath(mPath, mPaint);
 
         Paint textPaint = new Paint();
@@ -461,7 +456,7 @@ public class ViewElements extends View {
                 canvas, x, SM_BB_ELEMENT_Y + SM_TEXT_PERCENT_OFFSET_Y, SM_BAR_BLOCK_WIDTH / 4, false);
 
         // The percent sign is drawn once, right after the last bar, at the block's right edge.
-        if (numElement == 4){
+        if (element == 4){
             Paint perczentPaint = new Paint();
             perczentPaint.setTextSize(SM_TEXT_PERCENT_SIZE);
             perczentPaint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -478,7 +473,7 @@ public class ViewElements extends View {
         Paint mPaint;
 
         // Here a weight of 80 fills the block height.
-        float y1 = SM_BAR_BLOCK_HEIGHT * weight / 80;
+        float barHeight = SM_BAR_BLOCK_HEIGHT * weight / 80;
         float x = left + (quality - 1) * SM_BAR_BLOCK_WIDTH / 4;
 
         mPath = new Path();
@@ -490,8 +485,8 @@ public class ViewElements extends View {
         mPaint.setStrokeWidth(0);
 
         // Bar height proportional to the weight, standing on the base line
-        mPath.addRect(0, 0, (SM_BAR_BLOCK_WIDTH / 4), y1, Path.Direction.CCW);
-        mPath.offset(x, SM_BB_CROSS_Y - y1);
+        mPath.addRect(0, 0, (SM_BAR_BLOCK_WIDTH / 4), barHeight, Path.Direction.CCW);
+        mPath.offset(x, SM_BB_CROSS_Y - barHeight);
         canvas.drawPath(mPath, mPaint);
 
         Paint textPaint = new Paint();
@@ -525,7 +520,7 @@ public class ViewElements extends View {
         Paint mPaint;
 
         // Here a weight of 100 fills the block height.
-        float y1 = SM_BAR_BLOCK_HEIGHT * weight / 100;
+        float barHeight = SM_BAR_BLOCK_HEIGHT * weight / 100;
         float x = left + (polarity - 1) * SM_BAR_BLOCK_WIDTH / 4;
 
         mPath = new Path();
@@ -537,8 +532,8 @@ public class ViewElements extends View {
         mPaint.setStrokeWidth(0);
 
         // Bar height proportional to the weight, standing on the base line
-        mPath.addRect(0, 0, (SM_BAR_BLOCK_WIDTH / 4), y1, Path.Direction.CCW);
-        mPath.offset(x, SM_BB_POLARITY_Y - y1);
+        mPath.addRect(0, 0, (SM_BAR_BLOCK_WIDTH / 4), barHeight, Path.Direction.CCW);
+        mPath.offset(x, SM_BB_POLARITY_Y - barHeight);
         canvas.drawPath(mPath, mPaint);
 
         Paint textPaint = new Paint();
