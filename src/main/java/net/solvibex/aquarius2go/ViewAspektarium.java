@@ -187,10 +187,10 @@ public class ViewAspektarium extends View {
 
         // The bound is inclusive, so 18 lines per direction close all 17 cells.
         for (int counter = 0; counter <= 17; counter++) {
-            raster.moveTo(0, (float)((cellsize*counter))+gridOriginY);
-            raster.lineTo((float)(cellsize*17), (float)((cellsize*counter))+gridOriginY);
-            raster.moveTo((float)(cellsize*counter), gridOriginY);
-            raster.lineTo((float)(cellsize*counter), (float)(cellsize*17)+gridOriginY);
+            raster.moveTo(0, (cellsize*counter)+gridOriginY);
+            raster.lineTo((cellsize*17), (cellsize*counter)+gridOriginY);
+            raster.moveTo((cellsize*counter), gridOriginY);
+            raster.lineTo((cellsize*counter), (cellsize*17)+gridOriginY);
         }
         raster.offset(0,0);
         canvas.drawPath(raster, pmRaster);
@@ -244,26 +244,26 @@ public class ViewAspektarium extends View {
             objText.setStrokeWidth(1);
             objText.setColor(_clMainFore);
             objText.setTextSize(sizeTextSpiegelpunktAnmerkung);
-            float icon=0, firstRow=0, data_offset=0, textwidth=0;
+            float iconX=0, firstRow=0, secondRow=0, textwidth=0;
             // Dieser Block betrifft die Spiegelpunktachsenkennzeichnungen
             if (isLandscape){
                 // In landscape the legend sits right of the grid, and in portrait it sits below
                 // it.
-                icon=17.5f*cellsize;
+                iconX=17.5f*cellsize;
                 firstRow=cellsize+gridOriginY;
-                data_offset=(cellsize*6)+gridOriginY;
+                secondRow=(cellsize*6)+gridOriginY;
                 textwidth=screenWidth-(19*cellsize);
             } else {
-                icon = 0.5f * cellsize;
+                iconX = 0.5f * cellsize;
                 firstRow=17*cellsize+4+gridOriginY;
-                data_offset=18*cellsize+4+gridOriginY;
+                secondRow=18*cellsize+4+gridOriginY;
                 textwidth=screenWidth-(1.7f*cellsize)-4;
             }
-            new clGrafikElement(_context, canvas, clAspekte.ASPEKTID_090+ 50, cellsize, widthStrokePlanets, clAspekte.AspektColor(clAspekte.ASPEKTID_090), icon, firstRow);
-            drawMultilineText(_context.getString(R.string.mirror0_form_legende),objText,_canvas,icon+(1.2f*cellsize),firstRow+(cellsize*0.8f),textwidth);
+            new clGrafikElement(_context, canvas, clAspekte.ASPEKTID_090+ 50, cellsize, widthStrokePlanets, clAspekte.AspektColor(clAspekte.ASPEKTID_090), iconX, firstRow);
+            drawMultilineText(_context.getString(R.string.mirror0_form_legende),objText,_canvas,iconX+(1.2f*cellsize),firstRow+(cellsize*0.8f),textwidth);
 
-            new clGrafikElement(_context, canvas, clAspekte.ASPEKTID_45135+50, cellsize, widthStrokePlanets, clAspekte.AspektColor(clAspekte.ASPEKTID_45135), icon, data_offset);
-            drawMultilineText(_context.getString(R.string.mirror35_form_legende),objText,_canvas,icon+(1.2f*cellsize),data_offset+(0.8f*cellsize),textwidth);
+            new clGrafikElement(_context, canvas, clAspekte.ASPEKTID_45135+50, cellsize, widthStrokePlanets, clAspekte.AspektColor(clAspekte.ASPEKTID_45135), iconX, secondRow);
+            drawMultilineText(_context.getString(R.string.mirror35_form_legende),objText,_canvas,iconX+(1.2f*cellsize),secondRow+(0.8f*cellsize),textwidth);
 
         }
         // Die Aspekttabelle
@@ -307,15 +307,15 @@ public class ViewAspektarium extends View {
                 {
                     // OrbisPercent is a percentage, so 80 becomes a factor of 0.8. The Aspekte
                     // cell below is used only when a positive aspect id is returned.
-                    aspektID=clAspekte.IsAspekt(_horoskop, hor, horSecondary, down, up, mirror, OrbisPercent /(float)(100), _context);
+                    aspektID=clAspekte.IsAspekt(_horoskop, hor, horSecondary, down, up, mirror, OrbisPercent / 100, _context);
 
                     // Ist Aspekt gewünscht, dann wird ein Icon gezeichnet
                     if (aspektID>0) {
-                        String orbisport="";
+                        String orbisText="";
                         if(sizeLimitSubtext>0 && cellsize>=sizeLimitSubtext) {
-                            orbisport=clAspekte.AspektOrbisString(_horoskop.Aspekte[mirror][down][up].Orbis, true);
+                            orbisText=clAspekte.AspektOrbisString(_horoskop.Aspekte[mirror][down][up].Orbis, true);
                         }
-                        new clGrafikElement(_context,canvas,_horoskop.Aspekte[mirror][down][up].AspectType+50, cellsize-4, widthStrokeAspekte, clAspekte.AspektColor(_horoskop.Aspekte[mirror][down][up].AspectType),(down-0)*cellsize+2,((up-0)*cellsize)+2+gridOriginY, _clMainBack, orbisport);
+                        new clGrafikElement(_context,canvas,_horoskop.Aspekte[mirror][down][up].AspectType+50, cellsize-4, widthStrokeAspekte, clAspekte.AspektColor(_horoskop.Aspekte[mirror][down][up].AspectType),(down-0)*cellsize+2,((up-0)*cellsize)+2+gridOriginY, _clMainBack, orbisText);
                         if (_horoskop.Aspekte[mirror][down][up].applikativ){
                             Paint objPaint = new Paint();
                             objPaint.setAntiAlias(true);
@@ -336,26 +336,26 @@ public class ViewAspektarium extends View {
 
     /**
      * Wraps at single spaces, and y is the baseline of the first line. A word goes to the next
-     * line when it would pass texwidth; a word wider than texwidth still overflows on its own
+     * line when it would pass maxWidth; a word wider than maxWidth still overflows on its own
      * line. Lines are 1.2 times the text size apart.
      */
-    private void drawMultilineText(String str, Paint mPaint, Canvas backnote, float x, float y, float texwidth)
+    private void drawMultilineText(String str, Paint mPaint, Canvas canvas, float x, float y, float maxWidth)
     {
         float      textWidth;
         String[] arString = str.split(" ");
-        float lineheight=0;
+        float lineOffsetY=0;
         float lineCX=0;
 
         for(int counter=0;counter<arString.length;counter++){
             arString[counter]=arString[counter]+" ";
             // Mit dieser Methode wird die Breite des Textes ermittelt
             textWidth = mPaint.measureText(arString[counter], 0, arString[counter].length());
-            if((lineCX+textWidth)>(texwidth)){
+            if((lineCX+textWidth)>(maxWidth)){
                 // next line
-                lineheight=lineheight+(1.2f * mPaint.getTextSize());
+                lineOffsetY=lineOffsetY+(1.2f * mPaint.getTextSize());
                 lineCX=0;
             }
-            backnote.drawText(arString[counter], x+lineCX, y+lineheight, mPaint);
+            canvas.drawText(arString[counter], x+lineCX, y+lineOffsetY, mPaint);
             lineCX=lineCX+textWidth;
         }
     }

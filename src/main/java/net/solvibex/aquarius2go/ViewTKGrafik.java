@@ -88,7 +88,7 @@ public class ViewTKGrafik extends View {
         public double alpha = 0; // Winkel Planetenhoroskop
     }
 
-    final double DEGRAD = (double) Math.PI / 180;
+    final double DEGRAD = Math.PI / 180;
     final int MAX_OBJECTS = clHoroskop.maxObjectExtended;
     /**
      * Indexed [object number][wheel], wheel 0 inner and 1 outer.
@@ -266,8 +266,8 @@ public class ViewTKGrafik extends View {
         }
         setPadding(0, 0, 0, 0);
 
-        screenWidth = (float) getWidth();
-        screenHeight = (float) getHeight();
+        screenWidth = getWidth();
+        screenHeight = getHeight();
         setBasicParameters();
 
         {// Hintergrund zeichnen
@@ -591,14 +591,14 @@ public class ViewTKGrafik extends View {
             canvas.drawPath(path, paint);
 
             // Zeichen innerhalb des Tierkreises
-            x = (r0 + r1) / 2 * (float) Math.cos(DEGRAD * (float) (angle1 + angle2 / 2)) - TKZsize / 2 + midX;
-            y = (r0 + r1) / 2 * (float) Math.sin(DEGRAD * (float) (angle1 + angle2 / 2)) - TKZsize / 2 + midY;
+            x = (r0 + r1) / 2 * (float) Math.cos(DEGRAD * (angle1 + angle2 / 2)) - TKZsize / 2 + midX;
+            y = (r0 + r1) / 2 * (float) Math.sin(DEGRAD * (angle1 + angle2 / 2)) - TKZsize / 2 + midY;
 
             clGrafikElement g = new clGrafikElement(_context, canvas,
                     31 + i,
                     TKZsize, widthStrokeTKZeichen,
                     clColorSettings.colorSymbol(clColorSettings.COLORSYMBOL_ZODIACSIGN, _context),
-                    (float) x, (float) y);
+                    x, y);
 
         }
         paint.setStyle(Paint.Style.STROKE);
@@ -620,18 +620,18 @@ public class ViewTKGrafik extends View {
         // Twelve sign borders across the ring from r1 to r0, then 36 ten-degree ticks from r1 out
         // to rscala.
         for (int i = 0; i < 12; i++) {
-            y = r1 * (float) Math.sin(DEGRAD * (float) (0 + ascPoly + 180 - i * 30));
-            x = r1 * (float) Math.cos(DEGRAD * (float) (0 + ascPoly + 180 - i * 30));
-            float xe = (float) (r0 * (float) Math.cos(DEGRAD * (float) (0 + ascPoly + 180 - i * 30)));
-            float ye = (float) (r0 * (float) Math.sin(DEGRAD * (float) (0 + ascPoly + 180 - i * 30)));
+            y = r1 * (float) Math.sin(DEGRAD * (0 + ascPoly + 180 - i * 30));
+            x = r1 * (float) Math.cos(DEGRAD * (0 + ascPoly + 180 - i * 30));
+            float xe = r0 * (float) Math.cos(DEGRAD * (0 + ascPoly + 180 - i * 30));
+            float ye = r0 * (float) Math.sin(DEGRAD * (0 + ascPoly + 180 - i * 30));
             path.moveTo(x + midX, y + midY);
             path.lineTo(xe + midX, ye + midY);
         }
         for (int i = 0; i < 36; i++) {
-            y = r1 * (float) Math.sin(DEGRAD * (float) (0 + ascPoly + 180 - i * 10));
-            x = r1 * (float) Math.cos(DEGRAD * (float) (0 + ascPoly + 180 - i * 10));
-            float xe = rscala * (float) Math.cos(DEGRAD * (float) (0 + ascPoly + 180 - i * 10));
-            float ye = rscala * (float) Math.sin(DEGRAD * (float) (0 + ascPoly + 180 - i * 10));
+            y = r1 * (float) Math.sin(DEGRAD * (0 + ascPoly + 180 - i * 10));
+            x = r1 * (float) Math.cos(DEGRAD * (0 + ascPoly + 180 - i * 10));
+            float xe = rscala * (float) Math.cos(DEGRAD * (0 + ascPoly + 180 - i * 10));
+            float ye = rscala * (float) Math.sin(DEGRAD * (0 + ascPoly + 180 - i * 10));
             path.moveTo(x + midX, y + midY);
             path.lineTo(xe + midX, ye + midY);
         }
@@ -646,10 +646,10 @@ public class ViewTKGrafik extends View {
             paint.setStrokeWidth(1);
             float mittel = ((rscala - r1) / 2);
             for (int i = 0; i < 360; i++) {
-                y = (r1 + mittel) * (float) Math.sin(DEGRAD * (float) (0 + ascPoly + 180 - i));
-                x = (r1 + mittel) * (float) Math.cos(DEGRAD * (float) (0 + ascPoly + 180 - i));
-                float xe = r1 * (float) Math.cos(DEGRAD * (float) (0 + ascPoly + 180 - i));
-                float ye = r1 * (float) Math.sin(DEGRAD * (float) (0 + ascPoly + 180 - i));
+                y = (r1 + mittel) * (float) Math.sin(DEGRAD * (0 + ascPoly + 180 - i));
+                x = (r1 + mittel) * (float) Math.cos(DEGRAD * (0 + ascPoly + 180 - i));
+                float xe = r1 * (float) Math.cos(DEGRAD * (0 + ascPoly + 180 - i));
+                float ye = r1 * (float) Math.sin(DEGRAD * (0 + ascPoly + 180 - i));
                 path.moveTo(x + midX, y + midY);
                 path.lineTo(xe + midX, ye + midY);
 
@@ -671,8 +671,8 @@ public class ViewTKGrafik extends View {
                             (pHoroskop.HouseSystem != 7) &&
                             (pHoroskop.HouseSystem != 9)
             ) {
-                xStart = ScreenBoundraryX(midX - rachsen);
-                xEnd = ScreenBoundraryX(midX + rachsen);
+                xStart = ScreenBoundaryX(midX - rachsen);
+                xEnd = ScreenBoundaryX(midX + rachsen);
                 yStart = midY;
                 yEnd = midY;
                 path.moveTo(xStart, yStart);
@@ -742,7 +742,7 @@ public class ViewTKGrafik extends View {
         } // fuer alle Haeuser
     } // DrawZodiak
 
-    float ScreenBoundraryX(float x) {
+    float ScreenBoundaryX(float x) {
         float result;
         if (x < 0) result = 0;
         else if (x > screenWidth) result = screenWidth;
@@ -750,7 +750,7 @@ public class ViewTKGrafik extends View {
         return result;
     }
 
-    float ScreenBoundraryY(float y) {
+    float ScreenBoundaryY(float y) {
         float result;
         if (y < 0) result = 0;
         else if (y > screenHeight) result = screenHeight;
@@ -818,12 +818,12 @@ public class ViewTKGrafik extends View {
 
                                 path = new Path();
                                 angle1 = 0 + ascPoly + 180 - pHoroskopRadix.Planets[row].Length;
-                                x1 = (float) rAspekte * (float) Math.cos(DEGRAD * (float) angle1) + midX;
-                                y1 = (float) rAspekte * (float) Math.sin(DEGRAD * (float) angle1) + midY;
+                                x1 = rAspekte * (float) Math.cos(DEGRAD * (float) angle1) + midX;
+                                y1 = rAspekte * (float) Math.sin(DEGRAD * (float) angle1) + midY;
 
                                 angle2 = 0 + ascPoly + 180 - pHoroskopTransit.Planets[col].Length;
-                                x2 = (float) rAspekte * (float) Math.cos(DEGRAD * (float) angle2) + midX;
-                                y2 = (float) rAspekte * (float) Math.sin(DEGRAD * (float) angle2) + midY;
+                                x2 = rAspekte * (float) Math.cos(DEGRAD * (float) angle2) + midX;
+                                y2 = rAspekte * (float) Math.sin(DEGRAD * (float) angle2) + midY;
 
                                 path.moveTo(x1, y1);
                                 path.lineTo(x2, y2);
@@ -840,12 +840,12 @@ public class ViewTKGrafik extends View {
 
                                 path = new Path();
                                 angle1 = 0 + ascPoly + 180 - pHoroskopRadix.Planets[col].Length;
-                                x1 = (float) rAspekte * (float) Math.cos(DEGRAD * (float) angle1) + midX;
-                                y1 = (float) rAspekte * (float) Math.sin(DEGRAD * (float) angle1) + midY;
+                                x1 = rAspekte * (float) Math.cos(DEGRAD * (float) angle1) + midX;
+                                y1 = rAspekte * (float) Math.sin(DEGRAD * (float) angle1) + midY;
 
                                 angle2 = 0 + ascPoly + 180 - pHoroskopTransit.Planets[row].Length;
-                                x2 = (float) rAspekte * (float) Math.cos(DEGRAD * (float) angle2) + midX;
-                                y2 = (float) rAspekte * (float) Math.sin(DEGRAD * (float) angle2) + midY;
+                                x2 = rAspekte * (float) Math.cos(DEGRAD * (float) angle2) + midX;
+                                y2 = rAspekte * (float) Math.sin(DEGRAD * (float) angle2) + midY;
 
                                 path.moveTo(x1, y1);
                                 path.lineTo(x2, y2);
@@ -1068,11 +1068,11 @@ public class ViewTKGrafik extends View {
                     // longitude rises, so a planet with a smaller longitude than the blocker moves
                     // to a larger angle. Differences below -180 get 360 added, so 350 against 10
                     // counts as +20 and does not count as -340.
-                    double ydiff = pHoroskop.getPlanetExtended(iPlanet).Length - Positions[hitID][0].alpha;
-                    if (ydiff < -180) {
-                        ydiff += 360;
+                    double alphaDiff = pHoroskop.getPlanetExtended(iPlanet).Length - Positions[hitID][0].alpha;
+                    if (alphaDiff < -180) {
+                        alphaDiff += 360;
                     }
-                    if (ydiff < 0)
+                    if (alphaDiff < 0)
                         angleDeg += anglestep;
                     else
                         angleDeg -= anglestep;
@@ -1087,15 +1087,15 @@ public class ViewTKGrafik extends View {
             Positions[iPlanet][0].dy = size;
 
 
-            // This local r0 is not the outer zodiac radius: it lies inside r1 by the width of the
-            // scale ring. The connector's end angle is the sideways shift scaled by (r1 - r0) /
+            // rPro, where the connector ends, lies inside r1 by the width of the
+            // scale ring. The connector's end angle is the sideways shift scaled by (r1 - rPro) /
             // (r1 - radius). Example: r1 421, scale ring 9.6 wide, symbol at radius 300 shifted by
             // 4 degrees gives 4 * 9.6 / 121, about 0.3 degrees.
-            double r0 = r1 - (rscala - r1);
+            double rPro = r1 - (rscala - r1);
 
-            angle = angleStart + (angleDeg * (r1 - r0) / (r1 - radius));
-            Positions[iPlanet][0].proX = r0 * (float) Math.cos(DEGRAD * (float) (angle)) + midX;
-            Positions[iPlanet][0].proY = r0 * (float) Math.sin(DEGRAD * (float) (angle)) + midY;
+            angle = angleStart + (angleDeg * (r1 - rPro) / (r1 - radius));
+            Positions[iPlanet][0].proX = rPro * (float) Math.cos(DEGRAD * (float) (angle)) + midX;
+            Positions[iPlanet][0].proY = rPro * (float) Math.sin(DEGRAD * (float) (angle)) + midY;
             Positions[iPlanet][0].alpha = pHoroskop.getPlanetExtended(iPlanet).Length;
         } else {
             Log.w(LOGTAG, "PositionOnePlanet, keine Position gefunden -> verkleinern");
@@ -1146,11 +1146,11 @@ public class ViewTKGrafik extends View {
                 else ok = false;
 
                 if (ok == false) {
-                    double ydiff = pHoroskop.getPlanetExtended(iPlanet).Length - Positions[hitID][1].alpha;
-                    if (ydiff < -180) {
-                        ydiff += 360;
+                    double alphaDiff = pHoroskop.getPlanetExtended(iPlanet).Length - Positions[hitID][1].alpha;
+                    if (alphaDiff < -180) {
+                        alphaDiff += 360;
                     }
-                    if (ydiff < 0)
+                    if (alphaDiff < 0)
                         angleDeg += angleStep;
                     else
                         angleDeg -= angleStep;
@@ -1235,10 +1235,10 @@ public class ViewTKGrafik extends View {
     /**
      * The rectangle test includes its edges, so squares that only touch count as a hit.
      */
-    boolean HittestPoint(double xpoint, double ypoint, double r1x, double r1y, double r1dx, double r1dy) {
+    boolean HittestPoint(double xpoint, double ypoint, double rectX, double rectY, double rectWidth, double rectHeight) {
         boolean result;
 
-        if ((xpoint >= r1x && xpoint <= r1x + r1dx) && (ypoint >= r1y && ypoint <= r1y + r1dy)) {
+        if ((xpoint >= rectX && xpoint <= rectX + rectWidth) && (ypoint >= rectY && ypoint <= rectY + rectHeight)) {
             result = true;
         } else {
             result = false;

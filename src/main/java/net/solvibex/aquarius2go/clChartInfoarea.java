@@ -189,8 +189,8 @@ public class clChartInfoarea
 // Zeitskip
 		_spTimeskip.setSelection(cp.readParameter(33,0,0, _context,0));
 		// Multiplikator ist in Tausendsteln gespeichert
-		Float a= (float) cp.readParameter(34,0,0, _context,1_000)/1_000;
-		_etTimeskipMultiplier.setText(a.toString());
+		Float multiplier= (float) cp.readParameter(34,0,0, _context,1_000)/1_000;
+		_etTimeskipMultiplier.setText(multiplier.toString());
 
 		_chkDrawAspekts.setOnClickListener(new View.OnClickListener()
 		{
@@ -304,8 +304,8 @@ public class clChartInfoarea
 		// The stored style is 1-based and the spinner is 0-based. The default of 2 selects
 		// position 1, and position+1 is written back on change.
 		_spGraphicAppearance.setSelection(stil - 1, true);
-		TextView tv1 = (TextView) _spGraphicAppearance.getChildAt(0);
-		tv1.setTextColor(_clFore);
+		TextView tvGraphicAppearance = (TextView) _spGraphicAppearance.getChildAt(0);
+		tvGraphicAppearance.setTextColor(_clFore);
 		_spGraphicAppearance.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 		{
 			@Override
@@ -335,8 +335,8 @@ public class clChartInfoarea
 
 // Spinner Haussytem
 		clHouse.setSpinnerHouseSystem(_spHouseSystem, _context);
-		TextView tv2=(TextView) _spHouseSystem.getChildAt(0);
-		tv2.setTextColor(_clFore);
+		TextView tvHouseSystem=(TextView) _spHouseSystem.getChildAt(0);
+		tvHouseSystem.setTextColor(_clFore);
 		_spHouseSystem.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 		{
 			@Override
@@ -523,12 +523,12 @@ public class clChartInfoarea
 		{
 			// Works on a clone, so recalculating as type 1 for the inner wheel leaves _chart
 			// unchanged.
-			clHoroskop t=_chart.clone();
-			t.HoroskopType=1;
-			t.calculateHoroskop();
+			clHoroskop innerChart=_chart.clone();
+			innerChart.HoroskopType=1;
+			innerChart.calculateHoroskop();
 
 			LinearLayout ltv=addPlanetArea(1);
-			fillPlanetList(ltv,t ,false);
+			fillPlanetList(ltv,innerChart ,false);
 			ltv=addPlanetArea(2);
 			fillPlanetList(ltv,_chart,true);
 			if (_chart.HouseSystem>= 0)
@@ -539,7 +539,7 @@ public class clChartInfoarea
 			if (_chart.HouseSystem >= 0)
 			{
 				ltv=addHouseArea(3);
-				fillHouseList(ltv, t, false);
+				fillHouseList(ltv, innerChart, false);
 			}
 		}
 		else if (_chart.HoroskopType ==2 && _solarTwoWheel)  // Sonne, zusaetzlich Zweitkreis
@@ -871,8 +871,8 @@ public class clChartInfoarea
 		int itgrp=0;
 		String retro=_context.getString(R.string.retrograde);
 		LinearLayout ltv = null;
-		int tc=_clFore;
-		if (outerplanets) tc= clColorSettings.colorPlanetOuterCircle;
+		int textColor=_clFore;
+		if (outerplanets) textColor= clColorSettings.colorPlanetOuterCircle;
 		MyTextViewPl tv;
 		for (Integer i=1;i<=14;i++)
 		{
@@ -896,10 +896,10 @@ public class clChartInfoarea
 			tv.setPadding(0, 5, 20, 5);
 			tv.setTextSize(12);
 			tv.setText(tv.prepareText(planetxt));
-			// pl1 is the planet number drawn as the first symbol. pl2 is the sign number plus 30,
-			// which is the symbol number passed to clGrafikElement for the sign.
+			// objectSymbol is the planet number drawn as the first symbol. signSymbol is the sign
+			// number plus 30, which is the symbol number passed to clGrafikElement for the sign.
 			tv.setTag(new cltvItem(i, clTierkreis.TKZeichenNumber(chart.Planets[i].Length)+30));
-			tv.setTextColor(tc);
+			tv.setTextColor(textColor);
 
 			if (_isLandscape ==false)
 			{
@@ -949,7 +949,7 @@ public class clChartInfoarea
 			tv.setTextSize(12);
 			tv.setText(tv.prepareText(planetxt));
 			tv.setTag(new cltvItem(i, clTierkreis.TKZeichenNumber(chart.Planets[i].Length)+30));
-			tv.setTextColor(tc);
+			tv.setTextColor(textColor);
 			if (_isLandscape ==false)
 			{
 				planetlist.addView(tv);  // Eintrag am Client-Portrait
@@ -994,9 +994,9 @@ public class clChartInfoarea
 			tv.setTextSize(12);
 			tv.setText(tv.prepareText(planetxt));
 			// Objects are tagged 200+index, which keeps their symbol numbers apart from the
-			// planets' and keeps pl1 above 0 so onDraw still draws it.
+			// planets' and keeps objectSymbol above 0 so onDraw still draws it.
 			tv.setTag(new cltvItem(200+i,clTierkreis.TKZeichenNumber(chart.Objekte[i].Length)+30));
-			tv.setTextColor(tc);
+			tv.setTextColor(textColor);
 			if (_isLandscape ==false)
 			{
 				planetlist.addView(tv);  // Eintrag am Client-Portrait
@@ -1035,8 +1035,8 @@ public class clChartInfoarea
 		clParameter cp = new clParameter();
 		String housetxt;
 		LinearLayout ltv=null;
-		int tc=_clFore;
-		if (outerplanets) tc= clColorSettings.colorPlanetOuterCircle;
+		int textColor=_clFore;
+		if (outerplanets) textColor= clColorSettings.colorPlanetOuterCircle;
 		// ASC, MC
 		{
 			// AC and MC come from Planets[15] and Planets[16], so house 1 is not listed
@@ -1047,7 +1047,7 @@ public class clChartInfoarea
 			tv.setTextSize(12); // nicht 13, sonst bricht horizontale Darstellung um
 			tv.setText(tv.prepareText(housetxt));
 			tv.setTag(new cltvItem(15, clTierkreis.TKZeichenNumber(chart.Planets[15].Length)+30));
-			tv.setTextColor(tc);
+			tv.setTextColor(textColor);
 			if (_isLandscape ==false)
 			{
 				houselist.addView(tv);
@@ -1066,7 +1066,7 @@ public class clChartInfoarea
 			tv.setTextSize(12);  // nicht 13, sonst bricht horiziontal um
 			tv.setText(tv.prepareText(housetxt));
 			tv.setTag(new cltvItem(16, clTierkreis.TKZeichenNumber(chart.Planets[16].Length)+30));
-			tv.setTextColor(tc);
+			tv.setTextColor(textColor);
 			if (_isLandscape ==false)
 				houselist.addView(tv);
 			else
@@ -1090,7 +1090,7 @@ public class clChartInfoarea
 			tv.setTextSize(12);
 			tv.setText(tv.prepareText(housetxt));
 			tv.setTag(new cltvItem(i, clTierkreis.TKZeichenNumber(chart.Houses[i])+30));
-			tv.setTextColor(tc);
+			tv.setTextColor(textColor);
 			if (_isLandscape ==false)
 			{
 				houselist.addView(tv);  // Eintrag am Client-Portrait
@@ -1149,42 +1149,42 @@ public class clChartInfoarea
 			super.onDraw(canvas);
 
 			cltvItem it=(cltvItem) getTag();
-			int c=_clFore;
+			int symbolColor=_clFore;
 			if (outerPlanet)
-				c=clColorSettings.colorPlanetOuterCircle;
+				symbolColor=clColorSettings.colorPlanetOuterCircle;
 			// The tag must be a cltvItem. A number of 0 or less skips that symbol.
-			if (it.pl1>0)
-				new clGrafikElement(_context, canvas, it.pl1, sizeSymbol, StrokeThickness, c, 5, 8);
+			if (it.objectSymbol>0)
+				new clGrafikElement(_context, canvas, it.objectSymbol, sizeSymbol, StrokeThickness, symbolColor, 5, 8);
 
 			// The sign symbol is always drawn in the foreground color, even on outer-wheel rows.
-			if (it.pl2>0)
-				new clGrafikElement(_context, canvas, it.pl2, sizeSymbol, StrokeThickness, _clFore, sizeSymbol+5, 8);
+			if (it.signSymbol>0)
+				new clGrafikElement(_context, canvas, it.signSymbol, sizeSymbol, StrokeThickness, _clFore, sizeSymbol+5, 8);
 		}
 
 		// Vorlauf vor dem Text
 		public String prepareText(String txt)
 		{
-			int sp=(int) this.getPaint().measureText(" ");
+			int spaceWidth=(int) this.getPaint().measureText(" ");
 			// Reserves room in front of the text for the planet symbol at x=5 and the sign symbol
 			// at sizeSymbol+5. Example: 38 × 2.5 = 95 px; with a 10 px space, 9 spaces.
-			int spn=(int) (sizeSymbol*2.5f/sp);
-			String spc="";
-			for (int i=0;i<spn;i++)
-				spc+=" ";
+			int spaceCount=(int) (sizeSymbol*2.5f/spaceWidth);
+			String spaces="";
+			for (int i=0;i<spaceCount;i++)
+				spaces+=" ";
 
-			return spc+txt;
+			return spaces+txt;
 		}
 	}
 
 	// Tag-Daten: Symbolnummern fuer die TextViews
 	class cltvItem
 	{
-		public int pl1;
-		public int pl2;
-		public cltvItem(int pl1, int pl2)
+		public int objectSymbol;
+		public int signSymbol;
+		public cltvItem(int objectSymbol, int signSymbol)
 		{
-			this.pl1=pl1;
-			this.pl2=pl2;
+			this.objectSymbol=objectSymbol;
+			this.signSymbol=signSymbol;
 		}
 	}
 	class MyTextViewHo extends AppCompatTextView
@@ -1206,15 +1206,15 @@ public class clChartInfoarea
 			super.onDraw(canvas);
 
 			// Laenge 3 Zeichen fuer H12
-			float sp=(int) this.getPaint().measureText("H12");
+			float widthH12=(int) this.getPaint().measureText("H12");
 
 			if (getTag()!=null)
 			{
 				cltvItem it=(cltvItem) getTag();
-				// Checks pl1 but draws only the sign symbol pl2, placed just after the width of
+				// Checks objectSymbol but draws only signSymbol, placed just after the width of
 				// "H12".
-				if (it.pl1>0)
-					new clGrafikElement(_context, canvas, it.pl2, sizeSymbol, StrokeThickness, _clFore, 1.2f*sp, 8);
+				if (it.objectSymbol>0)
+					new clGrafikElement(_context, canvas, it.signSymbol, sizeSymbol, StrokeThickness, _clFore, 1.2f*widthH12, 8);
 			}
 		}
 
@@ -1224,23 +1224,23 @@ public class clChartInfoarea
 			Paint p= this.getPaint();
 
 			// Laenge 3 Zeichen fuer H12
-			float sp=(int) p.measureText("H12");
+			float widthH12=(int) p.measureText("H12");
 
-			float sp2=p.measureText(" ");
+			float spaceWidth=p.measureText(" ");
 			// Text without the "|" placeholder is returned unchanged.
 			if (txt.indexOf("|")<0) return txt;
-			float sp1=p.measureText(txt.substring(0,txt.indexOf("|")));
+			float prefixWidth=p.measureText(txt.substring(0,txt.indexOf("|")));
 			// Width of padding needed so the text after the placeholder starts at 1.2 ×
 			// width("H12") + sizeSymbol, whatever the prefix width. Example: "H12" is 30 px,
 			// prefix "H2" is 20 px, so 36 + 38 − 20 = 54 px. With a 6 px space, the loop below
 			// adds 9 spaces.
-			float st=1.2f*sp+sizeSymbol-sp1;
+			float paddingWidth=1.2f*widthH12+sizeSymbol-prefixWidth;
 
-			String spc="";
-			for (int n=0;n<st/sp2;n++)
-				spc+=" ";
+			String spaces="";
+			for (int n=0;n<paddingWidth/spaceWidth;n++)
+				spaces+=" ";
 
-			return txt.replace("|",spc);
+			return txt.replace("|",spaces);
 		}
 	}
 

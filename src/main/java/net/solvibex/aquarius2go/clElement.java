@@ -118,7 +118,7 @@ public class clElement {
             // Calculate only for active planets
             if (clPlaneten.IsPlanetExtendedActive(i, mycontext) && myHoroskop.getPlanetExtended(i).active) {
                 // Sign
-                myweight = (float) configWeightInSign[i];
+                myweight = configWeightInSign[i];
                 // Sign number from ecliptic longitude in 30-degree steps, giving 1..12 for
                 // longitudes in [0, 360). For example, 45.0 gives floor(1.5) + 1 = 2 and 359.9
                 // gives 11 + 1 = 12.
@@ -127,7 +127,7 @@ public class clElement {
                 distribution_sign[0] = distribution_sign[0] + myweight;
                 // house
                 if (myHoroskop.HouseSystem >= 0) {
-                    myweight = (float) configWeightInHouse[i];
+                    myweight = configWeightInHouse[i];
                     h = clHouse.inHouse(myHoroskop, myHoroskop.getPlanetExtended(i).Length);
                     distribution_house[h] = distribution_house[h] + myweight;
                     distribution_house[0] = distribution_house[0] + myweight;
@@ -676,32 +676,32 @@ public class clElement {
      */
     static void part1Planet(clHoroskop mychart, int mynumber, float age, double length) {
         int sign;
-        float age1;   // age factor 1
-        float plhow_hou;   // number of elements to award for allocation of planet to house
-        float plhow_si;    // number of elements to award for allocation of planet to sign
+        float ageFactor;   // age factor 1
+        float housePoints;   // number of elements to award for allocation of planet to house
+        float signPoints;    // number of elements to award for allocation of planet to sign
 
         // get age factor 1 for the planet
-        age1 = ageFactor1(mynumber, age);
+        ageFactor = ageFactor1(mynumber, age);
         // The age is logged once per run, with the Sun.
         if (mynumber == 1)
-            Log.i(LOGTAG, "Alter: " + Double.toString(age) + "; Altersfaktor 1; " + Double.toString(age1));
+            Log.i(LOGTAG, "Alter: " + Double.toString(age) + "; Altersfaktor 1; " + Double.toString(ageFactor));
 
         // award points for house
         // the house ruler pattern can only be determined if the system has houses
         if ((mychart.HouseSystem >= 0) &&
                 (mynumber != 15) && (mynumber != 16) && (mynumber != MYPID_DC) && (mynumber != MYPID_IC)) {
             // evaluate number of points to award for planet in house
-            plhow_hou = pointsHouse(mynumber);
+            housePoints = pointsHouse(mynumber);
             // add the house ruler score
-            elementScores[ ((clHouse.inHouse(mychart,length+3) - 1) % 4) + 1] += plhow_hou * age1;
+            elementScores[ ((clHouse.inHouse(mychart,length+3) - 1) % 4) + 1] += housePoints * ageFactor;
         }
 
         // evaluate number of points to award for planet in sign
-        plhow_si = pointsSign(mynumber);
+        signPoints = pointsSign(mynumber);
         // and add the score for the sign
         sign = clTierkreis.TKZeichenNumber(length);
         // Sign numbers outside 1..12 add nothing in addSignValue.
-        addSignValue(sign, plhow_si * age1);
+        addSignValue(sign, signPoints * ageFactor);
     }  // end function part1Planet()
 
     /**
@@ -749,9 +749,9 @@ public class clElement {
      * @param myplanet -- The planet to evaluate
      */
     static private float pointsSign(int myplanet) {
-        float tpiplanet;   // total number of points for planet
+        float totalPoints;   // total number of points for planet
 
-        tpiplanet = totalPointsPlanet(myplanet);
+        totalPoints = totalPointsPlanet(myplanet);
 
         // in most cases the points for sign are 30%, except
         switch (myplanet) {
@@ -764,16 +764,16 @@ public class clElement {
             case 7:
                 // The sign share pairs with pointsHouse so that the two parts make 100% of the
                 // total. For example, the Sun's 18 points split 10.8 to sign and 7.2 to house.
-                return(tpiplanet * 0.6f);
+                return(totalPoints * 0.6f);
             case 15:    // AC
             case 16:    // MC
-                return(tpiplanet * 0.7f);
+                return(totalPoints * 0.7f);
             case MYPID_DC:
             case MYPID_IC:
-                 return(tpiplanet * 0.3f);
+                 return(totalPoints * 0.3f);
         }  // end switch (myplanet)
 
-        return(tpiplanet * 0.3f);
+        return(totalPoints * 0.3f);
     }  // end function pointsSign()
 
     /**
@@ -783,9 +783,9 @@ public class clElement {
      * @param myplanet -- planet to evaluate
      */
     static private float pointsHouse(int myplanet) {
-        float tpiplanet;   // total number of points for planet
+        float totalPoints;   // total number of points for planet
 
-        tpiplanet = totalPointsPlanet(myplanet);
+        totalPoints = totalPointsPlanet(myplanet);
 
         // in most cases the points for house are 70%, except
         switch(myplanet) {
@@ -797,15 +797,15 @@ public class clElement {
             case 6:
             case 7:
                 // For objects 1..7, this 40% complements the 60% given to the sign.
-                return(tpiplanet * 0.4f);
+                return(totalPoints * 0.4f);
             case 15:    // AC
             case 16:    // MC
                 // For 15 and 16 this value is never used, because part1Planet skips the house
                 // score for the angles.
-                return(tpiplanet * 0.7f);
+                return(totalPoints * 0.7f);
         }  // end switch (myplanet)
 
-        return(tpiplanet * 0.7f);
+        return(totalPoints * 0.7f);
     }  // end function pointsHouse()
 
     /**
@@ -999,45 +999,45 @@ public class clElement {
      * @param mynumber -- planet number to return value for
      */
     static private float totalPointsPlanet(int mynumber) {
-        float tpiplanet;   // total number of points for planet
+        float totalPoints;   // total number of points for planet
 
         switch (mynumber) {
             case 1:
-                tpiplanet = 18;
+                totalPoints = 18;
                 break;
             case 2:
-                tpiplanet = 30;
+                totalPoints = 30;
                 break;
             case 3:
             case 4:
             case 5:
-                tpiplanet = 8f;
+                totalPoints = 8f;
                 break;
             case 6:
             case 7:
-               tpiplanet = 6f;
+               totalPoints = 6f;
                 break;
             case 8:
             case 9:
             case 10:
             case 11:
             case 12:
-                tpiplanet = 4f;
+                totalPoints = 4f;
                 break;
             case 15:    // AC
             case MYPID_DC:
                 // DC shares AC's total and IC shares MC's total.
-                tpiplanet = 16f;
+                totalPoints = 16f;
                 break;
             case 16:    // MC
             case MYPID_IC:
-                tpiplanet = 12f;
+                totalPoints = 12f;
                 break;
             default:
                 // Unknown numbers have 0 points, so part1Planet adds nothing for them.
-                tpiplanet = 0;
+                totalPoints = 0;
         }  // end switch (mynumber)
-        return(tpiplanet);
+        return(totalPoints);
     }  // end function totalPointsPlanet()
 
 

@@ -38,28 +38,28 @@ public class clGrafikElement {
 
     // ------- Grafik für parameter Definieren unter Angabe der Füllfarbe, eines Text und der Markierung  -----
     // Die Füllfarbe -1 bedeutet: kein Hintergrund
-    public clGrafikElement(Context context, Canvas canvas, int parameter, float size, float stroke_width, int stroke_color, float offset_x, float offset_y, int fillcolor, String text, boolean dot) {
+    public clGrafikElement(Context context, Canvas canvas, int parameter, float size, float stroke_width, int stroke_color, float offset_x, float offset_y, int fillcolor, String text, boolean marker) {
         _context = context;
         // Only a fillcolor of -1 skips the background here. The constructors that take a fill
         // colour without this flag always draw it.
         if (fillcolor == -1) {
-            Draw(canvas, parameter, size, stroke_width, stroke_color, offset_x, offset_y, fillcolor, false, text, dot);
+            Draw(canvas, parameter, size, stroke_width, stroke_color, offset_x, offset_y, fillcolor, false, text, marker);
         } else {
-            Draw(canvas, parameter, size, stroke_width, stroke_color, offset_x, offset_y, fillcolor, true, text, dot);
+            Draw(canvas, parameter, size, stroke_width, stroke_color, offset_x, offset_y, fillcolor, true, text, marker);
         }
     }
 
     //------------------------------------------------------------------------------
     // Daten Zeichnen
     //------------------------------------------------------------------------------
-    private void Draw(Canvas canvas, int parameter, float size, float stroke_width, int stroke_color, float offset_x, float offset_y, int fillcolor, boolean fill, String text, boolean pixel) {
+    private void Draw(Canvas canvas, int parameter, float size, float stroke_width, int stroke_color, float offset_x, float offset_y, int fillcolor, boolean fill, String text, boolean marker) {
         // A null canvas returns before any settings are read, so nothing is drawn and nothing is
         // looked up.
         if (canvas == null) return;
         float hsize;
         Path path;
         Paint paint;
-        Float address_add = Float.valueOf(0);
+        Float shift_x = Float.valueOf(0);
 
         // Symbol coordinates below are in hundredths of size. With size 120, hsize is 1.2, so a
         // coordinate of 50 lands 60 px from the offset.
@@ -70,7 +70,7 @@ public class clGrafikElement {
             // The shift uses hsize before it is shrunk, so it is always 10% of size. With size 100
             // the symbol becomes 78 px wide and moves 10 px right, so its centre lands at 49
             // instead of 39.
-            address_add = hsize * 10;
+            shift_x = hsize * 10;
             hsize = hsize * 0.78f;
         }
 
@@ -133,9 +133,9 @@ public class clGrafikElement {
             paint.setStrokeWidth(0);
 
             path = new Path();
-            float rng = hsize * 50;
-            path.addCircle(rng, rng, rng, Path.Direction.CCW);
-            path.offset(offset_x + address_add, offset_y);
+            float radius = hsize * 50;
+            path.addCircle(radius, radius, radius, Path.Direction.CCW);
+            path.offset(offset_x + shift_x, offset_y);
             canvas.drawPath(path, paint);
         }
 
@@ -151,7 +151,7 @@ public class clGrafikElement {
         path = new Path();
 
         // x-Position der Markierung (in Hundertstel der Größe)
-        float pixel_x = 85;
+        float marker_x = 85;
 
         switch (parameter) {
             case 0:    //zumindest im 50° grad kreis
@@ -167,7 +167,7 @@ public class clGrafikElement {
                 // kleiner Heizkreis
                 Path pathPixel = new Path();
                 // The centre dot is drawn right away with its own paint, before the main path. It
-                // uses the same offset, including address_add, so it stays aligned with the
+                // uses the same offset, including shift_x, so it stays aligned with the
                 // outline when a text is present.
                 Paint paintPixel = new Paint();
                 paintPixel.setAntiAlias(true);
@@ -175,9 +175,9 @@ public class clGrafikElement {
                 paintPixel.setColor(stroke_color);
                 paintPixel.setStrokeWidth(1);
                 pathPixel.addCircle((50 * hsize), (50 * hsize), (5 * hsize), Path.Direction.CW);
-                pathPixel.offset(offset_x + address_add, offset_y);
+                pathPixel.offset(offset_x + shift_x, offset_y);
                 canvas.drawPath(pathPixel, paintPixel);
-                pixel_x = 90;
+                marker_x = 90;
                 break;
 
             case 2:    // Keime
@@ -254,7 +254,7 @@ public class clGrafikElement {
                 paintPixel1.setColor(stroke_color);
                 paintPixel1.setStrokeWidth(1);
                 pathPixel1.addCircle((50 * hsize), (65 * hsize), (3 * hsize), Path.Direction.CW); //Wärme
-                pathPixel1.offset(offset_x + address_add, offset_y);
+                pathPixel1.offset(offset_x + shift_x, offset_y);
                 canvas.drawPath(pathPixel1, paintPixel1);
                 break;
 
@@ -279,7 +279,7 @@ public class clGrafikElement {
                 path.addCircle((25 * hsize), (80 * hsize), (10 * hsize), Path.Direction.CCW);
                 path.addCircle((75 * hsize), (80 * hsize), (10 * hsize), Path.Direction.CCW);
                 path.addArc(new RectF(19 * hsize, 10 * hsize, 81 * hsize, 79 * hsize), 135, 270);
-                pixel_x = 97;
+                marker_x = 97;
                 break;
 
             case 12: // erweiterte Solaranlage
@@ -290,7 +290,7 @@ public class clGrafikElement {
                 path.lineTo((70 * hsize), (10 * hsize)); // Flügel Nord
                 path.moveTo((50 * hsize), (25 * hsize));
                 path.lineTo((70 * hsize), (40 * hsize)); // Flügel Süd
-                pixel_x = 93;
+                marker_x = 93;
                 break;
 
             case 13: // Bio - Energie
@@ -299,7 +299,7 @@ public class clGrafikElement {
                 path.lineTo(39 * hsize, 76 * hsize);
                 path.addArc(new RectF(15 * hsize, 70 * hsize, 40 * hsize, 80 * hsize), 10, 340); // Wasser unten kommt von Unten
                 path.addArc(new RectF(10 * hsize, -20 * hsize, 120 * hsize, 80 * hsize), 60, 60); // Wind kommt von rechst
-                pixel_x = 98;
+                marker_x = 98;
                 break;
 
             case 14: // Brenner ¦ Brennkreis
@@ -316,7 +316,7 @@ public class clGrafikElement {
                 path.moveTo((22 * hsize), (60 * hsize));
                 path.lineTo((48 * hsize), (60 * hsize)); // Verbindung
                 path.addArc(new RectF(57 * hsize, 15 * hsize, 120 * hsize, 85 * hsize), 90, 180); // Kreis rechts
-                pixel_x = 97;
+                marker_x = 97;
                 break;
 
             case 16: // Warmwasser Tauchriebler - Zirkulation
@@ -328,7 +328,7 @@ public class clGrafikElement {
                 path.moveTo((50 * hsize), (15 * hsize));
                 path.lineTo((50 * hsize), (85 * hsize)); // Rahmen rechts
                 path.addArc(new RectF(59 * hsize, 15 * hsize, 120 * hsize, 85 * hsize), 90, 180); // kreis rechts
-                pixel_x = 97;
+                marker_x = 97;
                 break;
 
             case 17:    // Kollektorsensor
@@ -375,7 +375,7 @@ public class clGrafikElement {
                 path.moveTo((50 * hsize), (10 * hsize));
                 path.lineTo((50 * hsize), (55 * hsize)); //Schornstein
                 path.addArc(new RectF(30 * hsize, 10 * hsize, 70 * hsize, 40 * hsize), -90, 180); //zweite Wolke
-                pixel_x = 93;
+                marker_x = 93;
                 break;
 
             case 25:    //Reserve Warmwasser
@@ -384,7 +384,7 @@ public class clGrafikElement {
                 path.lineTo((50 * hsize), (10 * hsize)); //Schornstein
                 path.lineTo((70 * hsize), (40 * hsize));
                 path.lineTo((70 * hsize), (10 * hsize)); //zweite Wolke
-                pixel_x = 93;
+                marker_x = 93;
                 break;
 
             case 26:    //Heat Pump
@@ -438,7 +438,7 @@ public class clGrafikElement {
                 path.moveTo((50 * hsize), (10 * hsize));
                 path.lineTo((50 * hsize), (55 * hsize)); // Welle
                 path.addArc(new RectF(30 * hsize, 20 * hsize, 90 * hsize, 40 * hsize), -290, 220); // Schaufeln
-                pixel_x = 93;
+                marker_x = 93;
                 break;
 
             case 31:    //Doppel Power
@@ -782,20 +782,20 @@ public class clGrafikElement {
                 path.addRect((10 * hsize), (10 * hsize), (90 * hsize), (90 * hsize), Path.Direction.CCW);
         }
         // The marker goes into the same path before the offset, so it moves and scales with the
-        // symbol. It is a vertical stroke from 75 to 95 with a flag out to pixel_x + 5. At the
+        // symbol. It is a vertical stroke from 75 to 95 with a flag out to marker_x + 5. At the
         // default 85 with hsize 1 the flag ends at x 90; the values 97 and 98 reach past the 100
         // unit box.
-        if (pixel) {
-            if (pixel_x >= 0) {
-                path.moveTo((pixel_x * hsize), (75 * hsize));
-                path.lineTo((pixel_x * hsize), (95 * hsize));
-                path.moveTo((pixel_x * hsize), (78 * hsize));
-                path.lineTo(((pixel_x + 5) * hsize), (75 * hsize));
+        if (marker) {
+            if (marker_x >= 0) {
+                path.moveTo((marker_x * hsize), (75 * hsize));
+                path.lineTo((marker_x * hsize), (95 * hsize));
+                path.moveTo((marker_x * hsize), (78 * hsize));
+                path.lineTo(((marker_x + 5) * hsize), (75 * hsize));
             }
         }
 
-        // address_add is zero when there is no text, so this is then just the caller's offset.
-        path.offset(offset_x + address_add, offset_y);
+        // shift_x is zero when there is no text, so this is then just the caller's offset.
+        path.offset(offset_x + shift_x, offset_y);
 
         canvas.drawPath(path, paint);
 

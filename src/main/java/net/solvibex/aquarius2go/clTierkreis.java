@@ -117,9 +117,9 @@ public class clTierkreis {
 
     }
 
-    public static String CrossName(int aspect, Context context) {
+    public static String CrossName(int cross, Context context) {
 
-        switch (aspect) {
+        switch (cross) {
             case 1:
                 return context.getString(R.string.cross_cardinal);
             case 2:
@@ -147,7 +147,7 @@ public class clTierkreis {
      * previous system's value unless transformZodiac clears the cache with newcache. Tropical
      * returns 0 and leaves the cache untouched.
      */
-    private static double getAyanamsha(double JD, double JD_ref, int system) {
+    private static double getAyanamsha(double JD, double Longitude, int system) {
         double epoch = 0.0;
 
         switch (system) {
@@ -197,13 +197,13 @@ public class clTierkreis {
     public static double TKRestwinkel(double longitude) {
 
         // Java % keeps the sign, so negative longitudes give values in (-30, 0].
-        return longitude % (double) 30.0;
+        return longitude % 30.0;
     }
 
     // planet number of the ruler of a sign
-    public static int getRuler(int _t){
+    public static int getRuler(int sign){
         // Maps sign number 1..12 to a planet number, and anything else to 0.
-        switch (_t){
+        switch (sign){
             case 1:
                 return 5;
             case 2:
