@@ -130,7 +130,7 @@ public class clAspekte {
                 // normaler Aspekt
                 fOrbis = Math.abs(fOrb - clAspekte.sWinkel[i]);
 
-                float fDummyOrbis = 0;
+                float fMaxOrbis = 0;
                 if (useExtendedOrbis) {
                     // A zero or negative orbis for either planet ends the whole call with 0 in
                     // extended mode, so no later aspect ID and none of the mirror checks below are
@@ -140,13 +140,13 @@ public class clAspekte {
                     // The mean planet orbis is scaled by the aspect factor in percent: planet orbs
                     // 8 and 7 with factor 75 give (8 + 7) / 2 * 0.75 = 5.625, which is then
                     // multiplied by the caller's factor.
-                    fDummyOrbis = (sAspectPlanetOrbis[aHShdl.HoroskopType][P1] + sAspectPlanetOrbis[aHShdl.HoroskopType][P2]) / 2 * (((sAspectFactor[aHShdl.HoroskopType][i]) / (float) 100));
-                    fDummyOrbis *= factor;
+                    fMaxOrbis = (sAspectPlanetOrbis[aHShdl.HoroskopType][P1] + sAspectPlanetOrbis[aHShdl.HoroskopType][P2]) / 2 * (((sAspectFactor[aHShdl.HoroskopType][i]) / (float) 100));
+                    fMaxOrbis *= factor;
                 } else {
-                    fDummyOrbis = sMaxOrbis[aHShdl.HoroskopType][i] * factor;
+                    fMaxOrbis = sMaxOrbis[aHShdl.HoroskopType][i] * factor;
                 }
 
-                if (fOrbis <= fDummyOrbis) {
+                if (fOrbis <= fMaxOrbis) {
                     bFound = true;
                 }
 
@@ -158,7 +158,7 @@ public class clAspekte {
                     float winkel = mul * clAspekte.sWinkel[i];
                     while (winkel < 360 && !bFound) {
                         fOrbis = Math.abs(fOrb - winkel);
-                        if (fOrbis <= fDummyOrbis) {
+                        if (fOrbis <= fMaxOrbis) {
                             bFound = true;
                         } else {
                             mul++;
@@ -168,12 +168,12 @@ public class clAspekte {
                 }
                 // For these chart types a match of a planet index with itself is discarded; other
                 // chart types keep it.
-                if (aHShdl.HoroskopType == 1 ||
-                        aHShdl.HoroskopType == 2 ||
-                        aHShdl.HoroskopType == 3 ||
-                        aHShdl.HoroskopType == 13 ||
-                        aHShdl.HoroskopType == 4 ||
-                        aHShdl.HoroskopType == 5) {
+                if (aHShdl.HoroskopType == clHoroskop.HOROSKOPTYPE_RADIX ||
+                        aHShdl.HoroskopType == clHoroskop.HOROSKOPTYPE_SOLAR ||
+                        aHShdl.HoroskopType == clHoroskop.HOROSKOPTYPE_LUNAR ||
+                        aHShdl.HoroskopType == clHoroskop.HOROSKOPTYPE_AKTUELLESHOROSKOP ||
+                        aHShdl.HoroskopType == clHoroskop.HOROSKOPTYPE_COMBIN ||
+                        aHShdl.HoroskopType == clHoroskop.HOROSKOPTYPE_KOMPOSIT) {
                     if (bFound && P1 == P2) {
                         bFound = false;
                     }
@@ -220,10 +220,9 @@ public class clAspekte {
             // Mirror about the 0° axis: the lengths add up to 360. For 10 and 349 the result is
             // |360 - 359| = 1.
             fOrb = (float) Math.abs(360 - aHS1.Planets[P1].Length - aHS2.Planets[P2].Length);
-            float fShandOrbis = (useExtendedOrbis ? (sAspectPlanetOrbis[aHShdl.HoroskopType][P1] + sAspectPlanetOrbis[aHShdl.HoroskopType][P2]) / 2 * (((sAspectFactor[aHShdl.HoroskopType][i]) / (float) 100)) : sMaxOrbis[aHShdl.HoroskopType][i]) * factor;
+            fOrbis = (useExtendedOrbis ? (sAspectPlanetOrbis[aHShdl.HoroskopType][P1] + sAspectPlanetOrbis[aHShdl.HoroskopType][P2]) / 2 * (((sAspectFactor[aHShdl.HoroskopType][i]) / (float) 100)) : sMaxOrbis[aHShdl.HoroskopType][i]) * factor;
             // The same orbis for ID 14 also serves the 90° check below. The mirror checks run
             // whatever sAktiv holds for IDs 14 and 15.
-            fOrbis = fShandOrbis;
             if (fOrb <= fOrbis) {
                 fOrb = (int) (fOrb * 10);
                 fOrb /= 10;
@@ -273,8 +272,7 @@ public class clAspekte {
                 W2 += 360.0f;
             }
             fOrb = (float) Math.abs(360 - W1 - W2);
-            fShandOrbis = (useExtendedOrbis ? (sAspectPlanetOrbis[aHShdl.HoroskopType][P1] + sAspectPlanetOrbis[aHShdl.HoroskopType][P2]) / 2 * (((sAspectFactor[aHShdl.HoroskopType][i]) / (float) 100)) : sMaxOrbis[aHShdl.HoroskopType][i]) * factor;
-            fOrbis = fShandOrbis;
+            fOrbis = (useExtendedOrbis ? (sAspectPlanetOrbis[aHShdl.HoroskopType][P1] + sAspectPlanetOrbis[aHShdl.HoroskopType][P2]) / 2 * (((sAspectFactor[aHShdl.HoroskopType][i]) / (float) 100)) : sMaxOrbis[aHShdl.HoroskopType][i]) * factor;
             if (fOrb <= fOrbis) {
                 fOrb = (int) (fOrb * 10);
                 fOrb /= 10;
@@ -299,8 +297,7 @@ public class clAspekte {
                 W2 += 360.0f;
             }
             fOrb = (float) Math.abs(360 - W1 - W2);
-            fShandOrbis = (useExtendedOrbis ? (sAspectPlanetOrbis[aHShdl.HoroskopType][P1] + sAspectPlanetOrbis[aHShdl.HoroskopType][P2]) / 2 * (((sAspectFactor[aHShdl.HoroskopType][i]) / (float) 100)) : sMaxOrbis[aHShdl.HoroskopType][i]) * factor;
-            fOrbis = fShandOrbis;
+            fOrbis = (useExtendedOrbis ? (sAspectPlanetOrbis[aHShdl.HoroskopType][P1] + sAspectPlanetOrbis[aHShdl.HoroskopType][P2]) / 2 * (((sAspectFactor[aHShdl.HoroskopType][i]) / (float) 100)) : sMaxOrbis[aHShdl.HoroskopType][i]) * factor;
             if (fOrb <= fOrbis) {
                 fOrb = (int) (fOrb * 10);
                 fOrb /= 10;
@@ -925,20 +922,14 @@ public class clAspekte {
      * IDs 1, 11, 14 and 15 are neither harmonic nor disharmonic.
      */
     public static boolean IsDisharmAspekt(int iAspekt) {
-        boolean bRC = false;
-        bRC = ((iAspekt == 2) || (iAspekt == 4) || (iAspekt == 6) || (iAspekt == 7) || (iAspekt == 8) || (iAspekt == 13));
-        return (bRC);
+        return ((iAspekt == 2) || (iAspekt == 4) || (iAspekt == 6) || (iAspekt == 7) || (iAspekt == 8) || (iAspekt == 13));
     }
 
     public static boolean IsHarmAspekt(int iAspekt) {
-        boolean bRC = false;
-        bRC = ((iAspekt == 3) || (iAspekt == 5) || (iAspekt == 9) || (iAspekt == 10) || (iAspekt == 12));
-        return (bRC);
+        return ((iAspekt == 3) || (iAspekt == 5) || (iAspekt == 9) || (iAspekt == 10) || (iAspekt == 12));
     }
 
     public static boolean IsMainAspekt(int iAspekt) {
-        boolean bRC = false;
-        bRC = ((iAspekt == 1) || (iAspekt == 2) || (iAspekt == 3) || (iAspekt == 4) || (iAspekt == 5));
-        return (bRC);
+        return ((iAspekt == 1) || (iAspekt == 2) || (iAspekt == 3) || (iAspekt == 4) || (iAspekt == 5));
     }
 }

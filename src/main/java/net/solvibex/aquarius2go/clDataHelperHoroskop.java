@@ -36,101 +36,101 @@ public class clDataHelperHoroskop extends SQLiteOpenHelper
     @Override
     public void onCreate(SQLiteDatabase db) {
         Log.i(LOGTAG, "----- onCreate Start ----");
-        String _sql = "";
+        String _step = "";
         ContentValues cv;
         Cursor c;
 
-        // _sql names the current step, so the error text shows where it failed.
+        // _step names the current step, so the error text shows where it failed.
         try
         {
-            _sql = "Create Parameter";
+            _step = "Create Parameter";
             db.execSQL("CREATE TABLE IF NOT EXISTS Parameter (_id integer primary key autoincrement,ParameterID integer,ParameterForID integer,ParameterForIndex integer,ParameterInteger integer,ParameterString text,ParameterReal real);");
 
-            _sql = "Create Person";
+            _step = "Create Person";
             db.execSQL("CREATE TABLE IF NOT EXISTS Person (_id integer primary key autoincrement,HoroskopType integer,FirstName text,LastName text,HouseType integer,RefHoroskopID integer,RefHoroskopID2 integer,RefHoroskopID3 integer,RefHoroskopID4 integer,Temporary integer,WebID integer,LastChangeDate text, LastUsed integer,MainSign integer,Deleted integer,Sortinfo text);");
 
-            _sql = "Create PersonDatetime";
+            _step = "Create PersonDatetime";
             db.execSQL("CREATE TABLE IF NOT EXISTS PersonDatetime (_id integer primary key autoincrement,HoroskopID integer,DatetimeType integer,Day integer,Month integer,Year integer,Hour integer,Minute integer,Second integer,Sommerzeit integer,vorChr integer,ProgressionRichtung integer);");
 
-            _sql = "Create PersonOrt";
+            _step = "Create PersonOrt";
             db.execSQL("CREATE TABLE IF NOT EXISTS PersonOrt (_id integer primary key autoincrement,HoroskopID integer,OrtType integer,CountryID integer,OrtID integer,OrtName text,Longitude real,Latitude real,Timezone integer);");
 
-            _sql = "Create PersonNote";
+            _step = "Create PersonNote";
             db.execSQL("CREATE TABLE IF NOT EXISTS PersonNote (_id integer primary key autoincrement,HoroskopID integer,NoteType integer,Header text,Text text);");
 
-            _sql = "Create Usage";
+            _step = "Create Usage";
             db.execSQL("CREATE TABLE If NOT EXISTS LastUsed(_id integer primary key autoincrement,HoroskopID integer,LastUsed integer);");
             db.execSQL("CREATE INDEX If NOT EXISTS idx_lastused ON LastUsed (HoroskopID)");
 
-            _sql = "Create Country";
+            _step = "Create Country";
             db.execSQL("CREATE TABLE IF NOT EXISTS Country (_id integer primary key autoincrement,CountryID integer,CountryName text,CountryNameAlt text,CountryKZ text,DefaultTimezone integer,IsRegion integer);");
 
-            _sql = "Create Ort";
+            _step = "Create Ort";
             db.execSQL("CREATE TABLE IF NOT EXISTS Ort (_id integer primary key autoincrement,CountryID integer,OrtName text,OrtNameAlt text,Longitude real,Latitude real,Timezone integer);");
 
-            _sql="Check if Country is empty";
+            _step="Check if Country is empty";
             c = db.query("Country", new String[] {
                 "_id" }, null, null, null, null, null, null);
 
             // Seeding only an empty table keeps reruns from onUpgrade from duplicating rows.
             if (c.getCount() <= 0) {
-                _sql="Fill Country";
+                _step="Fill Country";
                 for(int i=0;i < clCountryOrtlist.COUNTRYLIST.length; i++){
                     // Fields: CountryID#name#alternative name#code#timezone in hours#IsRegion.
-                    String[] atmp = clCountryOrtlist.COUNTRYLIST[i].split("#");
+                    String[] fields = clCountryOrtlist.COUNTRYLIST[i].split("#");
 
                     // Erzeuge ein neues ContentValues-Objekt
                     cv = new ContentValues();
-                    cv.put("CountryID", Long.parseLong(atmp[0]));
-                    cv.put("CountryName", atmp[1]);
-                    cv.put("CountryNameAlt", atmp[2]);
-                    cv.put("CountryKZ",atmp[3]);
+                    cv.put("CountryID", Long.parseLong(fields[0]));
+                    cv.put("CountryName", fields[1]);
+                    cv.put("CountryNameAlt", fields[2]);
+                    cv.put("CountryKZ",fields[3]);
                     // Hours become minutes, e.g. "5.5" gives 330, matching the third field of
                     // TIMEZONELIST.
-                    cv.put("DefaultTimezone", Math.round(Float.parseFloat(atmp[4]) * 60));
-                    cv.put("IsRegion", Integer.parseInt(atmp[5]));
+                    cv.put("DefaultTimezone", Math.round(Float.parseFloat(fields[4]) * 60));
+                    cv.put("IsRegion", Integer.parseInt(fields[5]));
 
                     db.insert("Country", null, cv);
                 }
             }else{
-                _sql="Check if Country is empty";
+                _step="Check if Country is empty";
             }
             c.close();
 
-            _sql="Check if Ort is empty";
+            _step="Check if Ort is empty";
             c = db.query("Ort", new String[] {
                 "_id" }, null, null, null, null, null, null);
 
             if (c.getCount() <= 0) {
-                _sql="Fill Ort";
+                _step="Fill Ort";
                 for(int i=0;i < clCountryOrtlist.ORTLIST.length; i++){
-                    String[] atmp = clCountryOrtlist.ORTLIST[i].split("#");
+                    String[] fields = clCountryOrtlist.ORTLIST[i].split("#");
 
                     // Erzeuge ein neues ContentValues-Objekt
                     cv = new ContentValues();
-                    cv.put("CountryID", Long.parseLong(atmp[0]));
-                    cv.put("OrtName", atmp[1]);
-                    cv.put("OrtNameAlt", atmp[2]);
-                    cv.put("Longitude", Float.parseFloat(atmp[3]));
-                    cv.put("Latitude", Float.parseFloat(atmp[4]));
+                    cv.put("CountryID", Long.parseLong(fields[0]));
+                    cv.put("OrtName", fields[1]);
+                    cv.put("OrtNameAlt", fields[2]);
+                    cv.put("Longitude", Float.parseFloat(fields[3]));
+                    cv.put("Latitude", Float.parseFloat(fields[4]));
                     // Same hours-to-minutes conversion as for Country.
-                    cv.put("Timezone", Math.round(Float.parseFloat(atmp[5]) * 60));
+                    cv.put("Timezone", Math.round(Float.parseFloat(fields[5]) * 60));
 
                     db.insert("Ort", null, cv);
                 }
             }else{
-                _sql="Check if Ort is empty";
+                _step="Check if Ort is empty";
             }
             c.close();
 
-            _sql="Create Aspekt Table";
+            _step="Create Aspekt Table";
             db.execSQL("CREATE TABLE IF NOT EXISTS Aspekt (_id integer primary key autoincrement,AspektID integer,AspektCharttype integer,AspektWinkel real,AspektOrbis real,AspektVielfache integer,AspektName text,AspektAktiv integer,AspektAktivGrafik integer,Factor integer);");
 
-            _sql="Create AspektPlanet Table";
+            _step="Create AspektPlanet Table";
             db.execSQL("CREATE TABLE IF NOT EXISTS AspektPlanet (_id integer primary key autoincrement,AspektPlanetID integer,AspektCharttype integer,AspektOrbis real);");
 
 
-            _sql="Create Monitoring Table";
+            _step="Create Monitoring Table";
             db.execSQL("CREATE TABLE IF NOT EXISTS MonitoringConfig (MonitoringID text,CreationDatetime text)");
             db.execSQL("CREATE TABLE IF NOT EXISTS Monitoring(CountID integer primary key,Count integer)");
 
@@ -139,10 +139,10 @@ public class clDataHelperHoroskop extends SQLiteOpenHelper
         {
             // Any failure skips every remaining step; the error is shown and logged, not rethrown.
             // The database stays open: the helper is still opening it.
-            Toast.makeText(_context, _sql + ": " + e.getClass().getName() + " "
+            Toast.makeText(_context, _step + ": " + e.getClass().getName() + " "
                     + e.getMessage(), Toast.LENGTH_LONG).show();
 
-            Log.w(LOGTAG, "Exception on " + _sql + ": " + e.getMessage());
+            Log.w(LOGTAG, "Exception on " + _step + ": " + e.getMessage());
 
         }
 

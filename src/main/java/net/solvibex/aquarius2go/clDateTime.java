@@ -186,10 +186,10 @@ public class clDateTime
 	 */
 	public String StrTime()
 	{
-	    Calendar timeFromMillis = Calendar.getInstance();
-	    timeFromMillis.set(Year, Month-1, Day, Hour, Minute, Second);
+	    Calendar calendar = Calendar.getInstance();
+	    calendar.set(Year, Month-1, Day, Hour, Minute, Second);
 	    new Date();
-	    return timeFromMillis.getTime().toString();
+	    return calendar.getTime().toString();
 	}     
 	
 	/**
@@ -290,9 +290,9 @@ public class clDateTime
 		if(showWeekday==true)
 		{
 			SimpleDateFormat sdf = new SimpleDateFormat("EEE");
-			Calendar timeFromMillis = Calendar.getInstance();
-			timeFromMillis.set(Year, Month-1, Day);
-			ret=sdf.format(timeFromMillis.getTime())+" "+ret;
+			Calendar calendar = Calendar.getInstance();
+			calendar.set(Year, Month-1, Day);
+			ret=sdf.format(calendar.getTime())+" "+ret;
 		}
 		return ret;
 	}
@@ -351,8 +351,7 @@ public class clDateTime
 	
 	public String FormatDateTimeVYYYYMMDDHHMMSS()
 	{
-		String s = clDateTime.FormatDateVYYYYMMSS(this.Year, this.Month, this.Day) + clDateTime.FormatTimeHHMMSS(this.Hour, this.Minute, this.Second);
-		return s;
+		return clDateTime.FormatDateVYYYYMMSS(this.Year, this.Month, this.Day) + clDateTime.FormatTimeHHMMSS(this.Hour, this.Minute, this.Second);
 	}
 	
 	

@@ -335,7 +335,7 @@ public class clHoroskop {
 
 
 		boolean gefunden=false;
-		double minDiff=360, tmpDiff, offset, loopDate;
+		double lastDiff=360, diff, offset, loopDate;
 		int i=0;
 		gefunden=false;
 
@@ -362,7 +362,7 @@ public class clHoroskop {
 				// starts two days after the date and walks backwards, which keeps the computed Sun
 				// above 0°. Starting before the date would put it near 360°, and base 5° against
 				// current 358° would give -353.
-				if ((BaseHoroskopes.get(0).Planets[1].Length  < 10) ) // Bei Widder-Sonnen wird ab +2 Tagen rueckwaerts gesucht
+				if ((BaseHoroskopes.get(0).Planets[clPlaneten.PID_Sonne].Length  < 10) ) // Bei Widder-Sonnen wird ab +2 Tagen rueckwaerts gesucht
 				{
 					offset=-0.5;
 					loopDate = DateTime.JD + 2;
@@ -388,19 +388,19 @@ public class clHoroskop {
 		do
 		{
 			loopDate += offset;
-		    tmpDiff = BaseHoroskopes.get(0).Planets[1].Length - clPlaneten.calculateOnePlanet(1,loopDate,this,oMyMath, tk);
+		    diff = BaseHoroskopes.get(0).Planets[clPlaneten.PID_Sonne].Length - clPlaneten.calculateOnePlanet(clPlaneten.PID_Sonne,loopDate,this,oMyMath, tk);
  
-			if (Math.abs(tmpDiff) < 0.0001 ) {
+			if (Math.abs(diff) < 0.0001 ) {
 				gefunden=true;
 			}
 			else
 			{
-				if (Math.abs(tmpDiff) > Math.abs(minDiff)) {
+				if (Math.abs(diff) > Math.abs(lastDiff)) {
 					offset = -offset/2;
 				}
 			}
 
-			minDiff = tmpDiff;
+			lastDiff = diff;
 			i++;
 		} while (!gefunden && i<1000);
 
@@ -440,12 +440,12 @@ public class clHoroskop {
 
 	    // The houses are built from Planets[15], which is Planets[16] + 90. Houses[1] equals
 	    // Planets[15], and each following house is 30° further on, passed through MyMod.
-	    Planets[15].Length = clMyMath.MyMod(Planets[16].Length + 90);
+	    Planets[ixAC].Length = clMyMath.MyMod(Planets[ixMC].Length + 90);
 
 	    //Haeuser in 30-Grad-Schritten ab Planets[15]
 	    for (int i=0; i<=11; i++)
 	    {
-	    	   Houses[i+1] = clMyMath.MyMod(Planets[15].Length + 30 * i);
+	    	   Houses[i+1] = clMyMath.MyMod(Planets[ixAC].Length + 30 * i);
 	    }
 	}
 
@@ -813,7 +813,7 @@ public class clHoroskop {
 	{
 	Cursor cursor;
 	SQLiteDatabase db;
-	boolean updateString = false;
+	boolean updateRecord = false;
 
 
 		Log.i(LOGTAG, "---- writeHoroskop ---");
@@ -839,7 +839,7 @@ public class clHoroskop {
 			if (cursor.getCount() > 0) {
 				cursor.moveToFirst();
 				HoroskopID = cursor.getLong(0);
-				updateString = true;
+				updateRecord = true;
 				cursor.close();
 
 				//Delete any duplicate firstnames/lastnames
@@ -862,12 +862,12 @@ public class clHoroskop {
 		  long lRecordCount = DatabaseUtils.longForQuery(db, "select count(*) from person where _id = " + Long.toString(HoroskopID),null);
 		  if (lRecordCount > 0)
 		  {
-			  updateString = true;
+			  updateRecord = true;
 		  }
 		}
 
 	//Bei Radix-Horoskopen: Update, wenn Typ und Name bereits vergeben sind
-	if (updateString == false && HoroskopType == 1)
+	if (updateRecord == false && HoroskopType == HOROSKOPTYPE_RADIX)
 	{
 		
 			cursor = db.query("Person", new String[]  
@@ -879,7 +879,7 @@ public class clHoroskop {
 
 				if (cursor.getInt(1)==1)
 				{ //Wenn das gleiche Horoskop bereits geloescht wurde, wird die alte Horoskop-ID restoriert!
-					updateString = true;
+					updateRecord = true;
 					HoroskopID = cursor.getLong(0);
 				}
 				else
@@ -893,7 +893,7 @@ public class clHoroskop {
 					}
 					else
 					{//overwrite existing
-						updateString = true;
+						updateRecord = true;
 						HoroskopID=cursor.getLong(0);
 					}
 				}
@@ -969,10 +969,10 @@ public class clHoroskop {
 
 		// If the update touches no row, the chart is inserted instead. The flag then also makes
 		// the date and place rows be inserted rather than updated.
-		if (updateString)
-			updateString = (db.update("Person", values, "_id="+HoroskopID, null) > 0);
+		if (updateRecord)
+			updateRecord = (db.update("Person", values, "_id="+HoroskopID, null) > 0);
 
-		if (!updateString)
+		if (!updateRecord)
 			HoroskopID = db.insert("Person", null, values); 													
 
 
@@ -1002,10 +1002,10 @@ public class clHoroskop {
 			values.put("vorChr", 0);
 			values.put("ProgressionRichtung", DateTime.ProgressionRichtung);
 
-			if (updateString)
-				updateString = (db.update("PersonDatetime", values, "HoroskopID="+HoroskopID, null) > 0);
+			if (updateRecord)
+				updateRecord = (db.update("PersonDatetime", values, "HoroskopID="+HoroskopID, null) > 0);
 
-			if (!updateString)
+			if (!updateRecord)
 				db.insert("PersonDatetime", null, values); 	
 		}
 		//Ort speichern
@@ -1021,12 +1021,12 @@ public class clHoroskop {
 			values.put("OrtName", Ort.getOrtname());
 			values.put("Timezone", Ort.Timezone);
 
-			if (updateString)
+			if (updateRecord)
 			{
-				updateString = (db.update("PersonOrt", values, "HoroskopID="+HoroskopID, null) > 0);
+				updateRecord = (db.update("PersonOrt", values, "HoroskopID="+HoroskopID, null) > 0);
 			}
 
-			if (!updateString)
+			if (!updateRecord)
 			{
 				db.insert("PersonOrt", null, values);
 			}
@@ -1492,7 +1492,7 @@ clDataHelperHoroskop dbHelper = new clDataHelperHoroskop(_context);
 
 	private boolean calculateSecondary()
 	{
-		double aszendent;
+		double shift;
 		// Without a house system there is no Houses[1]. A toast is shown and all positions stay
 		// unrotated.
 		if (this.HouseSystem <0)
@@ -1506,30 +1506,30 @@ clDataHelperHoroskop dbHelper = new clDataHelperHoroskop(_context);
 		// Every point is moved back by (Planets[1] − Houses[1]), normalised to 0..360, so the Sun
 		// lands on the old Houses[1]. With Sun at 100 and Houses[1] at 30 the shift is 70: the Sun
 		// becomes 30 and Houses[1] becomes -40 + 360 = 320.
-		aszendent = this.Planets[1].Length - this.Houses[1];
-		if (aszendent <0)
-			aszendent+=360;
+		shift = this.Planets[clPlaneten.PID_Sonne].Length - this.Houses[1];
+		if (shift <0)
+			shift+=360;
 
-		if (aszendent >= 360)
-			aszendent-=360;
+		if (shift >= 360)
+			shift-=360;
 
 		for (int i=1; i<=30; i++)
 		{
-			this.Planets[i].Length-=aszendent;
+			this.Planets[i].Length-=shift;
 
 			if (this.Planets[i].Length<0)
 				this.Planets[i].Length+=360;
 		}
 		for (int i=0; i<=6; i++)
 		{
-			this.Objekte[i].Length-=aszendent;
+			this.Objekte[i].Length-=shift;
 
 			if (this.Objekte[i].Length<0)
 				this.Objekte[i].Length+=360;
 		}
 		for (int i=1; i<=12; i++)
 		{
-			this.Houses[i]-=aszendent;
+			this.Houses[i]-=shift;
 
 			if (this.Houses[i]<0)
 				this.Houses[i]+=360;
@@ -1693,7 +1693,7 @@ clDataHelperHoroskop dbHelper = new clDataHelperHoroskop(_context);
 
 		tv = view.findViewById(R.id.tvDatetime);
 
-		tv.setText(HoroskopType == 4 || HoroskopType == 5 || HoroskopType == 6 ? "" : DateTime.StrTimeFull(true));
+		tv.setText(HoroskopType == HOROSKOPTYPE_COMBIN || HoroskopType == HOROSKOPTYPE_KOMPOSIT || HoroskopType == HOROSKOPTYPE_SYNASTRIE ? "" : DateTime.StrTimeFull(true));
 	}
 
 
@@ -1819,7 +1819,7 @@ clDataHelperHoroskop dbHelper = new clDataHelperHoroskop(_context);
 			DateTime.CalcJD();  // -- todo --- nicht f Kalendertype gregorianisch
 		
 
-		return clTierkreis.TKZeichenNumber(clPlaneten.calculateOnePlanet(1, DateTime.JD, this, oMyMath,tk));
+		return clTierkreis.TKZeichenNumber(clPlaneten.calculateOnePlanet(clPlaneten.PID_Sonne, DateTime.JD, this, oMyMath,tk));
 
 	}
 
@@ -1890,17 +1890,17 @@ clDataHelperHoroskop dbHelper = new clDataHelperHoroskop(_context);
 		clMyMath2 oMyMath = new clMyMath2();
 
 		// BaseHoroskopes must hold a base chart; otherwise getBasehoroskop returns null.
-		double dLength = this.getBasehoroskop(0).Planets[2].Length; //is parent Horoskope
+		double dLength = this.getBasehoroskop(0).Planets[clPlaneten.PID_Mond].Length; //is parent Horoskope
 		double dEpsilon = 0.0001;
 		int loopcount = 0;
 		double loopDate;
-		double tmpDiff;
+		double diff;
 		boolean gefunden = false;
 
 		clParameter oParameter = new clParameter();
 		int tk = oParameter.readParameter(47, 0, 0, _context, 0);
 
-		double minDiff = 360;
+		double lastDiff = 360;
 
 		DateTime.CalcJD();
 		loopDate = DateTime.JD;
@@ -1912,23 +1912,23 @@ clDataHelperHoroskop dbHelper = new clDataHelperHoroskop(_context);
 
 			// The difference is wrapped into -180..180 so that passing 0° does not upset the step
 			// logic. Target 2 against current 358 gives -356, which becomes 4.
-			tmpDiff = dLength - clPlaneten.calculateOnePlanet(2, loopDate, this, oMyMath, tk);
-			if (tmpDiff > 180)
-				tmpDiff = tmpDiff - 360;
-			if (tmpDiff < -180)
-				tmpDiff = tmpDiff + 360;
+			diff = dLength - clPlaneten.calculateOnePlanet(clPlaneten.PID_Mond, loopDate, this, oMyMath, tk);
+			if (diff > 180)
+				diff = diff - 360;
+			if (diff < -180)
+				diff = diff + 360;
 
 			// The search stops below 0.0001° or once loopcount passes 10000. It starts at
 			// DateTime's own JD, with CalcJD called first, and moves forward in 0.5-day steps.
-			if ((Math.abs(tmpDiff) < dEpsilon) || (loopcount > 10000)) {
+			if ((Math.abs(diff) < dEpsilon) || (loopcount > 10000)) {
 				gefunden = true;
 			} else {
-				if (Math.abs(tmpDiff) > Math.abs(minDiff)) {
+				if (Math.abs(diff) > Math.abs(lastDiff)) {
 					offset = (-offset) / 2;
 				}
 			}
 
-			minDiff = tmpDiff;
+			lastDiff = diff;
 			loopcount = loopcount + 1;
 		}
 

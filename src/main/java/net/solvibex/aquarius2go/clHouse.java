@@ -74,11 +74,8 @@ public class clHouse {
         // Hausbeginn im Abstand von 30 Grad zum Bezugspunkt berechnen
 
         double re;
-        double rH10;
 
-        rH10 = MCHouse10;
-
-        re = rH10 - 30.0;
+        re = MCHouse10 - 30.0;
         re = re + (HousePos * 30.0);
 
         return (clMyMath.MyMod(re));
@@ -126,7 +123,7 @@ public class clHouse {
                 Math.sin(r))));
     }
 
-    private static double pl_AC(double RAMC, double geoLatitude, double r0) {
+    private static double pl_AC(double RAMC, double geoLatitude, double MC) {
         double Eps;
 
         Eps = 0.40927970959267035;              // Schiefe der Ekliptik im Bogenmass
@@ -200,7 +197,7 @@ public class clHouse {
 
         if (Alpha > 360.0) Alpha = Alpha - 360.0;
 
-        ML = r0; // MC
+        ML = MC;
         AC = Alpha;
 
         // Suedliche Breiten: liegt der AC weniger als 210 Grad vor dem MC, auf die Gegenseite drehen
@@ -286,8 +283,8 @@ public class clHouse {
         // type 6.
         if (Horos.HouseSystem < 0) {
             for (int i = 1; i <= 12; i++) Horos.Houses[i] = -1.0;
-            Horos.Planets[15].Length = -1.0;
-            Horos.Planets[16].Length = -1.0;
+            Horos.Planets[clHoroskop.ixAC].Length = -1.0;
+            Horos.Planets[clHoroskop.ixMC].Length = -1.0;
             return;
         }
 
@@ -298,16 +295,16 @@ public class clHouse {
         double MJD = DJ - 2400000.5;
 
         // Type 5 leaves the cusps as they were.
-        if (Horos.HoroskopType == 5) return;
+        if (Horos.HoroskopType == clHoroskop.HOROSKOPTYPE_KOMPOSIT) return;
 
-        if (Horos.HoroskopType == 6) {
+        if (Horos.HoroskopType == clHoroskop.HOROSKOPTYPE_SYNASTRIE) {
             for (int i = 1; i <= 12; i++) Horos.Houses[i] = -1.0;
-            Horos.Planets[15].Length = -1.0;
-            Horos.Planets[16].Length = -1.0;
+            Horos.Planets[clHoroskop.ixAC].Length = -1.0;
+            Horos.Planets[clHoroskop.ixMC].Length = -1.0;
             return;
         }
 
-        if (Horos.HoroskopType == 9) {
+        if (Horos.HoroskopType == clHoroskop.HOROSKOPTYPE_PROGRESSION) {
             if (Horos.getBasehoroskop(0) == null) return;
 
             if (Horos.DateTime == null) return;
@@ -320,12 +317,12 @@ public class clHouse {
                 SZ = clMyMath.LMST(DJ - 2400000.5, -1.0 * Horos.Ort.Longitude);
             } else {
                 // MC um den Bogen der Sonne (Index 1) verschieben
-                NullGrad = Horos.Planets[1].Length
-                        - Horos.getBasehoroskop(0).Planets[1].Length;
+                NullGrad = Horos.Planets[clPlaneten.PID_Sonne].Length
+                        - Horos.getBasehoroskop(0).Planets[clPlaneten.PID_Sonne].Length;
                 // The arc is taken forward: Sun at 5 now and 355 in the base gives -350, wrapped
                 // to 10.
                 if (NullGrad < 0.0) NullGrad = NullGrad + rDegMax;
-                r0 = Horos.getBasehoroskop(0).Planets[16].Length + NullGrad;
+                r0 = Horos.getBasehoroskop(0).Planets[clHoroskop.ixMC].Length + NullGrad;
                 // A base MC of 355 plus an arc of 10 gives 365, stored as 5.
                 if (r0 >= rDegMax) r0 = r0 - rDegMax;
                 SZ = CalculateSternzeitFromMC(r0);
@@ -334,20 +331,20 @@ public class clHouse {
         } else {
             // Type 8 skips all house math and shifts the base cusps and MC by the solar arc; the
             // AC becomes the shifted cusp 1.
-            if (Horos.HoroskopType == 8) {
+            if (Horos.HoroskopType == clHoroskop.HOROSKOPTYPE_DIREKTION) {
                 if (Horos.getBasehoroskop(0) == null) return;
                 // alle Hauspunkte um den Bogen der Sonne (Index 1) verschieben
-                NullGrad = Horos.Planets[1].Length
-                        - Horos.getBasehoroskop(0).Planets[1].Length;
+                NullGrad = Horos.Planets[clPlaneten.PID_Sonne].Length
+                        - Horos.getBasehoroskop(0).Planets[clPlaneten.PID_Sonne].Length;
                 if (NullGrad < 0.0) NullGrad = NullGrad + rDegMax;
                 for (int i = 1; i <= 12; i++) {
                     Horos.Houses[i] = Horos.getBasehoroskop(0).Houses[i] + NullGrad;
                     if (Horos.Houses[i] >= rDegMax) Horos.Houses[i] = Horos.Houses[i] - rDegMax;
                 }
-                Horos.Planets[15].Length = Horos.Houses[1];
-                Horos.Planets[16].Length = Horos.getBasehoroskop(0).Planets[16].Length + NullGrad;
-                if (Horos.Planets[16].Length >= rDegMax) Horos.Planets[16].Length
-                        = Horos.Planets[16].Length - rDegMax;
+                Horos.Planets[clHoroskop.ixAC].Length = Horos.Houses[1];
+                Horos.Planets[clHoroskop.ixMC].Length = Horos.getBasehoroskop(0).Planets[clHoroskop.ixMC].Length + NullGrad;
+                if (Horos.Planets[clHoroskop.ixMC].Length >= rDegMax) Horos.Planets[clHoroskop.ixMC].Length
+                        = Horos.Planets[clHoroskop.ixMC].Length - rDegMax;
                 return;
             }
             SZ = clMyMath.LMST(MJD, -1.0 * Horos.Ort.Longitude);
@@ -531,7 +528,7 @@ public class clHouse {
 
             // Sun at 95 gives 90. The AC and MC points keep their computed values while house 10
             // follows r0.
-            r0 = 30.0 * Math.floor(Horos.Planets[1].Length / 30.0);
+            r0 = 30.0 * Math.floor(Horos.Planets[clPlaneten.PID_Sonne].Length / 30.0);
 
             D2 = Equal(r0, 2.0);
 
@@ -638,16 +635,16 @@ public class clHouse {
         if (ACPunkt >= rDegMax) ACPunkt = ACPunkt - rDegMax;
         if (MCPunkt >= rDegMax) MCPunkt = MCPunkt - rDegMax;
 
-        Horos.Planets[15].Length = ACPunkt;
-        Horos.Planets[16].Length = MCPunkt;
+        Horos.Planets[clHoroskop.ixAC].Length = ACPunkt;
+        Horos.Planets[clHoroskop.ixMC].Length = MCPunkt;
 
     }
 
     private static double HousePl(double cent, double RAMC, double  gamma, double n, double deg, boolean aus)
     {
-        double  z, xp, d, eps, PI2;
+        double  z, xp, d, eps, semiArc;
 
-        double eso, fuFI;
+        double eso;
         int i;
 
         eps = (23.452294 - 0.0130125 * cent) * Math.PI / 180.0; // eps is Ekliptikschiefe
@@ -666,11 +663,11 @@ public class clHouse {
         {
             if (deg==0) deg=0.0001; //Polkorrektur
 
-            PI2=Math.acos(Math.sin(xp)*eso*Math.tan(eps)*Math.tan(deg));
+            semiArc=Math.acos(Math.sin(xp)*eso*Math.tan(eps)*Math.tan(deg));
 
-            if (PI2<0) PI2=PI2+rPi;
+            if (semiArc<0) semiArc=semiArc+rPi;
 
-            if (aus) xp=z+rPi-PI2/n; else xp=PI2/n+z;
+            if (aus) xp=z+rPi-semiArc/n; else xp=semiArc/n+z;
 
         }
 
@@ -681,9 +678,7 @@ public class clHouse {
 
         if (Math.sin(xp)<0) d=d+rPi;
 
-        fuFI=clMyMath.MyMod(d * 180.0 / Math.PI);
-
-        return (fuFI);
+        return clMyMath.MyMod(d * 180.0 / Math.PI);
 
     }
 
@@ -776,8 +771,8 @@ public class clHouse {
     public static int inHouse(clHoroskop Horo, double Pos)
     {
 
-        double[] j=new double[14];
-        double FirstCross;
+        double[] Abstand=new double[14];
+        double PosAbstand;
 
         if (Horo.HouseSystem < 0) {
             return (-1);
@@ -788,66 +783,66 @@ public class clHouse {
         while (Pos >= 360.0) { Pos = Pos - 360.0; }
 
         // Abstand der Hausspitzen zum AC
-        j[1] = 0;
+        Abstand[1] = 0;
 
-        j[13] = 360.0;
+        Abstand[13] = 360.0;
 
         for (int i = 2 ; i <= 12 ; i++)
         {
             // Each cusp is measured forward from cusp 1, and the search assumes these distances
-            // rise from house 2 to 12. Cusp 1 at 350 and cusp 2 at 20 give j[2] = 30.
-            j[i] = (Horo.Houses[i]-Horo.Houses[1]);
-            if (j[i]<0.0) j[i]=j[i]+360.0;
+            // rise from house 2 to 12. Cusp 1 at 350 and cusp 2 at 20 give Abstand[2] = 30.
+            Abstand[i] = (Horo.Houses[i]-Horo.Houses[1]);
+            if (Abstand[i]<0.0) Abstand[i]=Abstand[i]+360.0;
 
         }
 
-        // Pos 5 with cusp 1 at 350 gives 15, below j[2] = 30, so the result is house 1.
-        FirstCross = (Pos-Horo.Houses[1]);
-        if (FirstCross < 0) FirstCross=FirstCross+360;
+        // Pos 5 with cusp 1 at 350 gives 15, below Abstand[2] = 30, so the result is house 1.
+        PosAbstand = (Pos-Horo.Houses[1]);
+        if (PosAbstand < 0) PosAbstand=PosAbstand+360;
 
-        // j[13] = 360 is an end marker, so house 12 covers the rest of the circle. Falling through
-        // happens only when FirstCross is not below 360, for instance with a negative or NaN
+        // Abstand[13] = 360 is an end marker, so house 12 covers the rest of the circle. Falling through
+        // happens only when PosAbstand is not below 360, for instance with a negative or NaN
         // Houses[1].
-        for (int i = 2; i <= 13; i++) if (FirstCross < j[i]){return (i-1);}
+        for (int i = 2; i <= 13; i++) if (PosAbstand < Abstand[i]){return (i-1);}
 
         Log.w(LOGTAG,"Invalid exit in function inHouse");
         return (-1);
 
     }
 
-    public static double CalculateSternzeitFromMC(double r0)
+    public static double CalculateSternzeitFromMC(double targetMC)
     {
         // Sternzeit zum MC durch Intervallhalbierung annaehern
 
-        double sstarget;
-        double sstemp, increment;
+        double guessMC;
+        double sternzeit, increment;
         int i;
 
-        sstarget=0;
-        sstemp=0.0;
+        guessMC=0;
+        sternzeit=0.0;
         i=0;
         increment=1.0;
 
-        // Searches for the sidereal time in hours whose MC lies within 0.1 degrees of r0. It
+        // Searches for the sidereal time in hours whose MC lies within 0.1 degrees of targetMC. It
         // starts at 0 and steps forward one hour, reversing and halving the step on each
         // overshoot. After 1000 rounds it returns the last guess, even if that is not within
         // tolerance.
-        while ((Math.abs(sstarget-r0) > 0.1) && (i<1000))
+        while ((Math.abs(guessMC-targetMC) > 0.1) && (i<1000))
         {
 
             i=i+1;
 
-            sstemp=sstemp+increment;
-            sstarget=pl_MC((sstemp/ 24.0) * 360.0);
+            sternzeit=sternzeit+increment;
+            guessMC=pl_MC((sternzeit/ 24.0) * 360.0);
 
             // Ziel ueberschritten - Richtung umkehren und Schritt halbieren
-            if ((increment>0.0)&&(sstarget>r0)) increment=-(increment/2);
+            if ((increment>0.0)&&(guessMC>targetMC)) increment=-(increment/2);
 
-            else if ((increment<=0.0)&&(sstarget<r0)) increment=-(increment/2);
+            else if ((increment<=0.0)&&(guessMC<targetMC)) increment=-(increment/2);
 
         }
 
-        return sstemp;
+        return sternzeit;
     }
 
     public static void setSpinnerHouseSystem(Spinner Sp, Context ct)
