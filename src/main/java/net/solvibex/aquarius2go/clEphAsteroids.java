@@ -92,43 +92,43 @@ public class clEphAsteroids
 		int iFirst;
 		_context=ctx;
 		int iPart;
-		String FS="";
+		String FileName="";
 		
 		if(JD<JDMIN_PART2) { iPart=1;iFirst=0;} else {iFirst=INDEXMIN_PART2;iPart=2;}
     
 		switch(PlanID)
 		    {
-		        case 12:
+		        case clPlaneten.PID_Chiron:
 		            eph_work = eph_12;
-		            FS	="Ephemerides_12_"+Integer.toString(iPart)+".csv";
+		            FileName	="Ephemerides_12_"+Integer.toString(iPart)+".csv";
 		            break;
-		        case 24:
+		        case clPlaneten.PID_Pholus:
 		            eph_work = eph_24;
-		            FS	="Ephemerides_24_"+Integer.toString(iPart)+".csv";
+		            FileName	="Ephemerides_24_"+Integer.toString(iPart)+".csv";
 		            break;
-		        case 25:
+		        case clPlaneten.PID_Nessus:
 		            eph_work = eph_25;
-		            FS	="Ephemerides_25_"+Integer.toString(iPart)+".csv";
+		            FileName	="Ephemerides_25_"+Integer.toString(iPart)+".csv";
 		            break;
-		        case 26:
+		        case clPlaneten.PID_Ceres:
 		            eph_work = eph_26;
-		            FS	="Ephemerides_26_"+Integer.toString(iPart)+".csv";
+		            FileName	="Ephemerides_26_"+Integer.toString(iPart)+".csv";
 		            break;
-		        case 27:
+		        case clPlaneten.PID_Pallas:
 		            eph_work = eph_27;
-		            FS	="Ephemerides_27_"+Integer.toString(iPart)+".csv";
+		            FileName	="Ephemerides_27_"+Integer.toString(iPart)+".csv";
 		            break;
-		        case 28:
+		        case clPlaneten.PID_Juno:
 		            eph_work = eph_28;
-		            FS	="Ephemerides_28_"+Integer.toString(iPart)+".csv";
+		            FileName	="Ephemerides_28_"+Integer.toString(iPart)+".csv";
 		            break;
-		        case 29:
+		        case clPlaneten.PID_Vesta:
 		            eph_work = eph_29;
-		            FS	="Ephemerides_29_"+Integer.toString(iPart)+".csv";
+		            FileName	="Ephemerides_29_"+Integer.toString(iPart)+".csv";
 		            break;
-		        case 30:
+		        case clPlaneten.PID_Chariklo:
 		            eph_work = eph_30;
-		            FS	="Ephemerides_30_"+Integer.toString(iPart)+".csv";
+		            FileName	="Ephemerides_30_"+Integer.toString(iPart)+".csv";
 		            break;
 		        default:
 		        	Toast.makeText(_context, "Invalid PlanetID: "+PlanID, Toast.LENGTH_LONG).show();
@@ -140,7 +140,7 @@ public class clEphAsteroids
 			{
 		        try
 		        {
-		        	if(InitEph(FS,iPart)==false) return false;
+		        	if(InitEph(FileName,iPart)==false) return false;
 		        }
 		        catch(Exception ex)
 		        {
@@ -151,7 +151,7 @@ public class clEphAsteroids
 			}
 
 			int iLast,iMid=0;
-			double RelVal,TempL,NextL;
+			double RelVal,PrevL,NextL;
 			oStack.R=-1;
 			oStack.L=-1;
 			oStack.B=-1;
@@ -198,18 +198,18 @@ public class clEphAsteroids
 			// Example: entries at 2451540 and 2451560 with JD 2451545 give RelVal 5 and weight 0.25.
 			iFirst = Math.max(iMid - 1, (iPart - 1) * INDEXMIN_PART2);
 			RelVal = (JD - eph_work[iFirst].JD);
-			TempL = eph_work[iFirst].L;
+			PrevL = eph_work[iFirst].L;
 			NextL = eph_work[iMid].L;
 			// Longitude wraps: 355 and 5 become 355 and 365, and the result is reduced again by
 			// MyMod.
-			if(Math.abs(TempL - NextL) > 90.0)
+			if(Math.abs(PrevL - NextL) > 90.0)
 			{
-				if(TempL < NextL)
-					TempL +=360.0;
+				if(PrevL < NextL)
+					PrevL +=360.0;
 				else
 					NextL+=360.0;
 			}
-			oStack.L = clMyMath.MyMod(TempL+(NextL-TempL)*RelVal/20.0);
+			oStack.L = clMyMath.MyMod(PrevL+(NextL-PrevL)*RelVal/20.0);
 			oStack.R=eph_work[iFirst].R+(eph_work[iMid].R-eph_work[iFirst].R)*RelVal/20.0;
 			oStack.B=eph_work[iFirst].B+RelVal*(eph_work[iMid].B-eph_work[iFirst].B)/20.0;
 			
@@ -218,21 +218,21 @@ public class clEphAsteroids
 	}
 	
 	/**
-	 * Reads a header, then lines "JD;X;Y;Z" (comma decimals allowed), into eph_work, converting
+	 * Reads a header, then lines "JD;R;L;B" (comma decimals allowed), into eph_work, converting
 	 * each to R, L, B via clMyMath. eph_work must already point at the target table.
 	 */
 	private static boolean InitEph(String FileName, int iPart)
 	{ 
 		clHoroskop oHoroskop=new clHoroskop(0, _context);
 		BufferedReader myBufferedReader;
-		InputStream island;
+		InputStream assetStream;
 		
 		Log.i(LOGTAG,"   Init AsteroidConfig: "+FileName);
 	    
 		AssetManager assetManager = _context.getAssets();
 		try
 		{
-			island = assetManager.open(FileName);
+			assetStream = assetManager.open(FileName);
 		}
 		catch(Exception ex)
 		{
@@ -245,9 +245,9 @@ public class clEphAsteroids
 		int int_offset = 0;
 		if (iPart == 2) {int_offset = INDEXMIN_PART2;}
 
-		double dJD,dX,dY,dZ;
+		double dJD,dR,dL,dB;
 		
-		myBufferedReader=new BufferedReader(new InputStreamReader(island));
+		myBufferedReader=new BufferedReader(new InputStreamReader(assetStream));
 
 		String strLine;
 		
@@ -279,9 +279,9 @@ public class clEphAsteroids
 				try
 				{
 					dJD = Double.parseDouble(parts[0].replace(",", "."));
-					dX = Double.parseDouble(parts[1].replace(",", "."));
-					dY = Double.parseDouble(parts[2].replace(",", "."));
-					dZ = Double.parseDouble(parts[3].replace(",", "."));
+					dR = Double.parseDouble(parts[1].replace(",", "."));
+					dL = Double.parseDouble(parts[2].replace(",", "."));
+					dB = Double.parseDouble(parts[3].replace(",", "."));
 				} catch(Exception ex)
 				{
 					Toast.makeText(_context, "Parsing error in file: "+FileName+", line: "+iNo, Toast.LENGTH_LONG).show();
@@ -289,8 +289,8 @@ public class clEphAsteroids
 					return false;
 				}
 				
-				// Y and Z are passed swapped.
-				clMyMath.CART(dX, dZ, dY, oHoroskop.oStack);
+				// CART takes distance, latitude, longitude.
+				clMyMath.CART(dR, dB, dL, oHoroskop.oStack);
 				clMyMath.PMATECL( 0, (dJD - 2451545)/36525);
 				clMyMath.PRECART(oHoroskop.oStack.X, oHoroskop.oStack.Y, oHoroskop.oStack.Z, oHoroskop.oStack);
 				clMyMath.Polar(oHoroskop.oStack.X, oHoroskop.oStack.Y, oHoroskop.oStack.Z, oHoroskop.oStack);

@@ -78,9 +78,6 @@ public class clMars {
                              double CR2,
                              double CB1,
                              double CB2) {
-        double dl;
-        double dr;
-        double db;
         double uvector;
         double vvector;
         
@@ -122,14 +119,11 @@ public class clMars {
         
         /*[ ACCUMULATE TERM IN DL,DR,DB]*/
         
-        dl = DL;
         // DL and DB are summed in arcseconds and DR in units of 1.E-6 AU. MAR200 converts them
         // accordingly.
-        DL = dl + uvector * CL1 + vvector * CL2;
-        dr = DR;
-        DR = dr + uvector * CR1 + vvector * CR2;
-        db = DB;
-        DB = db + uvector * CB1 + vvector * CB2;
+        DL = DL + uvector * CL1 + vvector * CL2;
+        DR = DR + uvector * CR1 + vvector * CR2;
+        DB = DB + uvector * CB1 + vvector * CB2;
     }
     
     /**
@@ -137,18 +131,18 @@ public class clMars {
      * = 0 Earth terms read. T must be set before any PERT call, since the F2 != 0 terms multiply
      * by it.
      */
-    public static void MAR200(double truct, clHoroskop.clStack Mar) {
+    public static void MAR200(double pT, clHoroskop.clStack Mar) {
         /*[  MAR200 : HELIOCENTRIC POSITION OF MARS.         ]*/
         /*[           PLANETARY PERTURBATION TERMS TAKEN FOR ]*/
         /*[           ONLY VENUS, EARTH, JUPITER AND SATURN. ]*/
         /*[  ARGUMENTS :                                     ]*/
-        /*[     truct   TIME IN JULIAN CENTURIES             ]*/
+        /*[     pT      TIME IN JULIAN CENTURIES             ]*/
         /*[     Mar.L,R,B                                    ]*/
         /*[             RECEIVE ECLIPTIC LONGITUDE (DEG),    ]*/
         /*[             HELIOCENTRIC DISTANCE (AU) AND       ]*/
         /*[             ECLIPTIC LATITUDE (DEG) OF MARS.     ]*/
         
-        T = truct;
+        T = pT;
         
         /*[ INITIALIZE PERTURBATION SUMS]*/
         

@@ -21,29 +21,17 @@ public class clMyMath {
 
     public static double SN(double Degrees) {
 
-        double Radiant;
-
-        Radiant = Degrees * rad;
-
-        return (double) Math.sin(Radiant);
+        return Math.sin(Degrees * rad);
     }
 
     public static double CS(double Degrees) {
 
-        double Radiant;
-
-        Radiant = Degrees * rad;
-
-        return (double) Math.cos(Radiant);
+        return Math.cos(Degrees * rad);
     }
 
     public static double TN(double Degrees) {
 
-        double Radiant;
-
-        Radiant = Degrees * rad;
-
-        return (double) Math.tan(Radiant);
+        return Math.tan(Degrees * rad);
     }
 
     /**
@@ -92,8 +80,8 @@ public class clMyMath {
         Stack.S = Sekunden;
     }
 
-    public static double DFromR(double rogens) {
-        return rogens * 180.0 / Math.PI;
+    public static double DFromR(double radians) {
+        return radians * 180.0 / Math.PI;
     }
 
     public static double RFromD(double degrees) {
@@ -101,8 +89,7 @@ public class clMyMath {
     }
 
     public static double ArcTaN(double x) {
-        double y = Math.atan(x);
-        return y / rad;
+        return Math.atan(x) / rad;
     }
 
     /**
@@ -222,7 +209,6 @@ public class clMyMath {
      * result. The local a and c hide the static matrix and the 90° constant here.
      */
     public static double LMST(double JD, double OL) {
-        double  LMST_;
         double  MOEPS, a, b, c;
 
         // Only the whole-day part of JD goes into the century term. The fraction of the day is
@@ -234,19 +220,17 @@ public class clMyMath {
         c = (0.093104 - (0.0000062 * c)) * c * c;
         MOEPS = a + (b + c) / 3600.0;
         c = (JD - ((int)JD)) * 24 * 1.0027379093;
-        LMST_ = FRAC((MOEPS + c - (OL / 15.0)) / 24.0) * 24.0;
-
-        return LMST_;
+        return FRAC((MOEPS + c - (OL / 15.0)) / 24.0) * 24.0;
     }
 
     //-----------------------------------------------------------------------------------------
     // Berechnet die 3 Koordinaten des Planeten aus Distanz, Winkel der Ekliptik
     // und Länge des Objektes
     //-----------------------------------------------------------------------------------------
-    public static void CART(double Distance, double Longitude, double Latitude, clHoroskop.clStack Stack) {
-        Stack.X = Distance * CS(Longitude) * CS(Latitude);
-        Stack.Y = Distance * CS(Longitude) * SN(Latitude);
-        Stack.Z = Distance * SN(Longitude);
+    public static void CART(double Distance, double Latitude, double Longitude, clHoroskop.clStack Stack) {
+        Stack.X = Distance * CS(Latitude) * CS(Longitude);
+        Stack.Y = Distance * CS(Latitude) * SN(Longitude);
+        Stack.Z = Distance * SN(Latitude);
 
     }
 
@@ -316,7 +300,7 @@ public class clMyMath {
         double Omega_Mond, AExM, AExMs;   // Winkel zur Berechnung der Nutation (in Bogenmass)
         double Epsilon;
         double DeltaPhi, DeltaE;    // Nutation in Laenge und Schiefe der Ekliptik
-        double SinEps, CosEps;
+        double DPhiSinEps, DPhiCosEps;
         double HX, HY, HZ;
 
         // Each term is a fraction of a revolution times P2, so these angles are in radians.
@@ -339,15 +323,14 @@ public class clMyMath {
         DeltaPhi = DeltaPhi / ARC;
         DeltaE = DeltaE / ARC;
 
-        // Despite the names, these hold DeltaPhi times cos/sin of Epsilon. They are not cos/sin of
-        // an angle.
-        CosEps = DeltaPhi * Math.cos(Epsilon);
-        SinEps = DeltaPhi * Math.sin(Epsilon);
+        // DeltaPhi times cos/sin of Epsilon, not cos/sin of an angle.
+        DPhiCosEps = DeltaPhi * Math.cos(Epsilon);
+        DPhiSinEps = DeltaPhi * Math.sin(Epsilon);
 
         //---  Matrixtransformationen
-        HX = -(Stack.Y * CosEps + Stack.Z * SinEps);
-        HY = Stack.X * CosEps - Stack.Z * DeltaE;
-        HZ = Stack.X * SinEps + Stack.Y * DeltaE;
+        HX = -(Stack.Y * DPhiCosEps + Stack.Z * DPhiSinEps);
+        HY = Stack.X * DPhiCosEps - Stack.Z * DeltaE;
+        HZ = Stack.X * DPhiSinEps + Stack.Y * DeltaE;
 
         // All three H values are built from the old X,Y,Z before any is overwritten.
         Stack.X = Stack.X + HX;

@@ -26,12 +26,12 @@ public class clObject {
     public static String ObjectName(int index, Context ctx) {
 
         Resources readResources = ctx.getResources();
-        String[] planets = readResources.getStringArray(R.array.object_names);
+        String[] objectNames = readResources.getStringArray(R.array.object_names);
 
-        if ((index < 0) || (index > 6)) {
+        if ((index < OID_min) || (index > OID_max)) {
             return "";
         } else {
-            return planets[index];
+            return objectNames[index];
         }
     }
 
@@ -43,7 +43,7 @@ public class clObject {
         double result = 0.0;
 
         if ((ObjectId >= OID_ARAB_GLUECK) && (ObjectId <= OID_ARAB_TOD)) {
-            if ((ActHoroskop.HouseSystem < 0) && (ActHoroskop.HoroskopType != 8))
+            if ((ActHoroskop.HouseSystem < 0) && (ActHoroskop.HoroskopType != clHoroskop.HOROSKOPTYPE_DIREKTION))
                 ActHoroskop.Objekte[ObjectId].active = false;
             else
                 result = clObject.calculateArabic(ActHoroskop, ObjectId);
@@ -88,17 +88,17 @@ public class clObject {
         if (horoskop.HouseSystem < 0)
             return false;
 
-        return clHouse.inHouse(horoskop, horoskop.Planets[1].Length) >= 7;
+        return clHouse.inHouse(horoskop, horoskop.Planets[clPlaneten.PID_Sonne].Length) >= 7;
     }
 
     private static double calculateArabic(clHoroskop horoskop, int actObject) {
         double result = 0.0;
 
-        if (horoskop.HoroskopType == 8) {
+        if (horoskop.HoroskopType == clHoroskop.HOROSKOPTYPE_DIREKTION) {
             // Shifts the base chart's object by how far Planets[1] moved. The single wrap steps
             // assume both inputs lie in [0,360). Example: 10 - 350 = -340 → 20, and base object
             // 345 + 20 = 365 → 5.
-            result = horoskop.Planets[1].Length - horoskop.getBasehoroskop(0).Planets[1].Length;
+            result = horoskop.Planets[clPlaneten.PID_Sonne].Length - horoskop.getBasehoroskop(0).Planets[clPlaneten.PID_Sonne].Length;
             if (result >= 360.0)
                 result = result - 360;
             if (result < 0.0)
@@ -115,44 +115,44 @@ public class clObject {
         if (daySun(horoskop)) {
             switch (actObject) {
                 case OID_ARAB_GLUECK:
-                    result = clMyMath.MyMod(horoskop.Planets[15].Length + horoskop.Planets[2].Length - horoskop.Planets[1].Length);
+                    result = clMyMath.MyMod(horoskop.Planets[clPlaneten.PID_AC].Length + horoskop.Planets[clPlaneten.PID_Mond].Length - horoskop.Planets[clPlaneten.PID_Sonne].Length);
                     break;
                 case OID_ARAB_BERUF:
-                    result = clMyMath.MyMod(horoskop.Planets[16].Length + horoskop.Planets[2].Length - horoskop.Planets[1].Length);
+                    result = clMyMath.MyMod(horoskop.Planets[clPlaneten.PID_MC].Length + horoskop.Planets[clPlaneten.PID_Mond].Length - horoskop.Planets[clPlaneten.PID_Sonne].Length);
                     break;
                 case OID_ARAB_LIEBE:
-                    result = clMyMath.MyMod(horoskop.Planets[15].Length + horoskop.Planets[4].Length - horoskop.Planets[1].Length);
+                    result = clMyMath.MyMod(horoskop.Planets[clPlaneten.PID_AC].Length + horoskop.Planets[clPlaneten.PID_Venus].Length - horoskop.Planets[clPlaneten.PID_Sonne].Length);
                     break;
                 case OID_ARAB_VATER:
-                    result = clMyMath.MyMod(horoskop.Planets[15].Length + horoskop.Planets[7].Length - horoskop.Planets[1].Length);
+                    result = clMyMath.MyMod(horoskop.Planets[clPlaneten.PID_AC].Length + horoskop.Planets[clPlaneten.PID_Saturn].Length - horoskop.Planets[clPlaneten.PID_Sonne].Length);
                     break;
                 case OID_ARAB_MUTTER:
-                    result = clMyMath.MyMod(horoskop.Planets[15].Length + horoskop.Planets[2].Length - horoskop.Planets[4].Length);
+                    result = clMyMath.MyMod(horoskop.Planets[clPlaneten.PID_AC].Length + horoskop.Planets[clPlaneten.PID_Mond].Length - horoskop.Planets[clPlaneten.PID_Venus].Length);
                     break;
                 case OID_ARAB_TOD:
-                    result = clMyMath.MyMod(horoskop.Planets[15].Length + horoskop.Planets[5].Length - horoskop.Planets[7].Length);
+                    result = clMyMath.MyMod(horoskop.Planets[clPlaneten.PID_AC].Length + horoskop.Planets[clPlaneten.PID_Mars].Length - horoskop.Planets[clPlaneten.PID_Saturn].Length);
                     break;
             }
         } else { //night time
             // Night formulas swap the added and subtracted terms of the day formulas.
             switch (actObject) {
                 case OID_ARAB_GLUECK:
-                    result = clMyMath.MyMod(horoskop.Planets[15].Length + horoskop.Planets[1].Length - horoskop.Planets[2].Length);
+                    result = clMyMath.MyMod(horoskop.Planets[clPlaneten.PID_AC].Length + horoskop.Planets[clPlaneten.PID_Sonne].Length - horoskop.Planets[clPlaneten.PID_Mond].Length);
                     break;
                 case OID_ARAB_BERUF:
-                    result = clMyMath.MyMod(horoskop.Planets[16].Length + horoskop.Planets[1].Length - horoskop.Planets[2].Length);
+                    result = clMyMath.MyMod(horoskop.Planets[clPlaneten.PID_MC].Length + horoskop.Planets[clPlaneten.PID_Sonne].Length - horoskop.Planets[clPlaneten.PID_Mond].Length);
                     break;
                 case OID_ARAB_LIEBE:
-                    result = clMyMath.MyMod(horoskop.Planets[15].Length + horoskop.Planets[1].Length - horoskop.Planets[4].Length);
+                    result = clMyMath.MyMod(horoskop.Planets[clPlaneten.PID_AC].Length + horoskop.Planets[clPlaneten.PID_Sonne].Length - horoskop.Planets[clPlaneten.PID_Venus].Length);
                     break;
                 case OID_ARAB_VATER:
-                    result = clMyMath.MyMod(horoskop.Planets[15].Length + horoskop.Planets[1].Length - horoskop.Planets[7].Length);
+                    result = clMyMath.MyMod(horoskop.Planets[clPlaneten.PID_AC].Length + horoskop.Planets[clPlaneten.PID_Sonne].Length - horoskop.Planets[clPlaneten.PID_Saturn].Length);
                     break;
                 case OID_ARAB_MUTTER:
-                    result = clMyMath.MyMod(horoskop.Planets[15].Length + horoskop.Planets[4].Length - horoskop.Planets[2].Length);
+                    result = clMyMath.MyMod(horoskop.Planets[clPlaneten.PID_AC].Length + horoskop.Planets[clPlaneten.PID_Venus].Length - horoskop.Planets[clPlaneten.PID_Mond].Length);
                     break;
                 case OID_ARAB_TOD:
-                    result = clMyMath.MyMod(horoskop.Planets[15].Length + horoskop.Planets[7].Length - horoskop.Planets[5].Length);
+                    result = clMyMath.MyMod(horoskop.Planets[clPlaneten.PID_AC].Length + horoskop.Planets[clPlaneten.PID_Saturn].Length - horoskop.Planets[clPlaneten.PID_Mars].Length);
                     break;
             }
         }

@@ -58,19 +58,19 @@ public class clPlaneten {
         String sRet = "";
 
         String[] planetNames = context.getResources().getStringArray(R.array.planet_names);
-        if (intPID == 24)
+        if (intPID == PID_Pholus)
             sRet = context.getResources().getString(R.string.planet_pholus);
-        else if (intPID == 25)
+        else if (intPID == PID_Nessus)
             sRet = context.getResources().getString(R.string.planet_nessus);
-        else if (intPID == 26)
+        else if (intPID == PID_Ceres)
             sRet = context.getResources().getString(R.string.planet_ceres);
-        else if (intPID == 27)
+        else if (intPID == PID_Pallas)
             sRet = context.getResources().getString(R.string.planet_pallas);
-        else if (intPID == 28)
+        else if (intPID == PID_Juno)
             sRet = context.getResources().getString(R.string.planet_juno);
-        else if (intPID == 29)
+        else if (intPID == PID_Vesta)
             sRet = context.getResources().getString(R.string.planet_vesta);
-        else if (intPID == 30)
+        else if (intPID == PID_Chariklo)
             sRet = context.getResources().getString(R.string.planet_chariklo);
         else
             sRet = planetNames[intPID];
@@ -105,13 +105,13 @@ public class clPlaneten {
 
     /**
      * Fills Length and Speed for every body. Each body is evaluated at JD and again at JD +
-     * TImeDiff, and Speed is the wrapped difference. Horo.oStack is one shared scratch record that
+     * TimeDiff, and Speed is the wrapped difference. Horo.oStack is one shared scratch record that
      * every ephemeris call overwrites, so each value must be copied out before the next call.
      */
     static public void CalculatePlanets(Context context, clHoroskop Horo, clMyMath2 MyMath2) {
-        double TImeDiff, Einheiten, EinheitenSpeed;
+        double TimeDiff, Einheiten, EinheitenSpeed;
         double JD;
-        double DischarmP, DischarmM, DischarmR;
+        double PlanetL, PlanetL2, PlanetR;
         double SonneL, SonneB, SonneR;
         double SonneL2, SonneB2, SonneR2;
 
@@ -120,10 +120,10 @@ public class clPlaneten {
         JD = Horo.DateTime.JD;
 
         // Progressionen
-        if (Horo.HoroskopType == 8)
+        if (Horo.HoroskopType == clHoroskop.HOROSKOPTYPE_DIREKTION)
             CalculatePlanetenDirektion(Horo);
         else {
-            if (Horo.HoroskopType == 9)
+            if (Horo.HoroskopType == clHoroskop.HOROSKOPTYPE_PROGRESSION)
                 JD = ProgressionDatum(Horo);
             // Julian centuries since JD 2451545. For example, JD 2469807.5 gives 18262.5 / 36525 =
             // 0.5.
@@ -131,8 +131,8 @@ public class clPlaneten {
 
             // 0.042 days is about 60.5 minutes, so every Speed in this method is degrees per
             // roughly one hour.
-            TImeDiff = 0.042; // das entspricht ca. einer Stunde
-            EinheitenSpeed = (JD + TImeDiff - 2451545) / 36525;
+            TimeDiff = 0.042; // das entspricht ca. einer Stunde
+            EinheitenSpeed = (JD + TimeDiff - 2451545) / 36525;
 
             // The Sun goes first because every GEOCEN call below needs the Sun's L/B/R at the same
             // instant. SonneL/B/R belong to Einheiten and SonneL2/B2/R2 to EinheitenSpeed, and the
@@ -151,9 +151,9 @@ public class clPlaneten {
 
             // MOON yields a geocentric longitude directly, so no GEOCEN or Polar step follows it.
             clMoon.MOON(Einheiten, Horo.oStack);
-            DischarmP = Horo.oStack.L;
-            DischarmM = Horo.oStack.R;
-            DischarmP = Horo.oStack.B;
+            PlanetL = Horo.oStack.L;
+            PlanetL2 = Horo.oStack.R;
+            PlanetL = Horo.oStack.B;
             Horo.Planets[clPlaneten.PID_Mond].Length = Horo.oStack.L;
             clMoon.MOON(EinheitenSpeed, Horo.oStack);
             Horo.Planets[clPlaneten.PID_Mond].Speed = clPlaneten.CalcSpeed(Horo.oStack.L, Horo.Planets[clPlaneten.PID_Mond].Length);
@@ -161,9 +161,9 @@ public class clPlaneten {
             clMerkur.MER200(Einheiten, Horo.oStack);
             clGeocen.GEOCEN(Einheiten, Horo.oStack.L, Horo.oStack.B, Horo.oStack.R, SonneL, SonneB, SonneR, 1, 2, Horo.oStack);
             clMyMath.Polar(Horo.oStack.X, Horo.oStack.Y, Horo.oStack.Z, Horo.oStack);
-            DischarmP = Horo.oStack.phi;
-            DischarmM = Horo.oStack.Theta;
-            DischarmP = Horo.oStack.R;
+            PlanetL = Horo.oStack.phi;
+            PlanetL2 = Horo.oStack.Theta;
+            PlanetL = Horo.oStack.R;
             Horo.Planets[clPlaneten.PID_Merkur].Length = Horo.oStack.phi;
             clMerkur.MER200(EinheitenSpeed, Horo.oStack);
             clGeocen.GEOCEN(EinheitenSpeed, Horo.oStack.L, Horo.oStack.B, Horo.oStack.R, SonneL2, SonneB2, SonneR2, 1, 2, Horo.oStack);
@@ -173,9 +173,9 @@ public class clPlaneten {
             clVenus.VEN200(Einheiten, Horo.oStack);
             clGeocen.GEOCEN(Einheiten, Horo.oStack.L, Horo.oStack.B, Horo.oStack.R, SonneL, SonneB, SonneR, 2, 2, Horo.oStack);
             clMyMath.Polar(Horo.oStack.X, Horo.oStack.Y, Horo.oStack.Z, Horo.oStack);
-            DischarmP = Horo.oStack.phi;
-            DischarmM = Horo.oStack.Theta;
-            DischarmP = Horo.oStack.R;
+            PlanetL = Horo.oStack.phi;
+            PlanetL2 = Horo.oStack.Theta;
+            PlanetL = Horo.oStack.R;
             Horo.Planets[clPlaneten.PID_Venus].Length = Horo.oStack.phi;
             clVenus.VEN200(EinheitenSpeed, Horo.oStack);
             clGeocen.GEOCEN(EinheitenSpeed, Horo.oStack.L, Horo.oStack.B, Horo.oStack.R, SonneL2, SonneB2, SonneR2, 2, 2, Horo.oStack);
@@ -185,9 +185,9 @@ public class clPlaneten {
             clMars.MAR200(Einheiten, Horo.oStack);
             clGeocen.GEOCEN(Einheiten, Horo.oStack.L, Horo.oStack.B, Horo.oStack.R, SonneL, SonneB, SonneR, 4, 2, Horo.oStack);
             clMyMath.Polar(Horo.oStack.X, Horo.oStack.Y, Horo.oStack.Z, Horo.oStack);
-            DischarmP = Horo.oStack.phi;
-            DischarmM = Horo.oStack.Theta;
-            DischarmP = Horo.oStack.R;
+            PlanetL = Horo.oStack.phi;
+            PlanetL2 = Horo.oStack.Theta;
+            PlanetL = Horo.oStack.R;
             Horo.Planets[clPlaneten.PID_Mars].Length = Horo.oStack.phi;
             clMars.MAR200(EinheitenSpeed, Horo.oStack);
             clGeocen.GEOCEN(EinheitenSpeed, Horo.oStack.L, Horo.oStack.B, Horo.oStack.R, SonneL2, SonneB2, SonneR2, 4, 2, Horo.oStack);
@@ -197,9 +197,9 @@ public class clPlaneten {
             clJupiter.JUP200(Einheiten, Horo.oStack);
             clGeocen.GEOCEN(Einheiten, Horo.oStack.L, Horo.oStack.B, Horo.oStack.R, SonneL, SonneB, SonneR, 5, 2, Horo.oStack);
             clMyMath.Polar(Horo.oStack.X, Horo.oStack.Y, Horo.oStack.Z, Horo.oStack);
-            DischarmP = Horo.oStack.phi;
-            DischarmM = Horo.oStack.Theta;
-            DischarmP = Horo.oStack.R;
+            PlanetL = Horo.oStack.phi;
+            PlanetL2 = Horo.oStack.Theta;
+            PlanetL = Horo.oStack.R;
             Horo.Planets[clPlaneten.PID_Jupiter].Length = Horo.oStack.phi;
             clJupiter.JUP200(EinheitenSpeed, Horo.oStack);
             clGeocen.GEOCEN(EinheitenSpeed, Horo.oStack.L, Horo.oStack.B, Horo.oStack.R, SonneL2, SonneB2, SonneR2, 5, 2, Horo.oStack);
@@ -209,9 +209,9 @@ public class clPlaneten {
             clSaturn.SAT200(Einheiten, Horo.oStack);
             clGeocen.GEOCEN(Einheiten, Horo.oStack.L, Horo.oStack.B, Horo.oStack.R, SonneL, SonneB, SonneR, 6, 2, Horo.oStack);
             clMyMath.Polar(Horo.oStack.X, Horo.oStack.Y, Horo.oStack.Z, Horo.oStack);
-            DischarmP = Horo.oStack.phi;
-            DischarmM = Horo.oStack.Theta;
-            DischarmP = Horo.oStack.R;
+            PlanetL = Horo.oStack.phi;
+            PlanetL2 = Horo.oStack.Theta;
+            PlanetL = Horo.oStack.R;
             Horo.Planets[clPlaneten.PID_Saturn].Length = Horo.oStack.phi;
             clSaturn.SAT200(EinheitenSpeed, Horo.oStack);
             clGeocen.GEOCEN(EinheitenSpeed, Horo.oStack.L, Horo.oStack.B, Horo.oStack.R, SonneL2, SonneB2, SonneR2, 6, 2, Horo.oStack);
@@ -221,9 +221,9 @@ public class clPlaneten {
             clUranus.URA200(Einheiten, Horo.oStack);
             clGeocen.GEOCEN(Einheiten, Horo.oStack.L, Horo.oStack.B, Horo.oStack.R, SonneL, SonneB, SonneR, 7, 2, Horo.oStack);
             clMyMath.Polar(Horo.oStack.X, Horo.oStack.Y, Horo.oStack.Z, Horo.oStack);
-            DischarmP = Horo.oStack.phi;
-            DischarmM = Horo.oStack.Theta;
-            DischarmP = Horo.oStack.R;
+            PlanetL = Horo.oStack.phi;
+            PlanetL2 = Horo.oStack.Theta;
+            PlanetL = Horo.oStack.R;
             Horo.Planets[clPlaneten.PID_Uranus].Length = Horo.oStack.phi;
             clUranus.URA200(EinheitenSpeed, Horo.oStack);
             clGeocen.GEOCEN(EinheitenSpeed, Horo.oStack.L, Horo.oStack.B, Horo.oStack.R, SonneL2, SonneB2, SonneR2, 7, 2, Horo.oStack);
@@ -233,9 +233,9 @@ public class clPlaneten {
             clNeptun.NEP200(Einheiten, Horo.oStack);
             clGeocen.GEOCEN(Einheiten, Horo.oStack.L, Horo.oStack.B, Horo.oStack.R, SonneL, SonneB, SonneR, 8, 2, Horo.oStack);
             clMyMath.Polar(Horo.oStack.X, Horo.oStack.Y, Horo.oStack.Z, Horo.oStack);
-            DischarmP = Horo.oStack.phi;
-            DischarmM = Horo.oStack.Theta;
-            DischarmP = Horo.oStack.R;
+            PlanetL = Horo.oStack.phi;
+            PlanetL2 = Horo.oStack.Theta;
+            PlanetL = Horo.oStack.R;
             Horo.Planets[clPlaneten.PID_Neptun].Length = Horo.oStack.phi;
             clNeptun.NEP200(EinheitenSpeed, Horo.oStack);
             clGeocen.GEOCEN(EinheitenSpeed, Horo.oStack.L, Horo.oStack.B, Horo.oStack.R, SonneL2, SonneB2, SonneR2, 8, 2, Horo.oStack);
@@ -245,9 +245,9 @@ public class clPlaneten {
             clPluto.PLU200(Einheiten, Horo.oStack);
             clGeocen.GEOCEN(Einheiten, Horo.oStack.L, Horo.oStack.B, Horo.oStack.R, SonneL, SonneB, SonneR, 9, 2, Horo.oStack);
             clMyMath.Polar(Horo.oStack.X, Horo.oStack.Y, Horo.oStack.Z, Horo.oStack);
-            DischarmP = Horo.oStack.phi;
-            DischarmM = Horo.oStack.Theta;
-            DischarmP = Horo.oStack.R;
+            PlanetL = Horo.oStack.phi;
+            PlanetL2 = Horo.oStack.Theta;
+            PlanetL = Horo.oStack.R;
             Horo.Planets[clPlaneten.PID_Pluto].Length = Horo.oStack.phi;
             clPluto.PLU200(EinheitenSpeed, Horo.oStack);
             clGeocen.GEOCEN(EinheitenSpeed, Horo.oStack.L, Horo.oStack.B, Horo.oStack.R, SonneL2, SonneB2, SonneR2, 9, 2, Horo.oStack);
@@ -256,9 +256,9 @@ public class clPlaneten {
 
             // Mondknoten
             MyMath2.Calc_mean_Node(JD);
-            DischarmP = MyMath2.Calc_mean_Node_alng;
-            DischarmM = MyMath2.Calc_mean_Node_arad;
-            DischarmP = MyMath2.Calc_mean_Node_alat;
+            PlanetL = MyMath2.Calc_mean_Node_alng;
+            PlanetL2 = MyMath2.Calc_mean_Node_arad;
+            PlanetL = MyMath2.Calc_mean_Node_alat;
             Horo.Planets[clPlaneten.PID_Mondknoten].Length = MyMath2.Calc_mean_Node_alng;
             Horo.Planets[clPlaneten.PID_Mondknoten].Speed = MyMath2.Calc_mean_Node_alngspeed;
             // The descending node lies opposite the ascending one. The mean node is taken to lie
@@ -270,9 +270,9 @@ public class clPlaneten {
 
             // Lilith
             MyMath2.Calc_Lilith(JD);
-            DischarmP = MyMath2.Calc_Lilith_alng;
-            DischarmM = MyMath2.Calc_Lilith_arad;
-            DischarmP = MyMath2.Calc_Lilith_alat;
+            PlanetL = MyMath2.Calc_Lilith_alng;
+            PlanetL2 = MyMath2.Calc_Lilith_arad;
+            PlanetL = MyMath2.Calc_Lilith_alat;
             Horo.Planets[clPlaneten.PID_Lilith].Length = MyMath2.Calc_Lilith_alng;
             Horo.Planets[clPlaneten.PID_Lilith].Speed = MyMath2.Calc_Lilith_alngspeed;
 
@@ -281,28 +281,28 @@ public class clPlaneten {
                 if (clEphAsteroids.calcAsteroid(_context, clPlaneten.PID_Chiron, JD, Horo.oStack)) {
                     clGeocen.GEOCEN(Einheiten, Horo.oStack.L, Horo.oStack.B, Horo.oStack.R, SonneL, SonneB, SonneR, 0, 0, Horo.oStack);
                     clMyMath.Polar(Horo.oStack.X, Horo.oStack.Y, Horo.oStack.Z, Horo.oStack);
-                    DischarmP = Horo.oStack.phi;
-                    DischarmR = Horo.oStack.R;
+                    PlanetL = Horo.oStack.phi;
+                    PlanetR = Horo.oStack.R;
                 }
                 else {
                     // -1 marks a failed asteroid calculation. The body is also switched off, so
                     // later users of Length can skip it.
-                    DischarmP = -1;
+                    PlanetL = -1;
                     Horo.Planets[clPlaneten.PID_Chiron].active = false;
                 }
 
-                if (clEphAsteroids.calcAsteroid(_context, clPlaneten.PID_Chiron, JD + TImeDiff, Horo.oStack)) {
+                if (clEphAsteroids.calcAsteroid(_context, clPlaneten.PID_Chiron, JD + TimeDiff, Horo.oStack)) {
                     clGeocen.GEOCEN(EinheitenSpeed, Horo.oStack.L, Horo.oStack.B, Horo.oStack.R, SonneL2, SonneB2, SonneR2, 0, 0, Horo.oStack);
                     clMyMath.Polar(Horo.oStack.X, Horo.oStack.Y, Horo.oStack.Z, Horo.oStack);
-                    DischarmM = Horo.oStack.phi;
+                    PlanetL2 = Horo.oStack.phi;
                 }
                 else {
-                    DischarmM = -1;
+                    PlanetL2 = -1;
                     Horo.Planets[clPlaneten.PID_Chiron].active = false;
                 }
 
-                Horo.Planets[clPlaneten.PID_Chiron].Length = DischarmP;
-                Horo.Planets[clPlaneten.PID_Chiron].Speed = clPlaneten.CalcSpeed(DischarmM, DischarmP);
+                Horo.Planets[clPlaneten.PID_Chiron].Length = PlanetL;
+                Horo.Planets[clPlaneten.PID_Chiron].Speed = clPlaneten.CalcSpeed(PlanetL2, PlanetL);
             }
 
             // Pholus bis Chariklo
@@ -316,19 +316,19 @@ public class clPlaneten {
                     }
                     clGeocen.GEOCEN(Einheiten, Horo.oStack.L, Horo.oStack.B, Horo.oStack.R, SonneL, SonneB, SonneR, 0, 0, Horo.oStack);
                     clMyMath.Polar(Horo.oStack.X, Horo.oStack.Y, Horo.oStack.Z, Horo.oStack);
-                    DischarmP = Horo.oStack.phi;
-                    DischarmR = Horo.oStack.R;
+                    PlanetL = Horo.oStack.phi;
+                    PlanetR = Horo.oStack.R;
 
-                    if (!clEphAsteroids.calcAsteroid(_context, planetId, JD + TImeDiff, Horo.oStack)) {
+                    if (!clEphAsteroids.calcAsteroid(_context, planetId, JD + TimeDiff, Horo.oStack)) {
                         Horo.Planets[planetId].active = false;
                         continue;
                     }
                     clGeocen.GEOCEN(EinheitenSpeed, Horo.oStack.L, Horo.oStack.B, Horo.oStack.R, SonneL2, SonneB2, SonneR2, 0, 0, Horo.oStack);
                     clMyMath.Polar(Horo.oStack.X, Horo.oStack.Y, Horo.oStack.Z, Horo.oStack);
-                    DischarmM = Horo.oStack.phi;
+                    PlanetL2 = Horo.oStack.phi;
 
-                    Horo.Planets[planetId].Length = DischarmP;
-                    Horo.Planets[planetId].Speed = clPlaneten.CalcSpeed(DischarmM, DischarmP);
+                    Horo.Planets[planetId].Length = PlanetL;
+                    Horo.Planets[planetId].Speed = clPlaneten.CalcSpeed(PlanetL2, PlanetL);
                 }
             }
         }
@@ -657,7 +657,7 @@ public class clPlaneten {
 
     public static String PlanetExtendedName(int intID, Context context) {
         // Only IDs 1–30 have names; anything else yields an empty string.
-        if (intID <= 0 || intID > 30)
+        if (intID <= 0 || intID > maxPlanetID)
             return "";
         if (intID >= PID_Pholus)
             return clObject.ObjectName(intID - PID_Pholus, context);
@@ -701,7 +701,7 @@ public class clPlaneten {
         ZeitOffset = CalculateOnePlanetDirektion(Horo, clPlaneten.PID_Sonne) - Horo.getBasehoroskop(0).Planets[clPlaneten.PID_Sonne].Length;
         while (ZeitOffset < 0)
             ZeitOffset += 360;
-        for (int i = 1; i <= 30; i++) {
+        for (int i = 1; i <= maxPlanetID; i++) {
             if (i != clPlaneten.PID_AC && i != clPlaneten.PID_MC) {
                 Horo.Planets[i].Length = Horo.getBasehoroskop(0).Planets[i].Length + ZeitOffset;
                 while (Horo.Planets[i].Length >= 360)
@@ -740,10 +740,10 @@ public class clPlaneten {
         int sign1, sign2;
 
         // Kein VOC-Mond für diesen Horoskoptyp
-        if (horo.HoroskopType == 5)
+        if (horo.HoroskopType == clHoroskop.HOROSKOPTYPE_KOMPOSIT)
             return false;
 
-        AktuellesHoroskop = new clHoroskop(1, context);
+        AktuellesHoroskop = new clHoroskop(clHoroskop.HOROSKOPTYPE_RADIX, context);
         AktuellesHoroskop.LastName = "tmpVOC";
         AktuellesHoroskop.HouseSystem = -1;
         AktuellesHoroskop.isTemporary = true;
@@ -760,7 +760,7 @@ public class clPlaneten {
 
         // Höchstens 30 Tage weit nach einem Aspekt suchen
         while (AktuellesHoroskop.DateTime.JD < StartAspektSuchen + 30) {
-            for (int i = 1; i <= 10; i++) {
+            for (int i = 1; i <= PID_Pluto; i++) {
                 if (i == PID_Mond)
                     continue;
                 if (horo.Planets[i].active) {
@@ -803,7 +803,7 @@ public class clPlaneten {
     /**
      * Returns the longitude change wrapped into (-180, 180], so a step across 0° stays small. For
      * example, 2 after 358 gives -356 and then +4. Exactly ±180 ends as +180. Callers pass
-     * positions taken TImeDiff apart, so the result is degrees per that interval.
+     * positions taken TimeDiff apart, so the result is degrees per that interval.
      */
     public static double CalcSpeed(double spAfter, double slBefore) {
         double difSp;

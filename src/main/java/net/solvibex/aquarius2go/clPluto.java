@@ -199,7 +199,7 @@ public class clPluto {
         // 1296000 arcseconds make one revolution, so DL becomes a fraction of a turn. DB / 3600
         // converts arcseconds to degrees.
         PrecL = 360.0 * clMyMath.FRAC(0.6232469 + M9 / PI2 + DL / 1296000.0);
-        double PrecRes = 40.7247248 + 0.00001 * DR;
+        double Radius = 40.7247248 + 0.00001 * DR;
         PrecB = -3.909434 + DB / 3600.0;
 
         // precess to standard equinox
@@ -207,7 +207,7 @@ public class clPluto {
 
         stack.L = PrecL;
         stack.B = PrecB;
-        stack.R = PrecRes;
+        stack.R = Radius;
     }
 
 }

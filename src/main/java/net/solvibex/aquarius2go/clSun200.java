@@ -55,7 +55,7 @@ public class clSun200 {
      * one with the same ea and fa. The first coefficient of each pair weights the cosine and the
      * second weights the sine.
      */
-    private static void TERM(int ea, int fa, int vol, double ppl, double cosppl, double ppr, double cosppr, double ppb, double cosppb) {
+    private static void TERM(int ea, int fa, int vol, double cosL, double sinL, double cosR, double sinR, double cosB, double sinB) {
 
         if (vol == 0) {
             resCos = realPart;
@@ -72,9 +72,9 @@ public class clSun200 {
             imagPart = imagPart * julianCenturies;
         }
 
-        longitudeCorrection = longitudeCorrection + (ppl * realPart) + (cosppl * imagPart);
-        radiusCorrection    = radiusCorrection    + (ppr * realPart) + (cosppr * imagPart);
-        latitudeCorrection  = latitudeCorrection  + (ppb * realPart) + (cosppb * imagPart);
+        longitudeCorrection = longitudeCorrection + (cosL * realPart) + (sinL * imagPart);
+        radiusCorrection    = radiusCorrection    + (cosR * realPart) + (sinR * imagPart);
+        latitudeCorrection  = latitudeCorrection  + (cosB * realPart) + (sinB * imagPart);
     }
 
     private static void PERTJUP() {

@@ -60,7 +60,7 @@ public class clTimeperiodTransits
 		// Init copy Horoscop
 
 		
-		_horoskopTrans = new clHoroskop(7, _context);
+		_horoskopTrans = new clHoroskop(clHoroskop.HOROSKOPTYPE_TRANSIT, _context);
 		_horoskopTrans.DateTime = new clDateTime(_context);
 
 		double PeriodeLauf=0;
@@ -71,7 +71,7 @@ public class clTimeperiodTransits
 		// Step between samples, in the units of JDBeginn: 0.9 for planets above 5, 0.2 for planet
 		// 2, 0.5 otherwise. A 30-unit period at 0.5 gives 60 samples, and a change is dated at the
 		// first sample after it, up to one step late.
-		double planetStepSize = planet > 5 ? 0.9 : planet == 2 ? 0.2 : 0.5;
+		double planetStepSize = planet > clPlaneten.PID_Mars ? 0.9 : planet == clPlaneten.PID_Mond ? 0.2 : 0.5;
 		
 		
 		
@@ -83,7 +83,7 @@ public class clTimeperiodTransits
 		clAspektElement transTableElement = new clAspektElement();
 		
 		// remember orientation for speed direction
-		int oriantationSpeed = clPlaneten.CalcSpeed(newAusgabe, oldAusgabe)>= 0 ? 1 : -1; 
+		int speedDirection = clPlaneten.CalcSpeed(newAusgabe, oldAusgabe)>= 0 ? 1 : -1; 
 		
 		
 		// Initial value speed
@@ -132,24 +132,24 @@ public class clTimeperiodTransits
 			if (SpeedYN){
 				 clAspektElement transTableElementSpeed = null; 
 				if (clPlaneten.CalcSpeed(newAusgabe, oldAusgabe) >= 0 ) {
-					if (oriantationSpeed <= 0) {
+					if (speedDirection <= 0) {
 						transTableElementSpeed = new clAspektElement();
 
 						transTableElementSpeed.planet = planet;
 						transTableElementSpeed.value = 1;
 						transTableElementSpeed.JDExact = PeriodeLauf;
 						transSpeed.put(transTableElementSpeed.JDExact, transTableElementSpeed);
-						oriantationSpeed = 1; 
+						speedDirection = 1; 
 					}
 				} else {
-					if (oriantationSpeed >= 0) {
+					if (speedDirection >= 0) {
 						transTableElementSpeed = new clAspektElement();
 
 						transTableElementSpeed.planet = planet;
 						transTableElementSpeed.value = -1;
 						transTableElementSpeed.JDExact = PeriodeLauf;
 						transSpeed.put(transTableElementSpeed.JDExact, transTableElementSpeed);
-						oriantationSpeed = -1; 
+						speedDirection = -1; 
 					}
 				}
 
@@ -238,7 +238,7 @@ public class clTimeperiodTransits
 
 		// planetRadix 0 selects radix planets 1 to 14, or 1 to 16 when a house system is set.
 		if (planetRadix == 0) {
-			PlanetRadixEnd = _horoskop.HouseSystem < 0 ? 14 : 16;
+			PlanetRadixEnd = _horoskop.HouseSystem < 0 ? clPlaneten.PID_MondknotenAbsteigend : clPlaneten.PID_MC;
 			PlanetRadixStart = 1; 
 		} else {
 			PlanetRadixStart = PlanetRadixEnd = planetRadix;
