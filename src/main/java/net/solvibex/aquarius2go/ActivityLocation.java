@@ -79,7 +79,7 @@ public class ActivityLocation extends AppCompatActivity {
 
         _context = this;
 
-        clMonitoring.increaseUsageCnt(90, this);
+        clMonitoring.increaseUsageCnt(clMonitoring.MONITOR_ID_LOCATION, this);
 
         /****** erzeugen neuer Ort ****/
         _ort = new clOrt(_context);
@@ -109,11 +109,11 @@ public class ActivityLocation extends AppCompatActivity {
         }
 
         /*** get value of pref_language_code ***/
-        int dummy = _context.getResources().getString(R.string.language_code)
+        int languageCompare = _context.getResources().getString(R.string.language_code)
                 .compareTo("DE");
         // Only the exact code "DE" keeps the primary names. Any other code selects the alternative
         // names for the country spinner and the autocomplete items.
-        if (dummy == 0)
+        if (languageCompare == 0)
             _languageAlt = false; // Deutsch als Standard
         else
             _languageAlt = true; // Alternativsprache (zB: Englisch)
@@ -144,9 +144,9 @@ public class ActivityLocation extends AppCompatActivity {
             // The offset arrives in minutes and is shown in hours, for example 90 gives "1.5". Any
             // non-zero value, including a negative one, ticks the checkbox.
             Integer DLSoffset = location_intent.getIntExtra("DLSoffset", 0);
-            Double DLSiprm2hours = DLSoffset / 60.0;
+            Double DLShours = DLSoffset / 60.0;
             chkDLS.setChecked(DLSoffset != 0);
-            etDLSHours.setText(DLSiprm2hours.toString());
+            etDLSHours.setText(DLShours.toString());
         }
 
         /*** Button GoogleMaps ***/
@@ -167,7 +167,7 @@ public class ActivityLocation extends AppCompatActivity {
         final Button btCurrentLocation = (Button) findViewById(R.id.btCurrentLocation);
         btCurrentLocation.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                clMonitoring.increaseUsageCnt(92, _context);
+                clMonitoring.increaseUsageCnt(clMonitoring.MONITOR_ID_LOCATION_ACTUAL, _context);
                 Location location;
                 // Any exception from getLocation is handled the same way as a missing location.
                 try {
@@ -182,7 +182,7 @@ public class ActivityLocation extends AppCompatActivity {
                     return;
                 }
 
-                clMonitoring.increaseUsageCnt(93, _context);
+                clMonitoring.increaseUsageCnt(clMonitoring.MONITOR_ID_LOCATION_ACTUALSUCCESS, _context);
 
                 /*** Location available ***/
                 etLongitude.setText(clOrt.KoordinatenString(location.getLongitude()));
@@ -199,10 +199,10 @@ public class ActivityLocation extends AppCompatActivity {
             // The remark is recomputed on every edit. An invalid entry shows a toast for each
             // change through KoordinateStringToDouble.
             public void afterTextChanged(Editable s) {
-                TextView useful = (TextView) findViewById(R.id.remark_longitude);
+                TextView remarkView = (TextView) findViewById(R.id.remark_longitude);
                 Double longitude = KoordinateStringToDouble(etLongitude.getText().toString(), false);
                 String remark = clOrt.KoordinatenToText(_context, longitude, false);
-                useful.setText(remark);
+                remarkView.setText(remark);
             }
 
             public void beforeTextChanged(CharSequence s, int start,
@@ -217,10 +217,10 @@ public class ActivityLocation extends AppCompatActivity {
         /*** Listener for Latitude ***/
         etLatitude.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
-                TextView useful = (TextView) findViewById(R.id.remark_latitude);
+                TextView remarkView = (TextView) findViewById(R.id.remark_latitude);
                 Double latitude = KoordinateStringToDouble(etLatitude.getText().toString(), true);
                 String remark = clOrt.KoordinatenToText(_context, latitude, true);
-                useful.setText(remark);
+                remarkView.setText(remark);
             }
 
             public void beforeTextChanged(CharSequence s, int start,
@@ -278,20 +278,20 @@ public class ActivityLocation extends AppCompatActivity {
      * Convert a location-string to a valid double-value.
      * If not valid, an error-message is displayed.
      *
-     * @param lat_value - the coordinate-string to check
+     * @param coord_value - the coordinate-string to check
      * @param is_lat    - if true: the value represents a latitude-value
      *                  if false: the value represents a longitude-value
      * @return - the valid check value
      *********************************************************************************/
-    private double KoordinateStringToDouble(String lat_value, boolean is_lat) {
+    private double KoordinateStringToDouble(String coord_value, boolean is_lat) {
         // An empty field or a lone "-" silently counts as 0, so starting to type a negative value
         // raises no error. Otherwise the raw checkKoordinate result is returned. Values of 1000 or
         // more mean invalid, and callers must test for that themselves.
-        if (lat_value.length() == 0 || lat_value.equals("-")) return 0;
+        if (coord_value.length() == 0 || coord_value.equals("-")) return 0;
 
         double return_value;
         String errMsg;
-        return_value = clOrt.checkKoordinate(lat_value, is_lat);
+        return_value = clOrt.checkKoordinate(coord_value, is_lat);
 
         if (return_value >= 1000) { // invalid ...
             if (is_lat)
@@ -311,8 +311,8 @@ public class ActivityLocation extends AppCompatActivity {
     // Inflate menu to display ActionBar items.
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater menuIflator = getMenuInflater();
-        menuIflator.inflate(R.menu.menu_ok_cancel_delete, menu);
+        MenuInflater menuInflater = getMenuInflater();
+        menuInflater.inflate(R.menu.menu_ok_cancel_delete, menu);
         return true;
     }
 
@@ -474,8 +474,8 @@ public class ActivityLocation extends AppCompatActivity {
         // Neither provider delivered a last known location.
         if (loc_GPS == null && loc_NET == null) {
             // Jump directly to the "settings" activity.
-            Intent i = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-            startActivity(i);
+            Intent settingsIntent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+            startActivity(settingsIntent);
             return null;
         }
 
@@ -598,13 +598,13 @@ public class ActivityLocation extends AppCompatActivity {
 
 
         /******** DLS ********/
-        double DLS_hour2min = 0;
+        double DLS_hours = 0;
         // The location is already written when this is parsed. Invalid hours keep the activity
         // open after that write.
         if (chkDLS != null) {
             try {
                 if(chkDLS.isChecked())
-                    DLS_hour2min = Double.valueOf(etDLSHours.getText().toString()) ;
+                    DLS_hours = Double.valueOf(etDLSHours.getText().toString()) ;
 
             } catch (NumberFormatException nfe) {
                 Toast.makeText(_context, R.string.invalid_dls_hour, Toast.LENGTH_LONG).show();
@@ -625,7 +625,7 @@ public class ActivityLocation extends AppCompatActivity {
 
         Intent returnIntent = new Intent();
         returnIntent.putExtra("OrtID",_ort.OrtID);
-        returnIntent.putExtra("DLSoffset",(int)(DLS_hour2min*60));
+        returnIntent.putExtra("DLSoffset",(int)(DLS_hours*60));
         setResult(RESULT_OK,returnIntent);
         finish();
     }
@@ -637,8 +637,8 @@ public class ActivityLocation extends AppCompatActivity {
 
             if (_ort == null) _ort = new clOrt(_context);
             // The text is trimmed before lookup, so surrounding spaces do not prevent a match.
-            String selectedOrf = actvLocation.getText().toString().trim();
-            ortID = _ort.FindOrt(selectedOrf);
+            String selectedOrt = actvLocation.getText().toString().trim();
+            ortID = _ort.FindOrt(selectedOrt);
             // An ID of 0 means no stored location matched. Only the coordinates are reset, to
             // "0.0". Otherwise the form is refilled from _ort.
             if (ortID == 0) {

@@ -38,7 +38,7 @@ public class ActivityLocationMap extends FragmentActivity implements OnMapReadyC
         super.onCreate(savedInstanceState);
         _context = this;
 
-        clMonitoring.increaseUsageCnt(91, this);
+        clMonitoring.increaseUsageCnt(clMonitoring.MONITOR_ID_LOCATION_GMAP, this);
 
         Intent callerIntent = getIntent();
         // These defaults apply only when the caller passes no coordinates.
@@ -53,8 +53,8 @@ public class ActivityLocationMap extends FragmentActivity implements OnMapReadyC
 
         etLocationSearch = (EditText) findViewById(R.id.etGMapSuche);
 
-        ImageButton btnmGoSearch = (ImageButton) findViewById(R.id.btGMapSearch);
-        btnmGoSearch.setOnClickListener(new View.OnClickListener() {
+        ImageButton btnGoSearch = (ImageButton) findViewById(R.id.btGMapSearch);
+        btnGoSearch.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Queries of 3 characters or fewer are ignored without a message.
                 if (etLocationSearch.getText().length() > 3)
@@ -63,8 +63,8 @@ public class ActivityLocationMap extends FragmentActivity implements OnMapReadyC
         });
 
 
-        ImageButton setLocation = (ImageButton) findViewById(R.id.btMapGo);
-        setLocation.setOnClickListener(new View.OnClickListener() {
+        ImageButton btSetLocation = (ImageButton) findViewById(R.id.btMapGo);
+        btSetLocation.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Before the map is ready there is no centre to take over.
                 if (mMap == null) return;

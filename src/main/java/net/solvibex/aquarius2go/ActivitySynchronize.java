@@ -95,7 +95,7 @@ public class ActivitySynchronize<ProcessDialog> extends AppCompatActivity {
 		
 		}
 			
-		public void clone(clHoroskopElement x)
+		public void copyTo(clHoroskopElement x)
 		{
 			if (x==null)
 			{
@@ -297,7 +297,7 @@ public class ActivitySynchronize<ProcessDialog> extends AppCompatActivity {
 		getSupportActionBar().setHomeButtonEnabled(true);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		clMonitoring.increaseUsageCnt(160, _context);
+		clMonitoring.increaseUsageCnt(clMonitoring.MONITOR_ID_SYNCHRONIZE, _context);
 
 		Button btGo = (Button) findViewById(R.id.ButtonGO);
 		btGo.setOnClickListener(myListenerGo);
@@ -378,7 +378,7 @@ public class ActivitySynchronize<ProcessDialog> extends AppCompatActivity {
 				}
 
 				
-				clMonitoring.increaseUsageCnt(161, _context);
+				clMonitoring.increaseUsageCnt(clMonitoring.MONITOR_ID_SYNCHRONIZE_GO, _context);
 
 				// Zuerst speichern wir unsere Account-Daten
 
@@ -511,7 +511,7 @@ public class ActivitySynchronize<ProcessDialog> extends AppCompatActivity {
 
 			_username = etusername.getText().toString().trim();
 
-			clMonitoring.increaseUsageCnt(162, _context);
+			clMonitoring.increaseUsageCnt(clMonitoring.MONITOR_ID_SYNCHRONIZE_PWRECOVER, _context);
 
         	clSyncElement CurrentSyncElement = new clSyncElement();
         	CurrentSyncElement.SyncFunction = eSyncFunction.PWRECOVER;
@@ -645,7 +645,7 @@ public class ActivitySynchronize<ProcessDialog> extends AppCompatActivity {
 					Toast.makeText(_context, R.string.Sync_new_password_too_short, Toast.LENGTH_LONG).show();
 					return;
 				}
-				clMonitoring.increaseUsageCnt(163, _context);
+				clMonitoring.increaseUsageCnt(clMonitoring.MONITOR_ID_SYNCHRONIZE_CHANGEPW, _context);
 
 				_username = etuser.getText().toString().trim();
 				_password = etpw.getText().toString().trim();
@@ -695,7 +695,6 @@ public class ActivitySynchronize<ProcessDialog> extends AppCompatActivity {
 
 	private String BuildAndSendRequest(clSyncElement ckt)
 	{
-		String answer;
 		Log.i(LOGTAG, "BuildAndSendRequest");
 		String req;
 		// User and password go URL-encoded, so an underscore in them does not split the request.
@@ -747,19 +746,17 @@ public class ActivitySynchronize<ProcessDialog> extends AppCompatActivity {
 		}
 
 		// eigentliches Senden an den Webserver; läuft im Background-Thread
-		answer = clWebUtil.SendRequest(req);
-
-		return answer;
+		return clWebUtil.SendRequest(req);
 	}
 
-	protected String HandleError(clSyncElement ckt, String req)
+	protected String HandleError(clSyncElement ckt, String answer)
 	{
-		Log.w(LOGTAG, "Sync-Error: "+req);
+		Log.w(LOGTAG, "Sync-Error: "+answer);
 		int err=0;
 
-		try	{ err = Integer.parseInt(req.substring(5, 7)); }
+		try	{ err = Integer.parseInt(answer.substring(5, 7)); }
 		catch (Exception e)
-		{ Log.w(LOGTAG, "Errorcode in Answer not correct: "+req); }
+		{ Log.w(LOGTAG, "Errorcode in Answer not correct: "+answer); }
 
 
 		String outstring = _context.getResources().getString(R.string.SyncError);
@@ -804,7 +801,7 @@ public class ActivitySynchronize<ProcessDialog> extends AppCompatActivity {
 		return outstring;
 	}
 
-	protected String HandleAnswer(clSyncElement ckt, String req)
+	protected String HandleAnswer(clSyncElement ckt, String answer)
 	{
 		String statustext = "";
 		switch (ckt.SyncFunction)
@@ -812,7 +809,7 @@ public class ActivitySynchronize<ProcessDialog> extends AppCompatActivity {
 			case SIGNON:
 				// "FLG=D" in der Antwort schaltet die Debug-Ausgabe ein
 				statustext =	_context.getResources().getString(R.string.SyncOK_Signon);
-				_debug = req.contains("FLG=D");
+				_debug = answer.contains("FLG=D");
 				break;
 			case REGISTER_ACCOUNT:
 				statustext =	_context.getResources().getString(R.string.SyncOK_Register);
@@ -857,7 +854,7 @@ public class ActivitySynchronize<ProcessDialog> extends AppCompatActivity {
 				break;
 
 			case READ_HOROSCOPES:
- 				ckt.Horoskopstring = req;
+ 				ckt.Horoskopstring = answer;
 				statustext =	_context.getResources().getString(R.string.SyncOK_horoscopes_received);
 				break;
 
@@ -905,7 +902,7 @@ public class ActivitySynchronize<ProcessDialog> extends AppCompatActivity {
 	{
 		// Auftrag: den String dekodieren, mit den Feldern zu einem clHoroskopElement verpacken
 		// und entweder "störungsfrei" oder mit Fehlermeldung zurückkehren
-		String tmpstring = "start";
+		String parseStep = "start";
 
 		String[] parts = line.split("#");
 		int cnt = parts.length;
@@ -929,18 +926,18 @@ public class ActivitySynchronize<ProcessDialog> extends AppCompatActivity {
 				e.Nachname= clWebUtil.URLDecode(parts[4]);
 				e.LastChange = clDateTime.parseDateString(parts[5]);
 				e.LastChange.month--;
-				tmpstring = "LastChange - Kurzform";
+				parseStep = "LastChange - Kurzform";
 			}
 
 		try {
-			tmpstring = "WebID";
+			parseStep = "WebID";
 			e.WebID = Long.parseLong(parts[0]);
-			tmpstring = "HoroskopIDPC";
+			parseStep = "HoroskopIDPC";
 			e.HoroskopIDPC = Long.parseLong(parts[1]);
-			tmpstring = "HoroskopIDMob";
+			parseStep = "HoroskopIDMob";
 			e.HoroskopIDMob = Long.parseLong(parts[2]);
 		} catch (Exception x) {
-			Log.w(LOGTAG, "Error parsing Horoskopline (step " + tmpstring + "); line: " + line);
+			Log.w(LOGTAG, "Error parsing Horoskopline (step " + parseStep + "); line: " + line);
 			x.printStackTrace();
 			return false;
 		}
@@ -955,42 +952,42 @@ public class ActivitySynchronize<ProcessDialog> extends AppCompatActivity {
 		{
 		try {
 			// Format: WebID#PCID#MobID#Typ#Vorname#Nachname#Datum#Zeit#Land#Ort#Lat#Long#Zeitzone#DLS-Aktiv#DLS#Kalender#Haussystem#Flags#LastChange[#Notiz]
-			tmpstring = "HoroskopType";
+			parseStep = "HoroskopType";
 			e.HoroskopType = Integer.parseInt(parts[3]);
 			e.LastChange.month--;
-			tmpstring = "Name";
+			parseStep = "Name";
 			e.Vorname = clWebUtil.URLDecode(parts[4]);
 			e.Nachname= clWebUtil.URLDecode(parts[5]);
 
-			tmpstring = "Date";
-			String tmpdatestring = parts[6].substring(0,5).replace("+", " ").trim();
-			e.year = Integer.parseInt(tmpdatestring);
+			parseStep = "Date";
+			String yearString = parts[6].substring(0,5).replace("+", " ").trim();
+			e.year = Integer.parseInt(yearString);
 			e.month	= Integer.parseInt(parts[6].substring(5,7));
 			e.day	= Integer.parseInt(parts[6].substring(7,9));
 
-			tmpstring = "Time";
+			parseStep = "Time";
 			e.hour = Integer.parseInt(parts[7].substring(0,2));
 			e.minute	= Integer.parseInt(parts[7].substring(2,4));
 			e.second	= Integer.parseInt(parts[7].substring(4,6));
 
-			tmpstring = "Countrycode";
+			parseStep = "Countrycode";
 			e.LandKZ = parts[8];
-			tmpstring = "Place";
+			parseStep = "Place";
 			e.Ortsname = clWebUtil.URLDecode(parts[9]);
-			tmpstring = "Latitude/Longitude";
+			parseStep = "Latitude/Longitude";
 			e.Latitude = Double.parseDouble(parts[10].replace(",", "."));
 			e.Longitude = Double.parseDouble(parts[11].replace(",", "."));
 			
 			e.Latitude = Math.round(e.Latitude * 10000)/10000.0;
 			e.Longitude= Math.round(e.Longitude * 10000)/10000.0;
 
-			tmpstring = "Timezone";
+			parseStep = "Timezone";
 			e.Timezone= (int)(60 * Float.parseFloat(parts[12].replace(",",".")));  // in Stunden übertragen, lokal in Minuten
 			clOrt o = new clOrt(_context);
 			o.CountryCode = e.LandKZ;	o.OrtName = e.Ortsname;	o.OrtNameAlt = e.Ortsname;
 			o.Latitude = e.Latitude;	o.Longitude = e.Longitude;	o.Timezone = e.Timezone;
-			long h = o.OrtFindOrCreate(o.OrtName, o.OrtNameAlt, o.CountryCode, o.Latitude, o.Longitude, o.Timezone);
-			if (h <= 0)
+			long ortID = o.OrtFindOrCreate(o.OrtName, o.OrtNameAlt, o.CountryCode, o.Latitude, o.Longitude, o.Timezone);
+			if (ortID <= 0)
 			{
 				Log.w(LOGTAG, "Error parsing Horoskopline; Error find/create Ort; line: " + line);
 				return false;
@@ -998,27 +995,27 @@ public class ActivitySynchronize<ProcessDialog> extends AppCompatActivity {
 			e.Latitude = o.Latitude;
 			e.Longitude= o.Longitude;
 			e.Ortsname = o.OrtName;
-			tmpstring = "DLS Active";
+			parseStep = "DLS Active";
 			e.DaylightSavingActive = Integer.parseInt(parts[13]);
-			tmpstring = "DLS";
+			parseStep = "DLS";
 			e.DaylightSaving = (int)(60 *Float.parseFloat(parts[14].replace(",",".")));
-			tmpstring = "Calendar";
+			parseStep = "Calendar";
 			e.Calendar  = Integer.parseInt(parts[15]);
 			e.HouseSystem = Integer.parseInt(parts[16]);
 
-			tmpstring = "Flags";
+			parseStep = "Flags";
 			e.Flags = parts[17];
-			tmpstring = "LastChange";
+			parseStep = "LastChange";
 			e.LastChange = clDateTime.parseDateString(parts[18]);
 			e.LastChange.month--;
-			tmpstring = "Note";
+			parseStep = "Note";
 			if (cnt > 19)
 				e.NoteText= clWebUtil.URLDecode(parts[19]);
 			else
 				e.NoteText= "";
 	
 		} catch (Exception x) {	
-			Log.w(LOGTAG, "Error parsing Horoskopline (step " + tmpstring + "); line: " + line);
+			Log.w(LOGTAG, "Error parsing Horoskopline (step " + parseStep + "); line: " + line);
 			x.printStackTrace();
 			return false;			
 		}
@@ -1123,7 +1120,7 @@ public class ActivitySynchronize<ProcessDialog> extends AppCompatActivity {
 			}
 			
 			// Und nun die lokalen Daten mit den neuen Daten überschreiben
-			e.clone(found_horoskop);
+			e.copyTo(found_horoskop);
 			found_horoskop.AdditionalInformation +="changes update"; 
 
 			found_horoskop.SyncFunction = eSyncFunctionHoroskop.MobileUpdate;  
@@ -1160,18 +1157,18 @@ public class ActivitySynchronize<ProcessDialog> extends AppCompatActivity {
 		@Override
 		protected clSyncElement doInBackground(clSyncElement... ckt) {
 			Log.i(LOGTAG,"    Start AsyncTask Part1");
-        	String req = BuildAndSendRequest(ckt[0]);
-        	int offs = req.indexOf("<body>");
+        	String answer = BuildAndSendRequest(ckt[0]);
+        	int offs = answer.indexOf("<body>");
         	if (offs > 0)
-        		req = req.substring(offs + 6);
-        	if (req.trim().contains("ERROR"))
+        		answer = answer.substring(offs + 6);
+        	if (answer.trim().contains("ERROR"))
         	{
         		ckt[0].error = true;	
-        		ckt[0].Response = HandleError(ckt[0], req);
+        		ckt[0].Response = HandleError(ckt[0], answer);
         	}
         	else
         	{
-        		ckt[0].Response = HandleAnswer(ckt[0], req);
+        		ckt[0].Response = HandleAnswer(ckt[0], answer);
         	}
         	
 			return ckt[0];
@@ -1411,13 +1408,13 @@ public class ActivitySynchronize<ProcessDialog> extends AppCompatActivity {
 		@Override
 		protected clSyncElement doInBackground(clSyncElement... req) {
 			long newHorID;
-			String req2=""; // Rückgabe der Antworten
+			String answer=""; // Rückgabe der Antworten
 
 			Log.i(LOGTAG,"    Start AsyncTask Part2");
 			for (clHoroskopElement e : ListeHoroskop) 
 			{
 				// die Antwort gehört jeweils nur zum aktuellen Element
-				req2 = "";
+				answer = "";
 				clSyncElement r = req[0]; 
 				switch (e.SyncFunction)
 				{
@@ -1432,7 +1429,7 @@ public class ActivitySynchronize<ProcessDialog> extends AppCompatActivity {
 					r.WRSubfunction = "I";
 					r.WRRequest = e.ConvString();
 					r.WebID = e.WebID;
-					req2 = BuildAndSendRequest(r);
+					answer = BuildAndSendRequest(r);
 					break;
 				case sendWebUpdate:
 				case sendWebInsert:
@@ -1440,7 +1437,7 @@ public class ActivitySynchronize<ProcessDialog> extends AppCompatActivity {
 					r.WRSubfunction = "U";
 					r.WRRequest = e.ConvString();
 					r.WebID = e.WebID;
-					req2 = BuildAndSendRequest(r);
+					answer = BuildAndSendRequest(r);
 					break;
 				case MobileUpdate:
 					Log.i(LOGTAG, "UpdateFromWeb: " + e.Vorname + " " + e.Nachname);
@@ -1458,18 +1455,18 @@ public class ActivitySynchronize<ProcessDialog> extends AppCompatActivity {
 					Log.i(LOGTAG,"??invalid action??: " + e.Vorname + " " + e.Nachname);	
 				}
 				
-				int offs = req2.indexOf("<body>");
+				int offs = answer.indexOf("<body>");
 				if (offs >= 0)
-               	req2 = req2.substring(offs + 6);
+               	answer = answer.substring(offs + 6);
 				
-            if (req2.trim().contains("ERROR"))
+            if (answer.trim().contains("ERROR"))
 				   {
             		req[0].error = true;	
-            		req[0].Response = HandleError(req[0], req2);
+            		req[0].Response = HandleError(req[0], answer);
 				   }
 	         else
 	          	{
-            		req[0].Response = HandleAnswer(req[0], req2);
+            		req[0].Response = HandleAnswer(req[0], answer);
 
 		    		   req[0].Response = e.Vorname + " " + e.Nachname + " - OK";
 		    		   
@@ -1478,17 +1475,17 @@ public class ActivitySynchronize<ProcessDialog> extends AppCompatActivity {
 	          			(e.SyncFunction == eSyncFunctionHoroskop.sendWebUpdate)||
 	          			(e.SyncFunction == eSyncFunctionHoroskop.initial))
 	          	{
-	          		offs = req2.indexOf("ID:");
+	          		offs = answer.indexOf("ID:");
 	          		if (offs >= 0)
 	          		{
-	          			String ID = req2.substring(offs+3,offs+13);
+	          			String ID = answer.substring(offs+3,offs+13);
 	          			try
 	          			{
 	          				newHorID = Long.parseLong(ID);
 	          			}
 	          			catch (Exception x) 
 	          			{	
-	          				Log.w(LOGTAG, "Error parsing WebID; line: " + req2);
+	          				Log.w(LOGTAG, "Error parsing WebID; line: " + answer);
 	          				x.printStackTrace();
 	          				continue;
 	          			}

@@ -76,11 +76,11 @@ public class clCountryTimezoneManager {
 
         _languageAlt = languageAlt;
 
-        clLandItem aLandITem = null;
+        clLandItem landItem = null;
 
-        int hIntValue = 0;
+        int hDefaultTimezone = 0;
         // position selected when the country code is not found
-        int hIntValue1 = 1;
+        int hSelection = 1;
         int hCounter = 0;
 
         // Opening the helper may run its onCreate or onUpgrade before the query.
@@ -106,7 +106,7 @@ public class clCountryTimezoneManager {
             // looping through all rows and adding to list
             c.moveToFirst();
 
-            boolean _rc = true;
+            boolean hasNext = true;
 
             do {
                 // Creating Landobjekt
@@ -114,22 +114,22 @@ public class clCountryTimezoneManager {
 
                 // Indices follow the columns string: 1 CountryID, 2 CountryName, 3 CountryNameAlt,
                 // 4 CountryKZ, 5 DefaultTimezone.
-                aLandITem = new clLandItem(c.getLong(1), c.getString(2), c.getString(3), c.getString(4), c.getInt(5), _languageAlt);
+                landItem = new clLandItem(c.getLong(1), c.getString(2), c.getString(3), c.getString(4), c.getInt(5), _languageAlt);
 
-                adapter.add(aLandITem);
+                adapter.add(landItem);
 
                 //Compare CountryID
                 if (c.getString(4).equalsIgnoreCase(locationCountryKZ)) {
                     // Without a break, a later matching row overrides an earlier one; hCounter - 1
                     // is the zero-based adapter position.
-                    hIntValue = c.getInt(5);
-                    hIntValue1 = hCounter - 1;
+                    hDefaultTimezone = c.getInt(5);
+                    hSelection = hCounter - 1;
                 }
 
                 // moveToNext returns false after the last row, which ends the loop.
-                _rc = c.moveToNext();
+                hasNext = c.moveToNext();
 
-            } while (_rc == true);
+            } while (hasNext == true);
         }
 
         // close cursor and db
@@ -137,7 +137,7 @@ public class clCountryTimezoneManager {
 
         spinnerLand.setAdapter(adapter);
         // The position refers to adapter contents, so it must be set after setAdapter.
-        spinnerLand.setSelection(hIntValue1, true);
+        spinnerLand.setSelection(hSelection, true);
         db.close();
         dbHoroskopHelper.close();
     }
@@ -149,39 +149,39 @@ public class clCountryTimezoneManager {
         if (hCountry == null) return false;
 
         int hCounter = 0;
-        int hIntValue = -1;
+        int hPosition = -1;
 
         clLandItem currentItem;
 
         // Stops at the first item whose code matches, ignoring case; null items are skipped.
-        while ((hCounter < spinnerLand.getCount()) && (hIntValue < 0)) {
+        while ((hCounter < spinnerLand.getCount()) && (hPosition < 0)) {
             currentItem = (clLandItem) spinnerLand.getItemAtPosition(hCounter);
             if (currentItem != null) {
                 if (currentItem.getLandKZ().compareToIgnoreCase(hCountry) == 0) {
-                    hIntValue = hCounter;
+                    hPosition = hCounter;
                 }
             }
             hCounter++;
         }
 
-        if (hIntValue >= 0) {
-            spinnerLand.setSelection(hIntValue);
+        if (hPosition >= 0) {
+            spinnerLand.setSelection(hPosition);
         }
 
-        return (hIntValue >= 0);
+        return (hPosition >= 0);
     }
 
     public void TimezonefillSpinner(final Spinner spinnerTimezone, Context context, int timezone) {
-        ArrayList<clTimezoneItem> tzVar = new ArrayList<clTimezoneItem>();
+        ArrayList<clTimezoneItem> tzItems = new ArrayList<clTimezoneItem>();
 
         for (int i = 0; i < TIMEZONELIST.length; i++) {
 
-            String[] atmp = TIMEZONELIST[i].split("#");
+            String[] fields = TIMEZONELIST[i].split("#");
 
-            tzVar.add(new clTimezoneItem(Integer.parseInt(atmp[0]), atmp[1], Integer.parseInt(atmp[2])));
+            tzItems.add(new clTimezoneItem(Integer.parseInt(fields[0]), fields[1], Integer.parseInt(fields[2])));
         }
 
-        ArrayAdapter<clTimezoneItem> tzAdapter = new ArrayAdapter<clTimezoneItem>(context, android.R.layout.simple_spinner_item, tzVar);
+        ArrayAdapter<clTimezoneItem> tzAdapter = new ArrayAdapter<clTimezoneItem>(context, android.R.layout.simple_spinner_item, tzItems);
 
         tzAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
@@ -207,10 +207,10 @@ public class clCountryTimezoneManager {
 
         for (int i = 0; i < TIMEZONELIST.length; i++) {
 
-            String[] atmp = TIMEZONELIST[i].split("#");
+            String[] fields = TIMEZONELIST[i].split("#");
 
-            if (Integer.parseInt(atmp[2]) == hTimezone) {
-                return atmp[1];
+            if (Integer.parseInt(fields[2]) == hTimezone) {
+                return fields[1];
             }
         }
         return "";

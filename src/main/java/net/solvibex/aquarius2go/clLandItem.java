@@ -11,14 +11,14 @@ public class clLandItem {
 
 
     /**
-     * Sort chooses whether toString shows the alternative name.
+     * languageAlt chooses whether toString shows the alternative name.
      */
     public clLandItem (long DB_ID
             , String L_Name
             , String L_LandNameAlt
             , String L_KZ
             , int L_DefTZ
-            , boolean Sort)
+            , boolean languageAlt)
 
     {
         LandName     = L_Name;
@@ -26,7 +26,7 @@ public class clLandItem {
         LandKZ       = L_KZ;
         LandID       = DB_ID;
         DefaultTimezone = L_DefTZ;
-        _languageAlt = Sort;
+        _languageAlt = languageAlt;
 
        }
 

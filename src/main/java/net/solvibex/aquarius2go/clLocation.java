@@ -76,15 +76,13 @@ public void cloneFrom(clLocation eort)
  */
 public static String CoordinatesString(double s)
 {
-	int s1;
+	int thousandths;
 	Double d;
-	String ret;
 	// The cast truncates toward zero to three decimals. For example, 47.12345 gives 47123 and then
 	// "47.123", and -16.3759 gives "-16.375".
-	s1 = (int) (s * 1000.0D);
-	d =  (double) s1 / 1000.0D;
-	ret = d.toString();
-	return ret;
+	thousandths = (int) (s * 1000.0D);
+	d =  thousandths / 1000.0D;
+	return d.toString();
 }
 
 /**
@@ -97,8 +95,8 @@ public static String CoordinatesString(double s)
 public static String CoordinatesToText(Context context, double inp, boolean lat)
 {
 	double  a, a2;
-	int hex, min, dir;
-	String tmp;
+	int degrees, min, dir;
+	String text;
 
 	// Zero counts as north or east.
 	dir = 0;		// 1 = west / sued
@@ -106,10 +104,10 @@ public static String CoordinatesToText(Context context, double inp, boolean lat)
 		dir = 1;
 	
 	a = Math.abs(inp);
-	hex = (int) a;
+	degrees = (int) a;
 	// Dividing by 100 here and multiplying by 100 below cancel out, so min is the fraction times
 	// 60, truncated. For example, 16.375 gives 16° 22'. Seconds are dropped.
-	a2 = (a - hex) / 100.0D;
+	a2 = (a - degrees) / 100.0D;
 	min = (int) (a2 * 60.0D * 100.0D);
 	
 	if (!lat)		// Longitude
@@ -118,30 +116,28 @@ public static String CoordinatesToText(Context context, double inp, boolean lat)
 		// accepted.
 		if (a > 180.0D)
 		{
-			tmp = context.getString(R.string.invalid_longitude);
-			return tmp;
+			return context.getString(R.string.invalid_longitude);
 		}		
-		tmp = hex + "° " + min + "' ";
+		text = degrees + "° " + min + "' ";
 		if (dir != 0)
-			tmp = tmp + context.getString(R.string.west);
+			text = text + context.getString(R.string.west);
 		else
-			tmp = tmp + context.getString(R.string.east);
+			text = text + context.getString(R.string.east);
 	}
 	else
 	{
 		if (a > 90.0D)
 		{
-			tmp = context.getString(R.string.invalid_latitude);
-			return tmp;
+			return context.getString(R.string.invalid_latitude);
 		}		
-		tmp = hex + "° " + min + "' ";
+		text = degrees + "° " + min + "' ";
 		if (dir != 0)
-			tmp = tmp + context.getString(R.string.south);
+			text = text + context.getString(R.string.south);
 		else
-			tmp = tmp + context.getString(R.string.north);
+			text = text + context.getString(R.string.north);
 	}
 	
-	return tmp;
+	return text;
 }
 
 /**
@@ -153,8 +149,8 @@ public void CountryFillSpinner(Spinner spinner)
 	SQLiteDatabase db;
 	Cursor cur;
 	clDataHelperHoroskop dh;
-	String sn;
-	Integer counter, sel;
+	String orderBy;
+	Integer counter, selection;
 	
 	Log.i("CountryFillSpinner" ,"--- CountryFillSpinner ---   CountryCode: " + this.CountryCode);
 	dh = new clDataHelperHoroskop(this._context);
@@ -165,16 +161,16 @@ public void CountryFillSpinner(Spinner spinner)
 	// Sorts by the lowercased name in the displayed language, so the spinner order follows the
 	// labels the user sees.
 	if (this._languageAlt)
-		sn = "LOWER(CountryNameAlt)";
+		orderBy = "LOWER(CountryNameAlt)";
 	else
-		sn = "LOWER(CountryName)";
+		orderBy = "LOWER(CountryName)";
 
 	aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	// The columns are passed as one comma-joined string. The cursor indices below rely on this
 	// order: 0 _id, 1 CountryID, 2 name, 3 alt name, 4 KZ, 5 DefaultTimezone.
-	cur = db.query("Country", new String[] {"_id," + "CountryID," + "CountryName," + "CountryNameAlt," + "CountryKZ," + "DefaultTimezone"}, null, null, null, null, sn, null);
+	cur = db.query("Country", new String[] {"_id," + "CountryID," + "CountryName," + "CountryNameAlt," + "CountryKZ," + "DefaultTimezone"}, null, null, null, null, orderBy, null);
 	// Position 1 is preselected when no row matches CountryCode.
-	sel = 1;
+	selection = 1;
 	counter = 0;
 	if (cur != null && cur.getCount() > 0)
 	{
@@ -192,7 +188,7 @@ public void CountryFillSpinner(Spinner spinner)
 				this.Timezone = this.CountryDefaultTimezone;
 				// counter is incremented before the add, so counter - 1 is the zero-based spinner
 				// position.
-				sel = counter - 1;
+				selection = counter - 1;
 			}
 			if (!cur.moveToNext())
 				break;
@@ -200,7 +196,7 @@ public void CountryFillSpinner(Spinner spinner)
 	}
 	cur.close();
 	spinner.setAdapter(aa);
-	spinner.setSelection(sel, true);
+	spinner.setSelection(selection, true);
 	db.close();
 	dh.close();	
 }
@@ -419,31 +415,31 @@ public long writeOrt()
 	SQLiteDatabase db;
 	clDataHelperHoroskop dh;
 	ContentValues cv;
-    clLocation ort1;
+    clLocation searchOrt;
 
 	dh = new clDataHelperHoroskop(_context);
 	db = dh.getWritableDatabase();
 	
 	// Rundungsfehler von Latitude/Longitude Koordinaten auf 5 stellen vermeiden
-    this.Latitude = (double) (Math.round(this.Latitude * 10000.0f)) / 10000.0D;
+    this.Latitude = Math.round(this.Latitude * 10000.0f) / 10000.0D;
     // Rounded to 4 decimals, so a value that already has 4 decimals stays as it is.
-    this.Longitude = (double) (Math.round(this.Longitude * 10000.0f)) / 10000.0D;
+    this.Longitude = Math.round(this.Longitude * 10000.0f) / 10000.0D;
 
 	// -- check ob Ort in diesem Land schon existiert, sonst mit Lnderkuerzel erweitern
 
     if (this.LocationID == 0) {
 
         // The search runs on a separate object, so this object's coordinates and timezone are not
-        // overwritten. ort1 still receives the stored CountryID used below.
-        ort1 = new clLocation(_context);
-        ort1.LocationName = this.LocationName;
-        ort1.LocationNameAlt = this.LocationNameAlt;
-        this.LocationID = ort1.FindOrt(this.LocationName, false);
+        // overwritten. searchOrt still receives the stored CountryID used below.
+        searchOrt = new clLocation(_context);
+        searchOrt.LocationName = this.LocationName;
+        searchOrt.LocationNameAlt = this.LocationNameAlt;
+        this.LocationID = searchOrt.FindOrt(this.LocationName, false);
 
         if ( this.LocationID > 0 ) {
             // Besides comparing, this call sets this.CountryID from CountryCode. That value is
             // what gets written into the row below.
-            if (this.CountryFindKZ(this.CountryCode) != ort1.CountryID) {
+            if (this.CountryFindKZ(this.CountryCode) != searchOrt.CountryID) {
                 // eindeutig machen mit LandKz
                 this.LocationID = 0;
                 // The same name in another country gets the code appended and is inserted as a new
@@ -521,8 +517,8 @@ public long loadOrt(long OrtID)
 			this.Timezone          = cur.getFloat(6);
 
 			// Rundungsfehler von Latitude/Longitude Koordinaten auf 5 stellen vermeiden
-            this.Latitude =  (double) (Math.round(this.Latitude * 10000.0f)) / 10000.0D;
-            this.Longitude = (double) (Math.round(this.Longitude * 10000.0f)) / 10000.0D;
+            this.Latitude =  Math.round(this.Latitude * 10000.0f) / 10000.0D;
+            this.Longitude = Math.round(this.Longitude * 10000.0f) / 10000.0D;
 
 			cur.close();
 			cur.close();
@@ -569,7 +565,7 @@ public long FindOrt(String OrtName, boolean onlySearch)
 	SQLiteDatabase db;
 	Cursor cur;
 	clDataHelperHoroskop dh;
-	long i;
+	long foundID;
 	
 	dh = new clDataHelperHoroskop(_context);
 	db = dh.getWritableDatabase();
@@ -596,14 +592,14 @@ public long FindOrt(String OrtName, boolean onlySearch)
 	}
 
 	cur.moveToFirst();
-	i = cur.getLong(0); 
+	foundID = cur.getLong(0); 
 
 	db.close();
 	dh.close();
 
     // With onlySearch true, only the ID is returned and no field of this object changes.
     if (onlySearch == false) {
-        this.LocationID = i;
+        this.LocationID = foundID;
         this.CountryID         = cur.getLong(1);
         this.LocationName      = cur.getString(2);
         this.LocationNameAlt   = cur.getString(3);
@@ -615,7 +611,7 @@ public long FindOrt(String OrtName, boolean onlySearch)
 
 	cur.close();	
 	
-	return i;
+	return foundID;
 }
 
 /**
@@ -670,13 +666,13 @@ public long OrtFindOrCreate(String LocName, String AltLocName, String CountryKZ,
     SQLiteDatabase db;
     clDataHelperHoroskop dh;
     Cursor cursor;
-    long t;
-    boolean found, f;
+    long foundCountryID;
+    boolean found, hasNext;
 
     // Also sets this.CountryID, which the query below filters on. An unknown code aborts with 0
     // before any location lookup.
-    t = this.CountryFindKZ(CountryKZ);
-    if (t <= 0) {
+    foundCountryID = this.CountryFindKZ(CountryKZ);
+    if (foundCountryID <= 0) {
         Log.w("clLocation", "Land nicht gefunden für KZ:" + CountryKZ);
         return 0;
     }
@@ -693,14 +689,14 @@ public long OrtFindOrCreate(String LocName, String AltLocName, String CountryKZ,
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
 
-            f = true;
-            while (f && !found) {
+            hasNext = true;
+            while (hasNext && !found) {
                 // -- wenn Distanz hoechstens 0.5 dann das nehmen
                 if (Math.abs(Longitude.doubleValue() - cursor.getFloat(4)) <= 0.5D && Math.abs(Latitude.doubleValue() - cursor.getFloat(5)) <= 0.5D) {
                     this.LocationID = cursor.getInt(0);
                     found = true;
                 }
-                f = cursor.moveToNext();
+                hasNext = cursor.moveToNext();
             }
         }
     }

@@ -199,10 +199,10 @@ public class clMonitoring
         boolean vHasMore = true;
         while (vHasMore)
         {
-          int vLoop1 = 0;
+          int vColumn = 0;
           // Columns 0 and 1 are CountID and Count, in the order the query requests them.
-          vUsageID = vCursor.getInt(vLoop1++);
-          vUsageCnt = vCursor.getInt(vLoop1++);
+          vUsageID = vCursor.getInt(vColumn++);
+          vUsageCnt = vCursor.getInt(vColumn++);
           // IDs outside 1..MONITOR_MAXID-1 are skipped. saveMonitor never writes ID 0.
           if ((vUsageID > 0) && (vUsageID < MONITOR_MAXID))
           {
@@ -405,9 +405,9 @@ public class clMonitoring
         boolean vHasMore = true;
         while (vHasMore)
         {
-          int vLoop1 = 0;
-          vChartType = vCursor.getInt(vLoop1++);
-          vNumber = vCursor.getInt(vLoop1++);
+          int vColumn = 0;
+          vChartType = vCursor.getInt(vColumn++);
+          vNumber = vCursor.getInt(vColumn++);
           if ((vChartType > 0) && (vChartType <= 13))
           {
             _numbCharts[vChartType] = vNumber;
@@ -464,7 +464,6 @@ public class clMonitoring
   public static String monitorBuildAndSendRequest(String pEmpty)
   {
     String                vFuncKey;
-    String                vResult;
     String                vParas;
     int                   vParaLoop;
     int                   vChartType;
@@ -501,9 +500,7 @@ public class clMonitoring
     }//for
 
     // The trailing 0 follows the last "+" so the list does not end on a separator.
-    vResult = clWebUtil.SendRequest(vParas+String.format("%d", 0), 2, 2);
-
-    return vResult;
+    return clWebUtil.SendRequest(vParas+String.format("%d", 0), 2, 2);
 
   }//monitorBuildAndSendRequest
 
