@@ -248,24 +248,24 @@ public class ActivityAspektfinder extends AppCompatActivity {
             // 0, and publishProgress hands the whole array to onProgressUpdate.
             new calculateTransitAspekts().execute(elemStart, elemStart, elemStart);
         }else{
-            Intent i = new Intent(_context, ActivityTransGraf.class);
-            i.putExtra("PersonID", _chart.HoroskopID);
+            Intent transGrafIntent = new Intent(_context, ActivityTransGraf.class);
+            transGrafIntent.putExtra("PersonID", _chart.HoroskopID);
 
-            i.putExtra("startM",iM);
-            i.putExtra("startY", iY);
-            i.putExtra("periode", dPeriod);
-            i.putExtra("transitplanet",iTransPlaPos);
+            transGrafIntent.putExtra("startM",iM);
+            transGrafIntent.putExtra("startY", iY);
+            transGrafIntent.putExtra("periode", dPeriod);
+            transGrafIntent.putExtra("transitplanet",iTransPlaPos);
             // The flag order is direction, sign, house, aspects. For example, sign and aspects
             // checked gives "0101". The receiving activity must read the characters in this order.
             String sFlags = buildFlags(calcDirection) +
                         buildFlags(calcSign) +
                         buildFlags(calcHouse) +
                         buildFlags(calcAspects);
-            i.putExtra("flag", sFlags);
-            i.putExtra("radixplanet", iRadPlanet);
-            i.putExtra("aspects", iAspects);
+            transGrafIntent.putExtra("flag", sFlags);
+            transGrafIntent.putExtra("radixplanet", iRadPlanet);
+            transGrafIntent.putExtra("aspects", iAspects);
 
-            startActivity(i);
+            startActivity(transGrafIntent);
         }
     }
 
@@ -532,7 +532,7 @@ public class ActivityAspektfinder extends AppCompatActivity {
             String sRichtung = "";
             float x = xDate;
             //- ein paar Informationen sammeln
-            String sCons = Character.toString('\u2192');
+            String sArrow = Character.toString('\u2192');
 
             switch (typ) {
                 case ASPEKT:
@@ -553,11 +553,11 @@ public class ActivityAspektfinder extends AppCompatActivity {
                 case ZEICHEN:
                     new clGrafikElement(_context, canvas, planet, sizeSymbol, widthSymbol, _clFore, 2f, 2f);
                     new clGrafikElement(_context, canvas, value+30, sizeSymbol, widthSymbol, _clFore, xSymbol2, 2f);
-                    sRichtung = sCons;
+                    sRichtung = sArrow;
                     break;
                 case HAUS:
                     new clGrafikElement(_context, canvas, planet, sizeSymbol, widthSymbol, _clFore, 2f, 2f);
-                    sRichtung = sCons + " " + _context.getResources().getString(R.string.house) + " ";
+                    sRichtung = sArrow + " " + _context.getResources().getString(R.string.house) + " ";
                     sRichtung = sRichtung + String.valueOf(value);
                     break;
                 case RICHTUNG:

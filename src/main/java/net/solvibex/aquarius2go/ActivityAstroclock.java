@@ -80,7 +80,7 @@ public class ActivityAstroclock extends AppCompatActivity
 		NewActualHoroskop(false);
 		((TextView) findViewById (R.id.tvHeader)).setHeight (0);
 		_infoarea = new clChartInfoarea (this, true, false);
-		((clChartInfoarea)_infoarea).setChart (_chart, true);
+		_infoarea.setChart (_chart, true);
 
 		// Pass the chart to the view
 		if (vw.setHoroskop (_context, _chart, false) == false )
@@ -92,8 +92,8 @@ public class ActivityAstroclock extends AppCompatActivity
 
 		// load draw-flags from parameterfile
 		clParameter params1 = new clParameter ();
-		int drawPlanetenGrad = params1.readParameter (12, 0, 0, _context, 1);
-		int drawAspects = params1.readParameter (13, 0, 0, _context, 1);
+		int drawPlanetenGrad = params1.readParameter (clParameter.ASTROCLOCK_PLANETDETAILS, 0, 0, _context, 1);
+		int drawAspects = params1.readParameter (clParameter.ASTROCLOCK_ASPEKTS, 0, 0, _context, 1);
 
 		// Only a stored value of 1 enables these draw flags.
 		vw.drawPlanetenGrad = drawPlanetenGrad == 1;
@@ -150,14 +150,14 @@ public class ActivityAstroclock extends AppCompatActivity
 				// invoked by changed location
 				case 0:
 					String dataStr = data.toURI();
-					Long param = 0L;
-					param = data.getLongExtra ("OrtID", -1L);
+					Long ortID = 0L;
+					ortID = data.getLongExtra ("OrtID", -1L);
 					clOrt ort = new clOrt (this);
-					ort.OrtID = param;
+					ort.OrtID = ortID;
 					// loadOrt returns the loaded id, so a different value means the location was
 					// not found.
-					if ( ort.loadOrt (param) != param )
-						Log.e (LOGTAG, "   Fehler beim Laden von OrtID: " + param.toString());
+					if ( ort.loadOrt (ortID) != ortID )
+						Log.e (LOGTAG, "   Fehler beim Laden von OrtID: " + ortID.toString());
 					else
 					{
 						// Apply the new location and recalculate
@@ -169,19 +169,19 @@ public class ActivityAstroclock extends AppCompatActivity
 						clParameter params = new clParameter ();
 						// This location id is stored as parameter 14, which loadDefaultOrt tries
 						// first on the next start.
-						params.writeParameter (14, 0, 0, (int) ort.OrtID, _context);
+						params.writeParameter (clParameter.HEIMAT_ORT_ASTROCLOCK, 0, 0, (int) ort.OrtID, _context);
 						vw.invalidate ();
 					}
 			}
 		}
 	}
 
-	public void zoomGrafik (boolean ZoomAll)
+	public void zoomGrafik (boolean zoomPlus)
 	{
 		if ( vw == null )
 			return;
 		
-		vw.ZoomPlus(ZoomAll);
+		vw.ZoomPlus(zoomPlus);
 	}
 
 	boolean stopTimer=false;
@@ -190,7 +190,7 @@ public class ActivityAstroclock extends AppCompatActivity
 	private synchronized void TimerControl()
 	{
 		// 10000ms = 10 seconds
-		TimerTask task1 = new TimerTask() {
+		TimerTask tickTask = new TimerTask() {
 			@Override
 			public void run() {
 				Log.i (LOGTAG, "   tick...");
@@ -213,7 +213,7 @@ public class ActivityAstroclock extends AppCompatActivity
 		{
 			ti = new Timer();
 			// The first tick comes 10 s after start, then one every 10 s.
-			ti.scheduleAtFixedRate (task1, 10000, 10000);
+			ti.scheduleAtFixedRate (tickTask, 10000, 10000);
 			isTimerRunning = true;
 		}
 	}
@@ -348,7 +348,7 @@ public class ActivityAstroclock extends AppCompatActivity
 
 		clParameter paras = new clParameter();
 		// The house system is reread on every update.
-		_chart.HouseSystem = paras.readParameter(4,0,0, _context,  0);
+		_chart.HouseSystem = paras.readParameter(clParameter.HOUSESYSTEM,0,0, _context,  0);
 
 		// Compute the horoskop
 		_chart.calculateHoroskop ();
@@ -376,7 +376,7 @@ public class ActivityAstroclock extends AppCompatActivity
 		// First choice: use the location-id from file
 		clOrt ort = new clOrt (_context);
 		clParameter parameter = new clParameter();
-		int ortId = parameter.readParameter (14, 0, 0, _context, 1);
+		int ortId = parameter.readParameter (clParameter.HEIMAT_ORT_ASTROCLOCK, 0, 0, _context, 1);
 		if ( ortId > 0 )
 		{
 			if ( ort.loadOrt (ortId) > 0 )
@@ -386,7 +386,7 @@ public class ActivityAstroclock extends AppCompatActivity
 		// Second choice: use the homeplace
 		Log.w (LOGTAG, "location for AstroClock not found, try homeplace...");
 		// Parameter 1 holds the homeplace id.
-		ortId = parameter.readParameter (1, 0, 0, _context, 1);
+		ortId = parameter.readParameter (clParameter.HEIMAT_ORT, 0, 0, _context, 1);
 		if ( ort.loadOrt (ortId) <= 0 )
 		{
 			Log.e (LOGTAG, "Default-Ort AstroClock nicht gefunden. ID: " + Long.toString (ortId));

@@ -135,7 +135,7 @@ public class ActivityMain extends AppCompatActivity {
 		_sortOrderText = getResources().getStringArray(R.array.arraySortoption);
 		final Button btSort = (Button) findViewById(R.id.btSort);
 		final clParameter par = new clParameter();
-		_sortOrder = par.readParameter(45, 0, 0, this, 0);
+		_sortOrder = par.readParameter(clParameter.SORT_ORDER, 0, 0, this, 0);
 		btSort.setText(_sortOrderText[_sortOrder]);
 		btSort.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -148,7 +148,7 @@ public class ActivityMain extends AppCompatActivity {
 
 				// Parameter 45 holds the sort order, so it is restored by onCreate on the next
 				// start.
-				par.writeParameter(45, 0, 0, _sortOrder, _context);
+				par.writeParameter(clParameter.SORT_ORDER, 0, 0, _sortOrder, _context);
 				btSort.setText(_sortOrderText[_sortOrder]);
 				
 				buildList();
@@ -250,11 +250,11 @@ public class ActivityMain extends AppCompatActivity {
 			clMonitoring.increaseUsageCnt(190, _context);
 			
 			final LayoutInflater factory = LayoutInflater.from(_context);
-			final View AlertTextView = factory.inflate(R.layout.alert_dialog_info, null);
+			final View infoView = factory.inflate(R.layout.alert_dialog_info, null);
 			
 		    new AlertDialog.Builder(ActivityMain.this)
 		            .setTitle(_context.getResources().getString(R.string.app_name))
-		            .setView(AlertTextView)
+		            .setView(infoView)
 		            .setPositiveButton(R.string.ButtonOK, new DialogInterface.OnClickListener() {
 		            public void onClick(DialogInterface dialog, int whichButton) {
 		            	dialog.cancel();
@@ -263,11 +263,11 @@ public class ActivityMain extends AppCompatActivity {
 		        })
 	        .show();
 	
-			Button btDebugInfo = (Button)AlertTextView.findViewById(R.id.btDebugInfo);
+			Button btDebugInfo = (Button)infoView.findViewById(R.id.btDebugInfo);
 			btDebugInfo.setOnClickListener(new View.OnClickListener() {
 			    public void onClick(View v) {
 
-					TextView TextView_Info1 = (TextView)AlertTextView.findViewById(R.id.TextView_Info1);
+					TextView tvInfo1 = (TextView)infoView.findViewById(R.id.TextView_Info1);
 					String s = "";
 			
 					// Lists only usage counters 1 to 211 that have a count above zero.
@@ -280,12 +280,12 @@ public class ActivityMain extends AppCompatActivity {
 						}
 					}
 					
-					TextView_Info1.setText(s);
+					tvInfo1.setText(s);
 							
 			    }
 			});
 		    
-			Button btDebug2 = (Button)AlertTextView.findViewById(R.id.btDebug2);
+			Button btDebug2 = (Button)infoView.findViewById(R.id.btDebug2);
 			btDebug2.setOnClickListener(new View.OnClickListener() {
 			    public void onClick(View v) {
 			    	clMonitoring.transmitMonitor(_context);
@@ -490,7 +490,7 @@ public class ActivityMain extends AppCompatActivity {
 
 	private void checkMigration() {
 		clParameter par = new clParameter();
-		int dbversion = par.readParameter(52, 0, 0, _context, 42);
+		int dbversion = par.readParameter(clParameter.APP_VERSION, 0, 0, _context, 42);
 
 		// A stored version below 43 recalculates every chart once and jumps straight to 49, so the
 		// next block does not recalculate again. With nothing stored the default 42 is used, so a
@@ -513,7 +513,7 @@ public class ActivityMain extends AppCompatActivity {
 
 		// The version is written back even when unchanged, so the check runs on every resume but
 		// recalculates only until 49 is stored.
-		par.writeParameter(52, 0, 0, dbversion, _context);
+		par.writeParameter(clParameter.APP_VERSION, 0, 0, dbversion, _context);
 	}
 
 	/**

@@ -125,10 +125,10 @@ public class ActivityMondkalenderDetail extends AppCompatActivity {
 
         Log.i(LOGTAG, "    Berechnung starten");
 
-        clMyMath2 clMath2 = new clMyMath2();
+        clMyMath2 myMath2 = new clMyMath2();
         clParameter param = new clParameter();
 
-        int planetMethod = param.readParameter(47, 0, 0, _context, 0);
+        int planetMethod = param.readParameter(clParameter.ZODIAC, 0, 0, _context, 0);
 
         // Recalculation happens on place change and symbol toggle, so old rows are removed first.
         llMain.removeAllViews();
@@ -193,7 +193,7 @@ public class ActivityMondkalenderDetail extends AppCompatActivity {
                     dayIncrement = 0.25f;
                 }
 
-                int direction = 0;
+                int lastZodiacNum = 0;
                 int zodiacNum = 0;
                 // The tiny offset (about 0.09 s) keeps the TreeMap keys apart from the new moon
                 // entry. Equal JD keys would replace each other. The first step is also matched
@@ -201,7 +201,7 @@ public class ActivityMondkalenderDetail extends AppCompatActivity {
                 firstNewMoon += 0.000001;
                 CurJDUT = firstNewMoon;
                 while (CurJDUT < secondNewMoon) {
-                    planetLon = clPlaneten.calculateOnePlanet(planet, CurJDUT, horoskopTemp, clMath2, planetMethod);
+                    planetLon = clPlaneten.calculateOnePlanet(planet, CurJDUT, horoskopTemp, myMath2, planetMethod);
 
                     // Wraps the step angle into (-180, 180]. For example, 359.8° followed by 0.3°
                     // gives -359.5, which becomes +0.5.
@@ -219,7 +219,7 @@ public class ActivityMondkalenderDetail extends AppCompatActivity {
                     // skipped.
                     if (CurJDUT != firstNewMoon)    // Catch only sign changes from the first step and forward
                     {
-                        if (direction != zodiacNum) {  // Sign has changed
+                        if (lastZodiacNum != zodiacNum) {  // Sign has changed
                             oMonElem = new clMondElement();
                             oMonElem.typ = ZEICHENWECHSEL;
                             oMonElem.planet = planet;
@@ -230,7 +230,7 @@ public class ActivityMondkalenderDetail extends AppCompatActivity {
                             // a 0.25-day step covering 3.3° gives 0.25 * 1.2 / 3.3 ≈ 0.091 days
                             // (about 2.2 h) earlier.
                             oMonElem.JD = CurJDUT - dayIncrement * clTierkreis.TKRestwinkel(planetLon) / angle;
-                            planetLon = clPlaneten.calculateOnePlanet(planet, oMonElem.JD, horoskopTemp, clMath2, planetMethod);
+                            planetLon = clPlaneten.calculateOnePlanet(planet, oMonElem.JD, horoskopTemp, myMath2, planetMethod);
                             // Refinement
                             // First step: rough approach in steps of 30 seconds back
                             while (clTierkreis.TKRestwinkel(planetLon) < 29.0) {
@@ -238,7 +238,7 @@ public class ActivityMondkalenderDetail extends AppCompatActivity {
                                 // remainder reaches 29° or more, which puts the time just before
                                 // the border.
                                 oMonElem.JD -= 0.000347;            // 30 seconds back
-                                planetLon = clPlaneten.calculateOnePlanet(planet, oMonElem.JD, horoskopTemp, clMath2, planetMethod);
+                                planetLon = clPlaneten.calculateOnePlanet(planet, oMonElem.JD, horoskopTemp, myMath2, planetMethod);
                             }
                             // Second step: fine adjustement:
                             while (clTierkreis.TKRestwinkel(planetLon) > 1.0) {
@@ -246,7 +246,7 @@ public class ActivityMondkalenderDetail extends AppCompatActivity {
                                 // remainder is at most 1°, which puts the time just past the
                                 // border.
                                 oMonElem.JD += 0.00001157;            // 1 second forward
-                                planetLon = clPlaneten.calculateOnePlanet(planet, oMonElem.JD, horoskopTemp, clMath2, planetMethod);
+                                planetLon = clPlaneten.calculateOnePlanet(planet, oMonElem.JD, horoskopTemp, myMath2, planetMethod);
                             }
                             oMonElem.JD += 0.00001157;
 
@@ -256,10 +256,10 @@ public class ActivityMondkalenderDetail extends AppCompatActivity {
                         }    // sign has changed
                     }    // sign change later than 1st run
                     currentPlanetLon = planetLon;
-                    CurJDUT += (double) dayIncrement;
+                    CurJDUT += dayIncrement;
                     // Holds the sign number of the previous step. A sign change is detected by
                     // comparing it with the next step's sign.
-                    direction = zodiacNum;
+                    lastZodiacNum = zodiacNum;
                 }
             }
         }
@@ -273,7 +273,7 @@ public class ActivityMondkalenderDetail extends AppCompatActivity {
             firstNewMoon += 0.000001;
             CurJDUT = firstNewMoon;
             while (CurJDUT < secondNewMoon) {
-                planetLon = clPlaneten.calculateOnePlanet(2, CurJDUT, horoskopTemp, clMath2, planetMethod);
+                planetLon = clPlaneten.calculateOnePlanet(2, CurJDUT, horoskopTemp, myMath2, planetMethod);
 
                 angle = planetLon - currentPlanetLon;
                 if (angle < -180) {
@@ -318,7 +318,7 @@ public class ActivityMondkalenderDetail extends AppCompatActivity {
                     lstMondElemente.size();
                 }    // upperLower > 0
 
-                CurJDUT += (double) 0.25f;
+                CurJDUT += 0.25f;
                 currentPlanetLon = planetLon;
             }
         }
@@ -491,7 +491,7 @@ public class ActivityMondkalenderDetail extends AppCompatActivity {
         @Override
         public void onDraw(Canvas canvas) {
             super.onDraw(canvas);
-            float yStart = (float) (getHeight() - symbolSize) / 2;
+            float yStart = (getHeight() - symbolSize) / 2;
 
             TextView tv1 = (TextView) getChildAt(0);
 
@@ -558,7 +558,7 @@ public class ActivityMondkalenderDetail extends AppCompatActivity {
         h.DateTime.JD = mle.JD;
         h.DateTime.CalcCaldat();
         clParameter param = new clParameter();
-        h.HouseSystem = param.readParameter(4, 0, 0, _context, 0);
+        h.HouseSystem = param.readParameter(clParameter.HOUSESYSTEM, 0, 0, _context, 0);
         h.calculateHoroskop();
         h.isTemporary = true;
         long newID = h.writeHoroskop(_context, false);
@@ -576,14 +576,14 @@ public class ActivityMondkalenderDetail extends AppCompatActivity {
     private clOrt loadDefaultOrt() {
         clParameter param = new clParameter();
         clOrt oOrt = new clOrt(_context);
-        int clOrtID = param.readParameter(14, 0, 0, _context, 1);
+        int ortID = param.readParameter(clParameter.HEIMAT_ORT_ASTROCLOCK, 0, 0, _context, 1);
         // Tries the place saved as parameter 14 first, then the home place from parameter 1. If
         // both fail, the activity finishes, but oOrt is still returned.
-        if ((clOrtID <= 0) || (oOrt.loadOrt(clOrtID) <= 0)) {
+        if ((ortID <= 0) || (oOrt.loadOrt(ortID) <= 0)) {
             // Couldn't be read or did not point to an existing place:
             // fall back to the home place
             Log.w(LOGTAG, "location for AstroClock not found, try homeplace...");
-            long DefaultOrtID = param.readParameter(1, 0, 0, _context, 1);
+            long DefaultOrtID = param.readParameter(clParameter.HEIMAT_ORT, 0, 0, _context, 1);
             if (oOrt.loadOrt(DefaultOrtID) <= 0) {
                 Log.e(LOGTAG, "Default-Ort AstroClock nicht gefunden. ID: " + Long.toString(DefaultOrtID));
                 Toast.makeText(_context, getString(R.string.astroclock_noLocation), Toast.LENGTH_LONG).show();
@@ -616,10 +616,10 @@ public class ActivityMondkalenderDetail extends AppCompatActivity {
                 return true;
             case R.id.switch_fullmoon_symbol:
                 // Toggles parameter 51, then recalculates so the rows are redrawn.
-                if (param.readParameter(51, 0, 0, _context, false)) {
-                    param.writeParameter(51, 0, 0, false, _context);
+                if (param.readParameter(clParameter.SYMBOL_FULLMOON_SWITCH, 0, 0, _context, false)) {
+                    param.writeParameter(clParameter.SYMBOL_FULLMOON_SWITCH, 0, 0, false, _context);
                 } else {
-                    param.writeParameter(51, 0, 0, true, _context);
+                    param.writeParameter(clParameter.SYMBOL_FULLMOON_SWITCH, 0, 0, true, _context);
                 }
                 calculateMoonCalendar(_JD);
                 return true;
@@ -656,7 +656,7 @@ public class ActivityMondkalenderDetail extends AppCompatActivity {
 
                     clParameter param = new clParameter();
                     // Saved as parameter 14, so loadDefaultOrt picks this place next time.
-                    param.writeParameter(14, 0, 0, (int) ort.OrtID, _context);
+                    param.writeParameter(clParameter.HEIMAT_ORT_ASTROCLOCK, 0, 0, (int) ort.OrtID, _context);
 
                     _tvLocation.setText(ort.getOrtname() + "; " + ort.getTimezoneName()) ;
 

@@ -59,7 +59,7 @@ public class ActivityMooncalendar extends AppCompatActivity {
             public void onClick(View v) {
                 // Builds a chart at January 1 of the entered year, which is where the new-moon
                 // search starts.
-                clHoroskop horoskop = checkInput(0);
+                clHoroskop horoskop = buildStartChart(0);
                 // Clear the old entries so that a second press does not append a second year's
                 // list.
                 llList.removeAllViews();	// Ergebnisliste zurücksetzen
@@ -93,7 +93,7 @@ public class ActivityMooncalendar extends AppCompatActivity {
     }
 
 
-    private clHoroskop checkInput(long horoId)
+    private clHoroskop buildStartChart(long horoId)
     {
         Context context = getApplicationContext();
         clHoroskop horoskop;
@@ -155,11 +155,11 @@ public class ActivityMooncalendar extends AppCompatActivity {
     //	···············································
     {
         // Mit Farben jonglieren
-        int color = ContextCompat.getColor(_context, R.color.colorMainBackground);
+        int colorMainBackground = ContextCompat.getColor(_context, R.color.colorMainBackground);
 
         int textColor;
         // On a black background the text switches to light gray so it stays readable.
-        if (color == Color.BLACK) { //(textcolor/hintergrund vertauschen)
+        if (colorMainBackground == Color.BLACK) { //(textcolor/hintergrund vertauschen)
             textColor=Color.LTGRAY;
         } else {
             textColor=Color.BLACK;

@@ -85,14 +85,14 @@ public class ActivityMooncalendarChart extends AppCompatActivity {
         clParameter param = new clParameter();
         // A stored value of 1 turns on degree labels, and for parameter 13 aspects; any other
         // value turns them off.
-        int val = param.readParameter(12, 0, 0, _context, 1);
+        int val = param.readParameter(clParameter.ASTROCLOCK_PLANETDETAILS, 0, 0, _context, 1);
         vw.drawPlanetenGrad = val == 1;
-        val = param.readParameter( 13, 0, 0, _context, 1);
+        val = param.readParameter( clParameter.ASTROCLOCK_ASPEKTS, 0, 0, _context, 1);
         vw.drawAspects = val == 1;
 
-        Button btTemp = findViewById(R.id.btToRadix);     // Radix-Button ausblenden
+        Button btToRadix = findViewById(R.id.btToRadix);     // Radix-Button ausblenden
         // Null-checked because the button is looked up in the shared chart layout.
-        if (btTemp != null) btTemp.setVisibility(Button.INVISIBLE);
+        if (btToRadix != null) btToRadix.setVisibility(Button.INVISIBLE);
     }
 
     public void zoomGrafik(boolean zoomPlus) {

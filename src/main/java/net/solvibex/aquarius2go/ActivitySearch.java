@@ -120,7 +120,7 @@ public class ActivitySearch<Checkbox> extends AppCompatActivity
             @Override
             public void onClick(View view)
             {
-                updateViewVisibiliy();
+                updateViewVisibility();
             }
         });
         _chkPlanetIn.setChecked(false);
@@ -129,7 +129,7 @@ public class ActivitySearch<Checkbox> extends AppCompatActivity
             @Override
             public void onClick(View view)
             {
-                updateViewVisibiliy();
+                updateViewVisibility();
             }
         });
         _chkPlanetInSign.setChecked(false);
@@ -138,7 +138,7 @@ public class ActivitySearch<Checkbox> extends AppCompatActivity
             @Override
             public void onClick(View view)
             {
-                updateViewVisibiliy();
+                updateViewVisibility();
             }
         });
         _chkPlanetInHouse.setChecked(false);
@@ -147,7 +147,7 @@ public class ActivitySearch<Checkbox> extends AppCompatActivity
             @Override
             public void onClick(View view)
             {
-                updateViewVisibiliy();
+                updateViewVisibility();
             }
         });
         _chkHouseIn.setChecked(false);
@@ -156,7 +156,7 @@ public class ActivitySearch<Checkbox> extends AppCompatActivity
             @Override
             public void onClick(View view)
             {
-                updateViewVisibiliy();
+                updateViewVisibility();
             }
         });
 
@@ -186,7 +186,7 @@ public class ActivitySearch<Checkbox> extends AppCompatActivity
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         _heightElement = v.getMeasuredHeight();
 
-        updateViewVisibiliy();
+        updateViewVisibility();
 
         // IDs 1–14 and 24–30 are planets and objects get ID 100 + index. _planetIDList stays
         // parallel to the names, so a spinner position maps to its ID.
@@ -216,16 +216,16 @@ public class ActivitySearch<Checkbox> extends AppCompatActivity
         }
 
         // One adapter serves all three planet spinners, so they share positions and IDs.
-        ArrayAdapter<String> dataAdapter1 = new ArrayAdapter<String>(_context, android.R.layout.simple_spinner_item, _planetNameList);
-        dataAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        _spAspectPlanet1.setAdapter(dataAdapter1);
-        _spAspectPlanet2.setAdapter(dataAdapter1);
-        _spPlanetInSignPlanet.setAdapter(dataAdapter1);
+        ArrayAdapter<String> planetAdapter = new ArrayAdapter<String>(_context, android.R.layout.simple_spinner_item, _planetNameList);
+        planetAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        _spAspectPlanet1.setAdapter(planetAdapter);
+        _spAspectPlanet2.setAdapter(planetAdapter);
+        _spPlanetInSignPlanet.setAdapter(planetAdapter);
 
         clParameter param = new clParameter();
-        _sortOrder = (int) param.readParameter(45, 0, 0, this, 0);
-        _secondaryTwoWheel = (boolean) param.readParameter(32, 0, 0, _context, false);
-        _solarTwoWheel = (boolean) param.readParameter(46, 0, 0, _context, false);
+        _sortOrder = param.readParameter(clParameter.SORT_ORDER, 0, 0, this, 0);
+        _secondaryTwoWheel = param.readParameter(clParameter.SECONDARY_CHART_TWO_WHEEL, 0, 0, _context, false);
+        _solarTwoWheel = param.readParameter(clParameter.SOLAR_OUTER_PLANETS, 0, 0, _context, false);
 
     }
 
@@ -298,7 +298,7 @@ public class ActivitySearch<Checkbox> extends AppCompatActivity
         }
     }
 
-    private void updateViewVisibiliy()
+    private void updateViewVisibility()
     {
         boolean enabled = _chkAspects.isChecked();
         _spAspectPlanet1.setEnabled(enabled);
@@ -537,31 +537,31 @@ public class ActivitySearch<Checkbox> extends AppCompatActivity
     private boolean selectPlanetInHouse(clHoroskop horo1)
     {
         int houseNo;
-        clHoroskop horo;
+        clHoroskop horoHouses;
 
         boolean found = false;
         double houseLength;
         double houseStart, houseEnd;
 
-        horo = horo1;
+        horoHouses = horo1;
 
         houseNo = _spPlanetInHouseHouse.getSelectedItemPosition() + 1;
 
         // For chart types 7, 8 and 9 the house cusps come from base chart 0. The planet position
         // is still read from the chart being tested.
         if (horo1.HoroskopType == 8 || horo1.HoroskopType == 9 || horo1.HoroskopType == 7)
-            horo = horo1.getBasehoroskop(0);
+            horoHouses = horo1.getBasehoroskop(0);
 
         // A negative house system means the chart has no houses, so this criterion never matches.
-        if (horo.HouseSystem < 0)
+        if (horoHouses.HouseSystem < 0)
             return (found);
 
         // Houses is read with indices 1 to 12. House 12 ends at the cusp of house 1.
-        houseStart = horo.Houses[houseNo];
+        houseStart = horoHouses.Houses[houseNo];
         if (houseNo < 12)
-            houseEnd = horo.Houses[houseNo + 1];
+            houseEnd = horoHouses.Houses[houseNo + 1];
         else
-            houseEnd = horo.Houses[1];
+            houseEnd = horoHouses.Houses[1];
 
         // Houses wrap past 0°. If the next cusp is lower, 360 is added to it, e.g. start 350 and
         // next cusp 20 give end 380 and length 30.
@@ -631,7 +631,7 @@ public class ActivitySearch<Checkbox> extends AppCompatActivity
 
     private boolean selectPlanetInSign(clHoroskop horo)
     {
-        double signFrom, singTo, length;
+        double signFrom, signTo, length;
         int signNo, planetNo;
         boolean found = false;
 
@@ -640,8 +640,8 @@ public class ActivitySearch<Checkbox> extends AppCompatActivity
         // The search range is absolute longitude: sign index × 30 plus the degrees. For sign 2
         // with 10 to 20, it is 70 ≤ length < 80.
         signFrom += (signNo * 30);
-        singTo = Double.parseDouble(_etPlanetInSignTo.getText().toString().replace(",", "."));
-        singTo += (signNo * 30);
+        signTo = Double.parseDouble(_etPlanetInSignTo.getText().toString().replace(",", "."));
+        signTo += (signNo * 30);
 
         planetNo = _planetIDList.get(_spPlanetInSignPlanet.getSelectedItemPosition());
 
@@ -653,7 +653,7 @@ public class ActivitySearch<Checkbox> extends AppCompatActivity
         if (planetNo >= 100 && planetNo <= 106)
             length = horo.Objekte[planetNo - 100].Length;
 
-        if (length >= signFrom && length < singTo)
+        if (length >= signFrom && length < signTo)
         {
             found = true;
             _searchCriteriaFound += "PS ";
@@ -663,7 +663,7 @@ public class ActivitySearch<Checkbox> extends AppCompatActivity
 
     private boolean selectHouseInSign(clHoroskop horo)
     {
-        double signFrom, singTo;
+        double signFrom, signTo;
         double length;
         int signNo, houseNo;
         boolean found;
@@ -675,8 +675,8 @@ public class ActivitySearch<Checkbox> extends AppCompatActivity
         signNo = _spHouseSign.getSelectedItemPosition();
         signFrom = Double.parseDouble(_etHouseFrom.getText().toString().replace(",", "."));
         signFrom += (signNo * 30);
-        singTo = Double.parseDouble(_etHouseTo.getText().toString().replace(",", "."));
-        singTo += (signNo * 30);
+        signTo = Double.parseDouble(_etHouseTo.getText().toString().replace(",", "."));
+        signTo += (signNo * 30);
 
         // Spinner positions 0 and 1 read Planets[15] and Planets[16]. From position 2 onward,
         // position n reads Houses[n - 1], so position 2 is house 1.
@@ -690,7 +690,7 @@ public class ActivitySearch<Checkbox> extends AppCompatActivity
             length = horo.Houses[houseNo];
         }
 
-        if (length >= signFrom && length < singTo)
+        if (length >= signFrom && length < signTo)
         {
             found = true;
             _searchCriteriaFound += "H ";
@@ -768,7 +768,7 @@ public class ActivitySearch<Checkbox> extends AppCompatActivity
         protected Integer doInBackground(Integer... integers)
         {
             int loop;
-            int found2 = 0;
+            int foundCount = 0;
 
 
             String filter, sortby = "";
@@ -821,7 +821,7 @@ public class ActivitySearch<Checkbox> extends AppCompatActivity
 
                     // Progress is published before each row: the first value is rows already
                     // examined, the second is matches so far.
-                    publishProgress(loop, found2);
+                    publishProgress(loop, foundCount);
 
                     cursor.moveToPosition(loop);
 
@@ -847,7 +847,7 @@ public class ActivitySearch<Checkbox> extends AppCompatActivity
                         found = false;
 
                     if (found) {
-                        found2++;
+                        foundCount++;
                         clSearchListInfo chartInfo = new clSearchListInfo();
                         chartInfo.personID = horo.HoroskopID;
                         chartInfo.name = horo.getFullName();
@@ -910,8 +910,8 @@ public class ActivitySearch<Checkbox> extends AppCompatActivity
                 // nothing
             }
 
-            searchArrayAdapter adapter1 = new searchArrayAdapter(_context, _chartlist);
-            _lvMainList.setAdapter(adapter1);
+            searchArrayAdapter resultAdapter = new searchArrayAdapter(_context, _chartlist);
+            _lvMainList.setAdapter(resultAdapter);
 
             // The list is sized to the measured row height times the row count, so every row is
             // shown without the list scrolling on its own. For example, 12 rows at 90 px give 1080

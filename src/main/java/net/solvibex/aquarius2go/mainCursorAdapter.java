@@ -28,7 +28,7 @@ public class mainCursorAdapter extends CursorAdapter {
 		super(context, c, autoRequery);
 		_multiselect = multiselect;
 		_selectionList = selectionList;
-		_symbolsInList = new clParameter().readParameter(50 /*PARAM_SYMBOLS_IN_LIST*/, 0, 0, context, false);
+		_symbolsInList = new clParameter().readParameter(clParameter.SYMBOLS_ON_MAINLIST, 0, 0, context, false);
 	}
 
 	@Override
