@@ -115,7 +115,7 @@ public class ActivityColors extends AppCompatActivity {
 
         ll.removeAllViews();
 
-        int rbackground = ContextCompat.getColor(_context, R.color.colorMainBackground);
+        int mainBackground = ContextCompat.getColor(_context, R.color.colorMainBackground);
 
         final CheckBox chkUseLightMode = (CheckBox)findViewById(R.id.chkUseLightMode);
         // Parameter 60 stores the light-mode choice, read here with false as its default.
@@ -123,10 +123,10 @@ public class ActivityColors extends AppCompatActivity {
 
         // The checkbox only matters when the theme background is black. Otherwise it is hidden and
         // light colors are always used.
-        if (rbackground!=Color.BLACK)
+        if (mainBackground!=Color.BLACK)
             chkUseLightMode.setVisibility(View.INVISIBLE);
 
-        if ((rbackground != Color.BLACK) || (chkUseLightMode.isChecked()))
+        if ((mainBackground != Color.BLACK) || (chkUseLightMode.isChecked()))
         {
             // These fields must be set before any MyTextView is built, because its constructor
             // reads them.
@@ -154,11 +154,11 @@ public class ActivityColors extends AppCompatActivity {
         });
 
         // Id -1 marks a header: it gets header colors, no touch listener and no swatch.
-        MyTextView ro = new MyTextView(_context, -1);
-        String sign = _context.getResources().getString(R.string.sign);
+        MyTextView header = new MyTextView(_context, -1);
+        String headerText = _context.getResources().getString(R.string.sign);
 
-        ro.setText(sign);
-        ll.addView(ro);
+        header.setText(headerText);
+        ll.addView(header);
 
         TextView tw0 = new TextView(_context);
         tw0.setHeight(2);
@@ -192,11 +192,11 @@ public class ActivityColors extends AppCompatActivity {
             ll.addView(row);
         }
 
-        ro = new MyTextView(_context, -1);
-        sign = _context.getResources().getString(R.string.planeten);
+        header = new MyTextView(_context, -1);
+        headerText = _context.getResources().getString(R.string.planeten);
 
-        ro.setText(sign);
-        ll.addView(ro);
+        header.setText(headerText);
+        ll.addView(header);
 
         for (int pl = 1; pl <= 30; pl++) {
             // Only planets 1 to 14 and 24 to 30 are listed. Ids up to 30 fall through to
@@ -225,11 +225,11 @@ public class ActivityColors extends AppCompatActivity {
         ll.addView(row0);
 
 
-        ro = new MyTextView(_context, -1);
-        sign = _context.getResources().getString(R.string.aspekte);
+        header = new MyTextView(_context, -1);
+        headerText = _context.getResources().getString(R.string.aspekte);
 
-        ro.setText(sign);
-        ll.addView(ro);
+        header.setText(headerText);
+        ll.addView(header);
 
         for (int tk = 1; tk <= clAspekte.MaxAspektID; tk++) {
             tw1 = new TextView(_context);
@@ -245,11 +245,11 @@ public class ActivityColors extends AppCompatActivity {
             ll.addView(row);
         }
 
-        ro = new MyTextView(_context, -1);
-        sign = _context.getResources().getString(R.string.element);
+        header = new MyTextView(_context, -1);
+        headerText = _context.getResources().getString(R.string.element);
 
-        ro.setText(sign);
-        ll.addView(ro);
+        header.setText(headerText);
+        ll.addView(header);
 
 
         for (int element = 1; element <= 4; element++) {
@@ -266,11 +266,11 @@ public class ActivityColors extends AppCompatActivity {
             ll.addView(row);
         }
 
-        ro = new MyTextView(_context, -1);
-        sign = _context.getResources().getString(R.string.quality);
+        header = new MyTextView(_context, -1);
+        headerText = _context.getResources().getString(R.string.quality);
 
-        ro.setText(sign);
-        ll.addView(ro);
+        header.setText(headerText);
+        ll.addView(header);
 
 
         for (int quality = 1; quality <= 3; quality++) {
@@ -285,11 +285,11 @@ public class ActivityColors extends AppCompatActivity {
             ll.addView(row);
         }
 
-        ro = new MyTextView(_context, -1);
-        sign = _context.getResources().getString(R.string.polarity);
+        header = new MyTextView(_context, -1);
+        headerText = _context.getResources().getString(R.string.polarity);
 
-        ro.setText(sign);
-        ll.addView(ro);
+        header.setText(headerText);
+        ll.addView(header);
 
 
         for (int polarity = 1; polarity <= 2; polarity++) {
@@ -305,9 +305,9 @@ public class ActivityColors extends AppCompatActivity {
         }
 
 
-        MyTextView rx = new MyTextView(_context, -1);
-        rx.setText(" ");
-        ll.addView(rx);
+        MyTextView spacer = new MyTextView(_context, -1);
+        spacer.setText(" ");
+        ll.addView(spacer);
     }
 
     private int _clForeground = Color.BLACK;
@@ -363,7 +363,7 @@ public class ActivityColors extends AppCompatActivity {
     public class MyTextView extends androidx.appcompat.widget.AppCompatTextView {
         private int _object;
         public int color;
-        private float screenWidth;
+        private float viewWidth;
 
         private float sizeText = 18;
         /**
@@ -398,7 +398,7 @@ public class ActivityColors extends AppCompatActivity {
 
             // Still 0 here because the view has not been laid out yet, so onDraw reads the width
             // again.
-            screenWidth = this.getWidth();
+            viewWidth = this.getWidth();
         }
 
 
@@ -406,7 +406,7 @@ public class ActivityColors extends AppCompatActivity {
         public void onDraw(Canvas canvas) {
             super.onDraw(canvas);
 
-            screenWidth = this.getWidth();
+            viewWidth = this.getWidth();
 
             clGrafikElement grafikElement;
 
@@ -427,7 +427,7 @@ public class ActivityColors extends AppCompatActivity {
 
                 // The swatch is aligned to the right edge. At a width of 1080 with lineHeight 60
                 // it spans x 958 to 1078 and y 2 to 59.
-                rect.addRect(screenWidth - lineHeight * 2 - 2, (float) 2, screenWidth - 2, lineHeight - 1, Path.Direction.CCW);
+                rect.addRect(viewWidth - lineHeight * 2 - 2, 2, viewWidth - 2, lineHeight - 1, Path.Direction.CCW);
                 rect.offset(0, 0);
 
                 canvas.drawPath(rect, paint);

@@ -159,15 +159,15 @@ public class ActivitySettingsElementconf extends AppCompatActivity {
                 ll_Row.addView(textHouse);
 
             } else {
-                TextView TexttKGraph = new myTextView(_context);
+                TextView tvObject = new myTextView(_context);
                 // onDraw reads this tag to choose the name and symbol, so it must be an Integer
                 // object index.
-                TexttKGraph.setTag(i);
+                tvObject.setTag(i);
                 // The cast binds before the multiplication. A sizeSymbol of 57.2 gives 57 * 2 =
                 // 114 px.
-                TexttKGraph.setPadding((int) sizeSymbol * 2, 2, 2, 2);
-                TexttKGraph.setWidth((int) (screenWidth / 1.8f));
-                ll_Row.addView(TexttKGraph);
+                tvObject.setPadding((int) sizeSymbol * 2, 2, 2, 2);
+                tvObject.setWidth((int) (screenWidth / 1.8f));
+                ll_Row.addView(tvObject);
 
                 ll_Row.setTag(i);
 
@@ -288,14 +288,14 @@ public class ActivitySettingsElementconf extends AppCompatActivity {
             // The symbol is drawn at offset 2,2; the name follows at xText, to the right of it.
             new clGrafikElement(_context,canvas, clPlaneten.mapExtendedToGraphicID(iExtended),sizeSymbol,widthSymbol,_clFore,2,2);
 
-            Paint mPaint = new Paint();
+            Paint paint = new Paint();
 
-            mPaint.setColor(_clFore);
-            mPaint.setAntiAlias(true);
-            mPaint.setTextSize(sizeText);
-            mPaint.setTypeface(Typeface.DEFAULT);
-            mPaint.setStrokeWidth(1f);
-            canvas.drawText(name, xText, yText, mPaint);
+            paint.setColor(_clFore);
+            paint.setAntiAlias(true);
+            paint.setTextSize(sizeText);
+            paint.setTypeface(Typeface.DEFAULT);
+            paint.setStrokeWidth(1f);
+            canvas.drawText(name, xText, yText, paint);
         }
     }
 
@@ -313,8 +313,8 @@ public class ActivitySettingsElementconf extends AppCompatActivity {
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         screenWidth = metrics.widthPixels;
-        TextView tmpView = findViewById(R.id.dummy);
-        sizeText = tmpView.getTextSize() * 1.3f;
+        TextView dummyView = findViewById(R.id.dummy);
+        sizeText = dummyView.getTextSize() * 1.3f;
 
         float density = metrics.density;
         sizeSymbol = sizeText * 1.1f;

@@ -43,8 +43,8 @@ public class ActivitySettingsPlanets extends AppCompatActivity {
         TableRow firstRow = new TableRow(this);
         TextView tv1 = new TextView(this);
         tv1.setText(getText(R.string.CalculatePlanet));
-        Typeface boldTypeface = tv1.getTypeface();
-        tv1.setTypeface(boldTypeface, Typeface.BOLD);
+        Typeface defaultTypeface = tv1.getTypeface();
+        tv1.setTypeface(defaultTypeface, Typeface.BOLD);
         tv1.setTextSize(TEXTSIZE_HEADER);
         tv1.setLayoutParams(new TableRow.LayoutParams(0));
         firstRow.addView(tv1);
@@ -179,17 +179,17 @@ public class ActivitySettingsPlanets extends AppCompatActivity {
         for (int i = 1; i < tlPlanets.getChildCount(); i++ ){
             TableRow tr = ((TableRow)tlPlanets.getChildAt(i));
             itag = (Integer)tr.getTag();
-            CheckBox cb1 = (CheckBox )tr.getChildAt(0);
-            boolean check2 = false;
+            CheckBox cbCalculate = (CheckBox )tr.getChildAt(0);
+            boolean showInChart = false;
             if (tr.getChildCount() > 1) {
-                CheckBox cb2 = (CheckBox) tr.getChildAt(1);
-                check2 = cb2.isChecked();
+                CheckBox cbChart = (CheckBox) tr.getChildAt(1);
+                showInChart = cbChart.isChecked();
             }
             // A tag of 503 is saved as object 3; tags below 500 are planet ids.
             if (itag < OBJECT_OFFSET) {
-                clPlaneten.WritePlanetConfig(itag, cb1.isChecked(), check2, _context);
+                clPlaneten.WritePlanetConfig(itag, cbCalculate.isChecked(), showInChart, _context);
             } else {
-                clObject.WriteObjectConfig(itag-OBJECT_OFFSET, cb1.isChecked(), check2, _context);
+                clObject.WriteObjectConfig(itag-OBJECT_OFFSET, cbCalculate.isChecked(), showInChart, _context);
             }
         }
     }

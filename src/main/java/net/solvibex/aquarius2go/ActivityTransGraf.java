@@ -151,10 +151,10 @@ public class ActivityTransGraf extends AppCompatActivity {
         RelativeLayout rlView = findViewById(R.id.rlMain);
         rlView.setBackgroundColor(_clMainBack);
 
-        Spinner s1 = findViewById(R.id.SpinnerPlanetTransit);
+        Spinner spinnerPlanet = findViewById(R.id.SpinnerPlanetTransit);
         // Planets are numbered from 1, while spinner positions start at 0.
-        s1.setSelection(_planet -1);
-        s1.setOnItemSelectedListener(PlanetOnItemSelected);
+        spinnerPlanet.setSelection(_planet -1);
+        spinnerPlanet.setOnItemSelectedListener(PlanetOnItemSelected);
 
         // get the drawing view
         _viewGrafik = findViewById(R.id.Leinwand);
@@ -164,8 +164,8 @@ public class ActivityTransGraf extends AppCompatActivity {
             }
         });
 
-        Button button2year = findViewById(R.id.ButtonYear);
-        button2year.setOnClickListener(SetResolutionYear);
+        Button buttonYear = findViewById(R.id.ButtonYear);
+        buttonYear.setOnClickListener(SetResolutionYear);
 
         Button button1month = findViewById(R.id.ButtonMonth);
         button1month.setOnClickListener(SetResolutionMonth);
@@ -318,13 +318,13 @@ public class ActivityTransGraf extends AppCompatActivity {
             spinnerMonth.setAdapter(adapter);
             spinnerMonth.setSelection(preSelection, true);
 
-            final Dialog adb = new Dialog(_context);
-            adb.setTitle(getString(R.string.startDate));
-            adb.setContentView(SetStartdateView);
+            final Dialog startDateDialog = new Dialog(_context);
+            startDateDialog.setTitle(getString(R.string.startDate));
+            startDateDialog.setContentView(SetStartdateView);
 
             // button to close the dialog
-            final Button cancel = SetStartdateView.findViewById(R.id.ButtonTransOK);
-            cancel.setOnClickListener(new View.OnClickListener() {
+            final Button buttonOK = SetStartdateView.findViewById(R.id.ButtonTransOK);
+            buttonOK.setOnClickListener(new View.OnClickListener() {
                 @Override
                 // Save user settings from the edit-field into the variables
                 public void onClick(View v) {
@@ -334,8 +334,7 @@ public class ActivityTransGraf extends AppCompatActivity {
                     etDate = SetStartdateView.findViewById(R.id.EditTextTransYear);
 
                     // Non-numeric input becomes 0, which IsDateTime then has to reject.
-                    int test = toInt(etDate.getText().toString());
-                    Jahr = test;
+                    Jahr = toInt(etDate.getText().toString());
 
                     etDate = SetStartdateView.findViewById(R.id.EditTextTransDay);
                     Tag = toInt(etDate.getText().toString());
@@ -362,10 +361,10 @@ public class ActivityTransGraf extends AppCompatActivity {
                     _viewGrafik.setResolution(ViewTransGrafik.Resolution.unchanged, _startDateTime.JD, _planet, _viewGrafik.aspPage, false);
 
                     // The dialog closes only after a valid date has been applied.
-                    adb.dismiss();
+                    startDateDialog.dismiss();
                 }
             });
-            adb.show();
+            startDateDialog.show();
         }
     };
 
@@ -410,9 +409,8 @@ public class ActivityTransGraf extends AppCompatActivity {
 
     // handle touching the left and right arrows and the aspect-page buttons
     public boolean myOnTouch(View v, MotionEvent event) {
-        int action = event.getAction();
         // Masking strips the pointer index, so multi-touch variants are handled by the same cases.
-        int actionCode = action & MotionEvent.ACTION_MASK;
+        int actionCode = event.getAction() & MotionEvent.ACTION_MASK;
         switch (actionCode) {
 
             case MotionEvent.ACTION_DOWN:
@@ -617,7 +615,7 @@ public class ActivityTransGraf extends AppCompatActivity {
                 // Dismissing can throw if the activity's window is already gone. That exception is
                 // ignored, so the chart update still runs.
                 dlg.dismiss();
-            } catch(Exception dismiss) {
+            } catch(Exception e) {
             }
             // tell the view what sorts to display
             _viewGrafik.drawDirection = false;

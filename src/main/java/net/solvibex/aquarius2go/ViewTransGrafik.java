@@ -400,29 +400,29 @@ public class ViewTransGrafik extends View {
 		paint.setAntiAlias(true);
 		paint.setStrokeWidth(2);
 		path.offset(0, 0);
-		float xday2 = 0;
-		int v = -1;
+		float xArrow = 0;
+		int lastDirection = -1;
 		path.moveTo(buttonSize, _y);
 		path.lineTo(buttonSize, _y + DirectionBoxHeight);
 		path.lineTo(screenWidth - buttonSize, _y + DirectionBoxHeight);
 		path.lineTo(screenWidth - buttonSize, _y);
 		boolean first = true;
 		// The entries are walked in key order, and each one is treated as following the previous
-		// one. Entries at or left of buttonSize, or marked isInitial, only update v, the direction
-		// in force before the next change. Entries after the window (x == -2) leave v alone.
+		// one. Entries at or left of buttonSize, or marked isInitial, only update lastDirection, the direction
+		// in force before the next change. Entries after the window (x == -2) leave lastDirection alone.
 		for (Map.Entry entry : (Set<Map.Entry>) tmRichtung.entrySet()) {
 			elem = (clAspektElement) entry.getValue();
 			float x = calcXPosition(elem.JDExact);
 			if (x > buttonSize && elem.isInitial == false) {
 				if (first) {
 					// A start symbol is drawn only if the first change leaves room for it, more
-					// than dmax/2 + 5 px from the left edge. A v > 0 counts as direct.
+					// than dmax/2 + 5 px from the left edge. A lastDirection > 0 counts as direct.
 					if ((x - buttonSize > dmax/2 + 5)) {
 						// Symbol für Richtung am Anfang des Zeitraums
 						path.moveTo(buttonSize+1, _y + DirectionBoxHeight/2);
 						path.lineTo(buttonSize+dmax, _y + DirectionBoxHeight/2);
 						s = _context.getString(R.string.direct);
-						if (v > 0) {
+						if (lastDirection > 0) {
 							// wechsel von retro zu direkt
 							path.moveTo(buttonSize+dmax/2, _y + DirectionBoxHeight/2 - 4);
 							path.lineTo(buttonSize+dmax, _y + DirectionBoxHeight/2);
@@ -438,38 +438,38 @@ public class ViewTransGrafik extends View {
 					}
 				}
 				path.moveTo(x, _y + DirectionBoxHeight/2);
-				xday2 = x + dmax;
-				path.lineTo(xday2, _y + DirectionBoxHeight/2);
+				xArrow = x + dmax;
+				path.lineTo(xArrow, _y + DirectionBoxHeight/2);
 				if (elem.value > 0) {
 					// wechsel von retro zu direkt
-					xday2 = x + dmax/2;
-					path.moveTo(xday2, _y + DirectionBoxHeight/2 - 4);
+					xArrow = x + dmax/2;
+					path.moveTo(xArrow, _y + DirectionBoxHeight/2 - 4);
 					path.lineTo(x + dmax, _y + DirectionBoxHeight/2);
-					path.lineTo(xday2, _y + DirectionBoxHeight/2 + 4);
+					path.lineTo(xArrow, _y + DirectionBoxHeight/2 + 4);
 					s = _context.getString(R.string.direct);
 				} else {
 					// wechsel von direkt zu retro
-					xday2 = x + dmax/2;
-					path.moveTo(xday2, _y + DirectionBoxHeight/2 - 4);
+					xArrow = x + dmax/2;
+					path.moveTo(xArrow, _y + DirectionBoxHeight/2 - 4);
 					path.lineTo(x, _y + DirectionBoxHeight/2);
-					path.lineTo(xday2, _y + DirectionBoxHeight/2 + 4);
+					path.lineTo(xArrow, _y + DirectionBoxHeight/2 + 4);
 					s = _context.getString(R.string.retrograde);
 				}
 				addScreenElement(x-2, _y , dmax*1.5f, DirectionBoxHeight, s + ": " + JD2Date(elem.JDExact), canvas);
 				first = false;
-				v = elem.value;
+				lastDirection = elem.value;
 			} else if (x != -2) {
-				v = elem.value;
+				lastDirection = elem.value;
 			}
 		}
-		// If no change fell in the window, the start symbol shows v of the last entry before it.
-		// With an empty map, v stays -1 and the symbol shows retrograde.
+		// If no change fell in the window, the start symbol shows lastDirection of the last entry before it.
+		// With an empty map, lastDirection stays -1 and the symbol shows retrograde.
 		if (first) {
 			// Symbol für Richtung am Anfang des Zeitraums
 			path.moveTo(buttonSize+1, _y + DirectionBoxHeight/2);
 			path.lineTo(buttonSize+dmax, _y + DirectionBoxHeight/2);
 			s = _context.getString(R.string.direct);
-			if (v > 0) {
+			if (lastDirection > 0) {
 				// wechsel von retro zu direkt
 				path.moveTo(buttonSize+dmax/2, _y + DirectionBoxHeight/2 - 4);
 				path.lineTo(buttonSize+dmax, _y + DirectionBoxHeight/2);
@@ -507,15 +507,15 @@ public class ViewTransGrafik extends View {
 		path.lineTo(buttonSize, _y + HouseBoxHeight);
 		path.lineTo(screenWidth - buttonSize, _y + HouseBoxHeight);
 		path.lineTo(screenWidth - buttonSize, _y);
-		int hl = 0;
-		int hn = 0;
+		int houseAtStart = 0;
+		int houseShown = 0;
 		boolean first = true;
 		for (Map.Entry entry : (Set<Map.Entry>) tmHaus.entrySet()) {
 			elem = (clAspektElement) entry.getValue();
 			float x = calcXPosition(elem.JDExact);
-			// hl keeps the house in force at the left edge, taken from entries before the window
+			// houseAtStart keeps the house in force at the left edge, taken from entries before the window
 			// or exactly at it. If there are none, 0 is shown.
-			if (x == -1 || x == buttonSize) hl = elem.value;
+			if (x == -1 || x == buttonSize) houseAtStart = elem.value;
 			if (x >= buttonSize && elem.isInitial == false) {
 				path.moveTo(x, _y);
 				path.lineTo(x, _y + HouseBoxHeight);
@@ -525,17 +525,17 @@ public class ViewTransGrafik extends View {
 				// The starting house is labelled only if the first change leaves room for the
 				// label at the left edge.
 				if (first && x > buttonSize + HouseTextSize*1.5) {
-					hn = hl;
-					canvas.drawText(Integer.toString(hn), buttonSize + 2, _y + HouseBoxHeight - 5, paint1);
-					addScreenElement(buttonSize , _y, HouseTextSize*2, HouseBoxHeight, _context.getString(R.string.house) + " " + Integer.toString(hn), canvas);
+					houseShown = houseAtStart;
+					canvas.drawText(Integer.toString(houseShown), buttonSize + 2, _y + HouseBoxHeight - 5, paint1);
+					addScreenElement(buttonSize , _y, HouseTextSize*2, HouseBoxHeight, _context.getString(R.string.house) + " " + Integer.toString(houseShown), canvas);
 				}
 				first = false;
 			} 
 		}
 		if (first) {
-			hn = hl;
-			canvas.drawText(Integer.toString(hn), buttonSize + 2, _y + HouseBoxHeight - 5, paint1);
-			addScreenElement(buttonSize , _y, HouseTextSize*2, HouseBoxHeight, _context.getString(R.string.house) + " " + Integer.toString(hn), canvas);
+			houseShown = houseAtStart;
+			canvas.drawText(Integer.toString(houseShown), buttonSize + 2, _y + HouseBoxHeight - 5, paint1);
+			addScreenElement(buttonSize , _y, HouseTextSize*2, HouseBoxHeight, _context.getString(R.string.house) + " " + Integer.toString(houseShown), canvas);
 		}
 		canvas.drawPath(path, paint);
 		_y += HouseBoxHeight;
@@ -665,11 +665,11 @@ public class ViewTransGrafik extends View {
 		// Pages after the first resume at the planet whose row overflowed when the page before
 		// was drawn. That planet is drawn again at the top of the next page.
 		int startPlanet = aspPage > 1 ? _aspPageStart.get(aspPage) : 1; 
-		for (int planet = startPlanet; planet <= 16; planet++) {
+		for (int radixPlanet = startPlanet; radixPlanet <= 16; radixPlanet++) {
 			boolean drawSymbol = true;
 			for (Map.Entry entry : (Set<Map.Entry>) tmAspekte.entrySet()) {
 				elem = (clAspektElement) entry.getValue();
-				if (elem.planetRadix == planet) {
+				if (elem.planetRadix == radixPlanet) {
 					float x1 = calcXPosition(elem.JDBeginn);
 					float x2 = calcXPosition(elem.JDEnd);
 					// Clipping: an aspect that begins before the window and ends inside or after
@@ -682,26 +682,26 @@ public class ViewTransGrafik extends View {
 						paint.setColor(clAspekte.AspektColor(elem.value));
 						path.moveTo(x1, _y);
 						path.lineTo(x2, _y);
-						float xday2 = 0;
+						float xSymbol = 0;
 						// A JDExact of 0 means there is no exact time. The symbol then sits at the
 						// middle of the line instead of at a tick mark.
-						if (elem.JDExact != 0 && (xday2 = calcXPosition(elem.JDExact)) > 0) {
-							path.moveTo(xday2, _y);
-							path.lineTo(xday2, _y - 5);
-							canvas.drawText(JD2Date(elem.JDExact), xday2 - AspectTextSize*2, _y + AspectTextSize*1.2f, paint1);
-							xday2 += 2;
+						if (elem.JDExact != 0 && (xSymbol = calcXPosition(elem.JDExact)) > 0) {
+							path.moveTo(xSymbol, _y);
+							path.lineTo(xSymbol, _y - 5);
+							canvas.drawText(JD2Date(elem.JDExact), xSymbol - AspectTextSize*2, _y + AspectTextSize*1.2f, paint1);
+							xSymbol += 2;
 						} else {
-							xday2 = x1 + (x2-x1)/2 + 2;
+							xSymbol = x1 + (x2-x1)/2 + 2;
 						}
 						new clGrafikElement(_context, canvas,
 								elem.value + 50,
 								AspectSymbolSize,
 								SignStrokeWidth,
 								clAspekte.AspektColor(elem.value),
-								xday2,
+								xSymbol,
 								_y - AspectSymbolSize
 						);
-						addScreenElement(xday2 - 0.4f * AspectSymbolSize, _y - 1.3f * AspectSymbolSize , 1.5f*AspectSymbolSize, 1.4f*AspectSymbolSize, 
+						addScreenElement(xSymbol - 0.4f * AspectSymbolSize, _y - 1.3f * AspectSymbolSize , 1.5f*AspectSymbolSize, 1.4f*AspectSymbolSize, 
 								clAspekte.AspektName(elem.value, _context) + " " + clPlaneten.PlanetName(elem.planetRadix, _context) + ": " + JD2Date(elem.JDExact), canvas);
 						if (drawSymbol) {
 							float xp = buttonSize- 1.2f * SignSymbolSize;
@@ -728,9 +728,9 @@ public class ViewTransGrafik extends View {
 			if (!drawSymbol) _y += AspectBoxHeight;
 			if (_y > screenHeight - 10) {
 				aspMorePages = true;
-				_aspPageStart.put(aspPage + 1, planet);
-				// Setting planet past 16 ends the loop once the next row would not fit.
-				planet = 999;
+				_aspPageStart.put(aspPage + 1, radixPlanet);
+				// Setting radixPlanet past 16 ends the loop once the next row would not fit.
+				radixPlanet = 999;
 			}
 		}
 		canvas.drawPath(path, paint);
@@ -773,14 +773,14 @@ public class ViewTransGrafik extends View {
 	 * + 0.5 * (screenWidth - 2 * buttonSize).
 	 */
 	private float calcXPosition(double jd) {
-		double jd2 = _startDateTime.JD;
-		if (jd < jd2) {
+		double startJD = _startDateTime.JD;
+		if (jd < startJD) {
 			return -1;
-		} else if (jd > jd2 + resolutionJD) {
+		} else if (jd > startJD + resolutionJD) {
 			// nichts tun; die Grafik wird nicht gescrollt
 			return -2;
 		} else {
-			float xdraw = (float) (jd - jd2);
+			float xdraw = (float) (jd - startJD);
 			xdraw = xdraw / (float) resolutionJD * (screenWidth - 2 * buttonSize) + buttonSize;
 			return xdraw;
 		}

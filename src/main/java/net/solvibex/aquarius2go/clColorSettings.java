@@ -182,13 +182,13 @@ public class clColorSettings {
     private static void init(Context context) {
         // look if others colors are set
         clParameter parameter = new clParameter();
-        boolean otherSet = parameter.readParameter(60, 0, 0, context, false);
+        boolean useLightMode = parameter.readParameter(60, 0, 0, context, false);
 
         _clMainBack = ContextCompat.getColor(context, R.color.colorMainBackground);
 
         int newInitMode;
         // Mode 0 is used unless the theme background is black and parameter 60 is unset.
-        if (_clMainBack != Color.BLACK || otherSet) {
+        if (_clMainBack != Color.BLACK || useLightMode) {
             newInitMode = 0;
             _clMainFore = Color.BLACK;
             _clMainBack = Color.WHITE;
