@@ -87,7 +87,7 @@ public class ActivityAspektfinder extends AppCompatActivity {
         long lChartID = getIntent().getLongExtra("PersonID", -1);
         Log.i(LOGTAG, "Activity Started with ChartID: " + Long.toString(lChartID));
 
-        _chart = new clHoroskop(1, _context);
+        _chart = new clHoroskop(clHoroskop.HOROSKOPTYPE_RADIX, _context);
         // A result of 0 or less counts as a failed load. On failure the method returns before
         // metrics and button listeners are set up, so no calculation can be started.
         if (_chart.loadHoroskop(lChartID, _context) <= 0) _chart = null;
@@ -164,7 +164,7 @@ public class ActivityAspektfinder extends AppCompatActivity {
     };
 
     private void startCalculation( boolean blList ) {
-        _chartTrans = new clHoroskop(7, _context);
+        _chartTrans = new clHoroskop(clHoroskop.HOROSKOPTYPE_TRANSIT, _context);
         _chartTrans.DateTime = new clDateTime(_context);
 
         //- date

@@ -127,7 +127,7 @@ public class ActivityChart extends AppCompatActivity {
             // Read only on the first load. When the ViewModel still holds a chart,
             // _calledFromSearch stays 0 and Up goes to ActivityMain.
             _calledFromSearch = intent.getIntExtra("CalledFromSearch",0);
-            _chart = new clHoroskop(1,_context);
+            _chart = new clHoroskop(clHoroskop.HOROSKOPTYPE_RADIX,_context);
             // A non-positive result from loadHoroskop counts as a failed load; without a PersonID
             // extra, HID is -1.
             if(_chart.loadHoroskop(HID, _context) <= 0)_chart = null;
@@ -309,34 +309,34 @@ public class ActivityChart extends AppCompatActivity {
                 // Lunar, solar, transit, direction and progression start from types 1, 2, 3, 4, 5
                 // or 10. handleSolardata and handleLunardata then narrow this to radix and
                 // secondary, after unwrapping an existing solar or lunar chart.
-                if(_chart.HoroskopType == 1 ||
-                   _chart.HoroskopType == 2 ||
-                   _chart.HoroskopType == 3 ||
-                   _chart.HoroskopType == 4 ||
-                   _chart.HoroskopType == 5 ||
-                   _chart.HoroskopType == 10
+                if(_chart.HoroskopType == clHoroskop.HOROSKOPTYPE_RADIX ||
+                   _chart.HoroskopType == clHoroskop.HOROSKOPTYPE_SOLAR ||
+                   _chart.HoroskopType == clHoroskop.HOROSKOPTYPE_LUNAR ||
+                   _chart.HoroskopType == clHoroskop.HOROSKOPTYPE_COMBIN ||
+                   _chart.HoroskopType == clHoroskop.HOROSKOPTYPE_KOMPOSIT ||
+                   _chart.HoroskopType == clHoroskop.HOROSKOPTYPE_SECONDARY
                 ) handleLunardata();
                 else
                     Toast.makeText(_context, getString(R.string.transit_only_for_radix), Toast.LENGTH_LONG).show();
                 return true;
             case R.id.solar:
-                if(_chart.HoroskopType == 1 ||
-                        _chart.HoroskopType == 2 ||
-                        _chart.HoroskopType == 3 ||
-                        _chart.HoroskopType == 4 ||
-                        _chart.HoroskopType == 5 ||
-                        _chart.HoroskopType == 10
+                if(_chart.HoroskopType == clHoroskop.HOROSKOPTYPE_RADIX ||
+                        _chart.HoroskopType == clHoroskop.HOROSKOPTYPE_SOLAR ||
+                        _chart.HoroskopType == clHoroskop.HOROSKOPTYPE_LUNAR ||
+                        _chart.HoroskopType == clHoroskop.HOROSKOPTYPE_COMBIN ||
+                        _chart.HoroskopType == clHoroskop.HOROSKOPTYPE_KOMPOSIT ||
+                        _chart.HoroskopType == clHoroskop.HOROSKOPTYPE_SECONDARY
                     ) handleSolardata();
                 else
                     Toast.makeText(_context, getString(R.string.transit_only_for_radix), Toast.LENGTH_LONG).show();
                 return true;
             case R.id.aspektfinder: // Aspektfinder
-                if(_chart.HoroskopType != 1 &&
-                        _chart.HoroskopType != 2 &&
-                        _chart.HoroskopType != 3 &&
-                        _chart.HoroskopType != 5 &&
-                        _chart.HoroskopType != 4 &&
-                        _chart.HoroskopType != 10
+                if(_chart.HoroskopType != clHoroskop.HOROSKOPTYPE_RADIX &&
+                        _chart.HoroskopType != clHoroskop.HOROSKOPTYPE_SOLAR &&
+                        _chart.HoroskopType != clHoroskop.HOROSKOPTYPE_LUNAR &&
+                        _chart.HoroskopType != clHoroskop.HOROSKOPTYPE_KOMPOSIT &&
+                        _chart.HoroskopType != clHoroskop.HOROSKOPTYPE_COMBIN &&
+                        _chart.HoroskopType != clHoroskop.HOROSKOPTYPE_SECONDARY
                 ) {
                     Log.i(LOGTAG,"   Transit nur bei Radix möglich");
                     Toast msg = Toast.makeText(_context, getString(R.string.transit_only_for_radix), Toast.LENGTH_LONG);
@@ -348,27 +348,27 @@ public class ActivityChart extends AppCompatActivity {
                 startActivity(aspektfinderIntent);
                 return true;
             case R.id.transite:
-                if(_chart.HoroskopType == 1 ||
-                        _chart.HoroskopType == 2 ||
-                        _chart.HoroskopType == 3 ||
-                        _chart.HoroskopType == 4 ||
-                        _chart.HoroskopType == 5 ||
-                        _chart.HoroskopType == 10
+                if(_chart.HoroskopType == clHoroskop.HOROSKOPTYPE_RADIX ||
+                        _chart.HoroskopType == clHoroskop.HOROSKOPTYPE_SOLAR ||
+                        _chart.HoroskopType == clHoroskop.HOROSKOPTYPE_LUNAR ||
+                        _chart.HoroskopType == clHoroskop.HOROSKOPTYPE_COMBIN ||
+                        _chart.HoroskopType == clHoroskop.HOROSKOPTYPE_KOMPOSIT ||
+                        _chart.HoroskopType == clHoroskop.HOROSKOPTYPE_SECONDARY
                         ){
-                    TransitHoroskopType = 7;
+                    TransitHoroskopType = clHoroskop.HOROSKOPTYPE_TRANSIT;
                     handleTransitdata();
                 } else
                     Toast.makeText(_context, getString(R.string.transit_only_for_radix), Toast.LENGTH_LONG).show();
                 return true;
             case R.id.direktion: // Direktionsliste
-                if(_chart.HoroskopType == 1 ||
-                        _chart.HoroskopType == 2 ||
-                        _chart.HoroskopType == 3 ||
-                        _chart.HoroskopType == 4 ||
-                        _chart.HoroskopType == 5 ||
-                        _chart.HoroskopType == 10
+                if(_chart.HoroskopType == clHoroskop.HOROSKOPTYPE_RADIX ||
+                        _chart.HoroskopType == clHoroskop.HOROSKOPTYPE_SOLAR ||
+                        _chart.HoroskopType == clHoroskop.HOROSKOPTYPE_LUNAR ||
+                        _chart.HoroskopType == clHoroskop.HOROSKOPTYPE_COMBIN ||
+                        _chart.HoroskopType == clHoroskop.HOROSKOPTYPE_KOMPOSIT ||
+                        _chart.HoroskopType == clHoroskop.HOROSKOPTYPE_SECONDARY
                         ){
-                    TransitHoroskopType = 8;
+                    TransitHoroskopType = clHoroskop.HOROSKOPTYPE_DIREKTION;
                     handleTransitdata();
                 } else
                     Toast.makeText(_context, getString(R.string.transit_only_for_radix), Toast.LENGTH_LONG).show();
@@ -378,13 +378,13 @@ public class ActivityChart extends AppCompatActivity {
                 GraphicSettingsView = LayoutInflater.from(this).inflate(R.layout.alert_dialog_graphicsettings, null);
                 Dialog settingsDialog = new Dialog(this);
                 clParameter par = new clParameter();
-                par.readParameter(8, 0, 0, _context, 0);
+                par.readParameter(clParameter.GRAFIKSETTINGS_SUBTEXT_LIMIT, 0, 0, _context, 0);
 
                 settingsDialog.setTitle(getString(R.string.graphic_settings));
                 settingsDialog.setContentView(GraphicSettingsView);
 
                 // symbol pluto
-                symbol_pluto = par.readParameter(15,0,0,_context,10);
+                symbol_pluto = par.readParameter(clParameter.SYMBOL_PLUTO,0,0,_context,10);
                 RadioGroup rgDraw = GraphicSettingsView.findViewById(R.id.radioSymbolPluto);
                 // The number passed to MyRadioButton is the glyph drawn on it. The value saved for
                 // the choice is set separately in the OK handler, e.g. the first Pluto button
@@ -423,7 +423,7 @@ public class ActivityChart extends AppCompatActivity {
                     mv101.setChecked(true);
 
                 // symbol uranus
-                symbol_uranus = par.readParameter(16,0,0,_context,8);
+                symbol_uranus = par.readParameter(clParameter.SYMBOL_URANUS,0,0,_context,8);
                 rgDraw = GraphicSettingsView.findViewById(R.id.radioSymbolUranus);
                 MyRadioButton ur08 = new MyRadioButton(_context, 102);
                 ur08.setBackgroundColor(Color.TRANSPARENT);
@@ -449,7 +449,7 @@ public class ActivityChart extends AppCompatActivity {
                 if(symbol_uranus == 103) ur103.setChecked(true);
 
                 // symbol neptune
-                symbol_neptune = par.readParameter(54,0,0,_context,9);
+                symbol_neptune = par.readParameter(clParameter.SYMBOL_NEPTUNE,0,0,_context,9);
                 rgDraw = GraphicSettingsView.findViewById(R.id.radioSymbolNeptune);
                 MyRadioButton ne09 = new MyRadioButton(_context, 104);
                 ne09.setBackgroundColor(Color.TRANSPARENT);
@@ -485,16 +485,16 @@ public class ActivityChart extends AppCompatActivity {
                 EditText etTextsizeHouse = (EditText) GraphicSettingsView.findViewById(R.id.etTextsizeHouse);
                 EditText etTextsizeACMC = (EditText) GraphicSettingsView.findViewById(R.id.etTextsizeACMC);
 
-                etStrokewidthMain.setText(par.readParameter(35, 0, 0, _context, "4"));
-                etStrokewidthAxis.setText(par.readParameter(36, 0, 0, _context, "5"));
-                etStrokewidthHouse.setText(par.readParameter(37, 0, 0, _context, "2"));
-                etStrokewidthAspects.setText(par.readParameter(38, 0, 0, _context, "2"));
-                etStrokewidthSkala.setText(par.readParameter(41, 0, 0, _context, "2"));
-                etStrokewidthPlanets.setText(par.readParameter(39, 0, 0, _context, "4"));
-                etStrokewidthZodiacSigns.setText(par.readParameter(40, 0, 0, _context, "5"));
-                etSizePlanetfactor.setText(par.readParameter(44, 0, 0, _context, "14"));
-                etTextsizeHouse.setText(par.readParameter(42, 0, 0, _context, "15"));
-                etTextsizeACMC.setText(par.readParameter(43, 0, 0, _context, "8"));
+                etStrokewidthMain.setText(par.readParameter(clParameter.GRAFIKSETTINGS_STROKEWIDTH_MAIN, 0, 0, _context, "4"));
+                etStrokewidthAxis.setText(par.readParameter(clParameter.GRAFIKSETTINGS_STROKEWIDTH_ACHSEN, 0, 0, _context, "5"));
+                etStrokewidthHouse.setText(par.readParameter(clParameter.GRAFIKSETTINGS_STROKEWIDTH_HOUSE, 0, 0, _context, "2"));
+                etStrokewidthAspects.setText(par.readParameter(clParameter.GRAFIKSETTINGS_STROKEWIDTH_ASPEKTS, 0, 0, _context, "2"));
+                etStrokewidthSkala.setText(par.readParameter(clParameter.GRAFIKSETTINGS_STROKEWIDTH_SKALA, 0, 0, _context, "2"));
+                etStrokewidthPlanets.setText(par.readParameter(clParameter.GRAFIKSETTINGS_STROKEWIDTH_PLANETS, 0, 0, _context, "4"));
+                etStrokewidthZodiacSigns.setText(par.readParameter(clParameter.GRAFIKSETTINGS_STROKEWIDTH_TKZEICHEN, 0, 0, _context, "5"));
+                etSizePlanetfactor.setText(par.readParameter(clParameter.GRAFIKSETTINGS_SIZE_PLANETS_FACTOR, 0, 0, _context, "14"));
+                etTextsizeHouse.setText(par.readParameter(clParameter.GRAFIKSETTINGS_TEXTSIZE_HOUSE, 0, 0, _context, "15"));
+                etTextsizeACMC.setText(par.readParameter(clParameter.GRAFIKSETTINGS_TEXTSIZE_ACMC, 0, 0, _context, "8"));
 
                 Button btOk = (Button) GraphicSettingsView.findViewById(R.id.ButtonOK);
                 btOk.setOnClickListener(new View.OnClickListener() {
@@ -504,38 +504,38 @@ public class ActivityChart extends AppCompatActivity {
                         if(mv010.isChecked()) symbol_pluto = 10;
                         if(mv100.isChecked()) symbol_pluto = 100;
                         if(mv101.isChecked()) symbol_pluto = 101;
-                        par.writeParameter(15,0,0,symbol_pluto,_context);
+                        par.writeParameter(clParameter.SYMBOL_PLUTO,0,0,symbol_pluto,_context);
 
                         if(ur08.isChecked()) symbol_uranus = 8;
                         if(ur103.isChecked()) symbol_uranus = 103;
-                        par.writeParameter(16,0,0,symbol_uranus,_context);
+                        par.writeParameter(clParameter.SYMBOL_URANUS,0,0,symbol_uranus,_context);
 
                         if(ne09.isChecked()) symbol_neptune = 9;
                         if(ne105.isChecked()) symbol_neptune = 105;
-                        par.writeParameter(54,0,0,symbol_neptune,_context);
+                        par.writeParameter(clParameter.SYMBOL_NEPTUNE,0,0,symbol_neptune,_context);
 
                         // The symbols above are already written. The numeric fields are checked in
                         // this order, and the first invalid one leaves the dialog open with the
                         // fields before it already saved.
-                        if(!setFloatParameterFromET(etStrokewidthMain, 35, par)) return;
+                        if(!setFloatParameterFromET(etStrokewidthMain, clParameter.GRAFIKSETTINGS_STROKEWIDTH_MAIN, par)) return;
 
-                        if(!setFloatParameterFromET(etStrokewidthAxis, 36, par)) return;
+                        if(!setFloatParameterFromET(etStrokewidthAxis, clParameter.GRAFIKSETTINGS_STROKEWIDTH_ACHSEN, par)) return;
 
-                        if(!setFloatParameterFromET(etStrokewidthHouse, 37, par)) return;
+                        if(!setFloatParameterFromET(etStrokewidthHouse, clParameter.GRAFIKSETTINGS_STROKEWIDTH_HOUSE, par)) return;
 
-                        if(!setFloatParameterFromET(etStrokewidthAspects, 38, par)) return;
+                        if(!setFloatParameterFromET(etStrokewidthAspects, clParameter.GRAFIKSETTINGS_STROKEWIDTH_ASPEKTS, par)) return;
 
-                        if(!setFloatParameterFromET(etStrokewidthSkala, 41, par)) return;
+                        if(!setFloatParameterFromET(etStrokewidthSkala, clParameter.GRAFIKSETTINGS_STROKEWIDTH_SKALA, par)) return;
 
-                        if(!setFloatParameterFromET(etStrokewidthPlanets, 39, par)) return;
+                        if(!setFloatParameterFromET(etStrokewidthPlanets, clParameter.GRAFIKSETTINGS_STROKEWIDTH_PLANETS, par)) return;
 
-                        if(!setFloatParameterFromET(etStrokewidthZodiacSigns, 40, par)) return;
+                        if(!setFloatParameterFromET(etStrokewidthZodiacSigns, clParameter.GRAFIKSETTINGS_STROKEWIDTH_TKZEICHEN, par)) return;
 
-                        if(!setFloatParameterFromET(etSizePlanetfactor, 44, par)) return;
+                        if(!setFloatParameterFromET(etSizePlanetfactor, clParameter.GRAFIKSETTINGS_SIZE_PLANETS_FACTOR, par)) return;
 
-                        if(!setFloatParameterFromET(etTextsizeHouse, 42, par)) return;
+                        if(!setFloatParameterFromET(etTextsizeHouse, clParameter.GRAFIKSETTINGS_TEXTSIZE_HOUSE, par)) return;
 
-                        if(!setFloatParameterFromET(etTextsizeACMC, 43, par)) return;
+                        if(!setFloatParameterFromET(etTextsizeACMC, clParameter.GRAFIKSETTINGS_TEXTSIZE_ACMC, par)) return;
 
                         settingsDialog.dismiss();
                         enableDisableSwitch12(false);
@@ -552,7 +552,7 @@ public class ActivityChart extends AppCompatActivity {
             case R.id.combin:
                 // Combin is refused for a secondary chart here, although showBaseChartSelection
                 // itself accepts types 1 and 10.
-                if (_chart.HoroskopType == 10) {
+                if (_chart.HoroskopType == clHoroskop.HOROSKOPTYPE_SECONDARY) {
                     Toast.makeText(_context, getString(R.string.transit_only_for_radix), Toast.LENGTH_LONG).show();
                     return true;
                 }
@@ -563,7 +563,7 @@ public class ActivityChart extends AppCompatActivity {
                 return true;
 
             case R.id.secondary:
-                if (_chart.HoroskopType != 1) {
+                if (_chart.HoroskopType != clHoroskop.HOROSKOPTYPE_RADIX) {
                     Toast.makeText(_context, getString(R.string.transit_only_for_radix), Toast.LENGTH_LONG).show();
                     return true;
                 }
@@ -574,7 +574,7 @@ public class ActivityChart extends AppCompatActivity {
                 // Converts the current radix in place: the type becomes 10, the radix id moves to
                 // secondaryRefHoroskopID, and HoroskopID takes whatever checkSecondaryExists
                 // returns before the write.
-                _chart.HoroskopType = 10;
+                _chart.HoroskopType = clHoroskop.HOROSKOPTYPE_SECONDARY;
                 _chart.secondaryRefHoroskopID = _chart.HoroskopID;
                 _chart.HoroskopID = _chart.checkSecondaryExists();
                 _chart.calculateHoroskop();
@@ -590,14 +590,14 @@ public class ActivityChart extends AppCompatActivity {
                 updateChart(false);
                 return true;
             case R.id.progression:
-                if(_chart.HoroskopType == 1 ||
-                        _chart.HoroskopType == 2 ||
-                        _chart.HoroskopType == 3 ||
-                        _chart.HoroskopType == 4 ||
-                        _chart.HoroskopType == 5 ||
-                        _chart.HoroskopType == 10
+                if(_chart.HoroskopType == clHoroskop.HOROSKOPTYPE_RADIX ||
+                        _chart.HoroskopType == clHoroskop.HOROSKOPTYPE_SOLAR ||
+                        _chart.HoroskopType == clHoroskop.HOROSKOPTYPE_LUNAR ||
+                        _chart.HoroskopType == clHoroskop.HOROSKOPTYPE_COMBIN ||
+                        _chart.HoroskopType == clHoroskop.HOROSKOPTYPE_KOMPOSIT ||
+                        _chart.HoroskopType == clHoroskop.HOROSKOPTYPE_SECONDARY
                         ) {
-                    TransitHoroskopType = 9;
+                    TransitHoroskopType = clHoroskop.HOROSKOPTYPE_PROGRESSION;
                     handleTransitdata();
                 } else
                     Toast.makeText(_context, getString(R.string.transit_only_for_radix), Toast.LENGTH_LONG).show();
@@ -613,8 +613,8 @@ public class ActivityChart extends AppCompatActivity {
                 return true;
             case R.id.synastry:
                 Log.i(LOGTAG, "button synastry pressed");
-                if (_chart.HoroskopType != 1 &&
-                        _chart.HoroskopType != 10) {
+                if (_chart.HoroskopType != clHoroskop.HOROSKOPTYPE_RADIX &&
+                        _chart.HoroskopType != clHoroskop.HOROSKOPTYPE_SECONDARY) {
                     Log.i(LOGTAG, "Synastry only for Radix and Secondary");
 
                     Toast.makeText(_context, getString(R.string.synastry_only_for_radix), Toast.LENGTH_LONG).show();
@@ -649,11 +649,11 @@ public class ActivityChart extends AppCompatActivity {
         boolean twoWheel;
         // Secondary charts keep their display choice in parameter 32, solar and lunar charts in
         // parameter 46. The button tag is 0 when the stored flag is false and 1 when it is true.
-        if(_chart.HoroskopType == 10) {
-            twoWheel = par.readParameter(32,0, 0, _context, false);
+        if(_chart.HoroskopType == clHoroskop.HOROSKOPTYPE_SECONDARY) {
+            twoWheel = par.readParameter(clParameter.SECONDARY_CHART_TWO_WHEEL,0, 0, _context, false);
             if (doSwitch) {
                 twoWheel = !twoWheel;
-                par.writeParameter(32,0,0, twoWheel, _context);
+                par.writeParameter(clParameter.SECONDARY_CHART_TWO_WHEEL,0,0, twoWheel, _context);
             }
             if(twoWheel) {
                 _btSwitch12.setImageResource(R.drawable.ic_baseline_filter_2_24);
@@ -663,11 +663,11 @@ public class ActivityChart extends AppCompatActivity {
             }
             _btSwitch12.setTag(state);
             _btSwitch12.setVisibility(View.VISIBLE);
-        } else if (_chart.HoroskopType == 2 || _chart.HoroskopType == 3) {
-            twoWheel = par.readParameter(46,0, 0, _context, false);
+        } else if (_chart.HoroskopType == clHoroskop.HOROSKOPTYPE_SOLAR || _chart.HoroskopType == clHoroskop.HOROSKOPTYPE_LUNAR) {
+            twoWheel = par.readParameter(clParameter.SOLAR_OUTER_PLANETS,0, 0, _context, false);
             if (doSwitch) {
                 twoWheel = !twoWheel;
-                par.writeParameter(46,0,0, twoWheel, _context);
+                par.writeParameter(clParameter.SOLAR_OUTER_PLANETS,0,0, twoWheel, _context);
             }
             if(twoWheel) {
                 _btSwitch12.setImageResource(R.drawable.ic_baseline_filter_2_24);
@@ -677,7 +677,7 @@ public class ActivityChart extends AppCompatActivity {
             }
             _btSwitch12.setTag(state);
             _btSwitch12.setVisibility(View.VISIBLE);
-        } else if (_chart.HoroskopType == 6) {
+        } else if (_chart.HoroskopType == clHoroskop.HOROSKOPTYPE_SYNASTRIE) {
             // swap the two base charts
             if (doSwitch) {
                 clHoroskop hor0 = _chart.getBasehoroskop(0);
@@ -705,15 +705,15 @@ public class ActivityChart extends AppCompatActivity {
             _toRadixBackupDateTime = null;
         }
         if(_toRadixChart == null) {
-            if(_chart.HoroskopType == 8 ||
-               _chart.HoroskopType == 3 ||
-               _chart.HoroskopType == 9 ||
-               _chart.HoroskopType == 2 ||
-               _chart.HoroskopType == 7)
+            if(_chart.HoroskopType == clHoroskop.HOROSKOPTYPE_DIREKTION ||
+               _chart.HoroskopType == clHoroskop.HOROSKOPTYPE_LUNAR ||
+               _chart.HoroskopType == clHoroskop.HOROSKOPTYPE_PROGRESSION ||
+               _chart.HoroskopType == clHoroskop.HOROSKOPTYPE_SOLAR ||
+               _chart.HoroskopType == clHoroskop.HOROSKOPTYPE_TRANSIT)
             {
                 _toRadixChart = _chart.getBasehoroskop(0);
-            } else if (_chart.HoroskopType == 10) {
-                _toRadixChart = new clHoroskop(1, _context);
+            } else if (_chart.HoroskopType == clHoroskop.HOROSKOPTYPE_SECONDARY) {
+                _toRadixChart = new clHoroskop(clHoroskop.HOROSKOPTYPE_RADIX, _context);
                 _toRadixChart.loadHoroskop(_chart.secondaryRefHoroskopID, _context);
             }
         }
@@ -751,7 +751,7 @@ public class ActivityChart extends AppCompatActivity {
         // direction only supplies the sign, e.g. direction -1 with timefactor1 2 steps back two
         // units.
         float timefactor = direction * timefactor1;
-        if (_chart.HoroskopType == 3) {
+        if (_chart.HoroskopType == clHoroskop.HOROSKOPTYPE_LUNAR) {
             // Lunar charts step in units of 27.322 days, whatever item is. E.g. timefactor 1 moves
             // JD by 27.322 days, and -0.5 moves it back by 13.661 days; calcLunarDate then runs on
             // the new date.
@@ -914,13 +914,13 @@ private void handleSolardata() {
     // the dialog. Until OK, _chart is not the chart on screen; closing the dialog without OK puts
     // the shown chart back with its time. If the type check below rejects, _chart stays on that
     // base chart.
-    if(_chart.HoroskopType == 2) {
+    if(_chart.HoroskopType == clHoroskop.HOROSKOPTYPE_SOLAR) {
         SolarHor = _chart;
         _chart = SolarHor.getBasehoroskop(0);
         oldLastName = SolarHor.LastName;
     }
 
-    if(_chart.HoroskopType != 1 && _chart.HoroskopType != 10) {
+    if(_chart.HoroskopType != clHoroskop.HOROSKOPTYPE_RADIX && _chart.HoroskopType != clHoroskop.HOROSKOPTYPE_SECONDARY) {
         Toast.makeText(_context, getString(R.string.solar_only_for_radix), Toast.LENGTH_LONG).show();
         return;
     }
@@ -969,7 +969,7 @@ private void handleSolardata() {
 
     // SolarHor must exist before OK, because onActivityResult stores a picked place into
     // SolarHor.Ort.
-    if(SolarHor == null) SolarHor = new clHoroskop(2,_context);
+    if(SolarHor == null) SolarHor = new clHoroskop(clHoroskop.HOROSKOPTYPE_SOLAR,_context);
 
     Button btOk = (Button) _SolarDataView.findViewById(R.id.ButtonSolarOK);
     btOk.setOnClickListener(new View.OnClickListener() {
@@ -977,7 +977,7 @@ private void handleSolardata() {
             Log.i(LOGTAG,"   OKButton pressed; Solar");
             if(SolarHor == null) {
                 Log.e(LOGTAG,"SolarDatainput - OK; SolarHor==null");
-                SolarHor = new clHoroskop(2,_context);
+                SolarHor = new clHoroskop(clHoroskop.HOROSKOPTYPE_SOLAR,_context);
             }
             SolarHor.BaseHoroskopes.clear();
             SolarHor.addBasehoroskop(_chart);
@@ -999,7 +999,7 @@ private void handleSolardata() {
 
             // use house system from the settings
             clParameter par = new clParameter();
-            _chart.HouseSystem = par.readParameter(4,0,0,_context,0);
+            _chart.HouseSystem = par.readParameter(clParameter.HOUSESYSTEM,0,0,_context,0);
 
 
             Log.i(LOGTAG,"   neue PersonDatetime Klasse");
@@ -1062,12 +1062,12 @@ private void handleLunardata() {
     // the dialog. Until OK, _chart is not the chart on screen; closing the dialog without OK puts
     // the shown chart back with its time. If the type check below rejects, _chart stays on that
     // base chart.
-    if(_chart.HoroskopType == 3) {
+    if(_chart.HoroskopType == clHoroskop.HOROSKOPTYPE_LUNAR) {
         LunarHor = _chart;
         _chart = LunarHor.getBasehoroskop(0);
         oldLastName = LunarHor.LastName;
     }
-    if(_chart.HoroskopType != 1 && _chart.HoroskopType != 10){
+    if(_chart.HoroskopType != clHoroskop.HOROSKOPTYPE_RADIX && _chart.HoroskopType != clHoroskop.HOROSKOPTYPE_SECONDARY){
         Toast.makeText(_context, getString(R.string.lunar_only_for_radix), Toast.LENGTH_LONG).show();
         return;
     }
@@ -1149,7 +1149,7 @@ private void handleLunardata() {
     // A new lunar chart gets the radix as base and starts from the radix date. The spinner then
     // lists the lunar months of intLunarYear.
     if(LunarHor == null) {
-        LunarHor = new clHoroskop(3,_context);
+        LunarHor = new clHoroskop(clHoroskop.HOROSKOPTYPE_LUNAR,_context);
         LunarHor.addBasehoroskop(_chart);
         LunarHor.DateTime.cloneFrom(_chart.DateTime);
     }
@@ -1162,7 +1162,7 @@ private void handleLunardata() {
             Log.i(LOGTAG, "   OKButton pressed; Lunar");
             if (LunarHor == null) {
                 Log.e(LOGTAG, "LunarDatainput - OK; LunarHor==null");
-                LunarHor = new clHoroskop(3, _context);
+                LunarHor = new clHoroskop(clHoroskop.HOROSKOPTYPE_LUNAR, _context);
             }
             LunarHor.BaseHoroskopes.clear();
             LunarHor.addBasehoroskop(_chart);
@@ -1183,7 +1183,7 @@ private void handleLunardata() {
 
             // use house system from the settings
             clParameter par = new clParameter();
-            _chart.HouseSystem = par.readParameter(4,0,0,_context,0);
+            _chart.HouseSystem = par.readParameter(clParameter.HOUSESYSTEM,0,0,_context,0);
 
             EditText year = (EditText) _LunarDataView.findViewById(R.id.EditTextLunarYear);
             int intYear = toInt(year.getText().toString());
@@ -1376,19 +1376,19 @@ private void handleTransitdata() {
     // becomes its base chart 0 until OK, or until the dialog is closed without OK, which puts the
     // shown chart's time back too. If the type check below rejects, _chart stays on that base
     // chart.
-    if(_chart.HoroskopType == 7 ||
-            _chart.HoroskopType == 8 ||
-            _chart.HoroskopType == 9) {
+    if(_chart.HoroskopType == clHoroskop.HOROSKOPTYPE_TRANSIT ||
+            _chart.HoroskopType == clHoroskop.HOROSKOPTYPE_DIREKTION ||
+            _chart.HoroskopType == clHoroskop.HOROSKOPTYPE_PROGRESSION) {
         TransitHor = _chart;
         _chart = TransitHor.getBasehoroskop(0);
     }
 
-    if(_chart.HoroskopType != 1 &&
-            _chart.HoroskopType != 4 &&
-            _chart.HoroskopType != 5 &&
-            _chart.HoroskopType != 3 &&
-            _chart.HoroskopType != 2 &&
-            _chart.HoroskopType != 10
+    if(_chart.HoroskopType != clHoroskop.HOROSKOPTYPE_RADIX &&
+            _chart.HoroskopType != clHoroskop.HOROSKOPTYPE_COMBIN &&
+            _chart.HoroskopType != clHoroskop.HOROSKOPTYPE_KOMPOSIT &&
+            _chart.HoroskopType != clHoroskop.HOROSKOPTYPE_LUNAR &&
+            _chart.HoroskopType != clHoroskop.HOROSKOPTYPE_SOLAR &&
+            _chart.HoroskopType != clHoroskop.HOROSKOPTYPE_SECONDARY
     ) {
         Log.i(LOGTAG,"   Transit nur bei Radix möglich");
         Toast msg = Toast.makeText(_context, getString(R.string.transit_only_for_radix), Toast.LENGTH_LONG);
@@ -1554,7 +1554,7 @@ private void handleTransitdata() {
 
             if(chHouse.isChecked()) {
                 clParameter par = new clParameter();
-                TransitHor.HouseSystem = par.readParameter(4, 0, 0, _context, 0);
+                TransitHor.HouseSystem = par.readParameter(clParameter.HOUSESYSTEM, 0, 0, _context, 0);
             } else
                 TransitHor.HouseSystem = -1;
 
@@ -1604,8 +1604,8 @@ private void handleTransitdata() {
                 return;
             }
         } else {
-            if (_chart.HoroskopType != 1 &&
-                _chart.HoroskopType != 10) {
+            if (_chart.HoroskopType != clHoroskop.HOROSKOPTYPE_RADIX &&
+                _chart.HoroskopType != clHoroskop.HOROSKOPTYPE_SECONDARY) {
                 Log.i(LOGTAG, "   Combin/Komposit nur bei Radix möglich");
                 Toast msg = Toast.makeText(_context, getString(R.string.transit_only_for_radix), Toast.LENGTH_LONG);
                 msg.show();
@@ -1660,7 +1660,7 @@ private void handleTransitdata() {
                                 Toast.makeText(_context, getString(R.string.maximum_4_basecharts), Toast.LENGTH_LONG).show();
 
                             } else {
-                                clHoroskop BHoro = new clHoroskop(1, _context);
+                                clHoroskop BHoro = new clHoroskop(clHoroskop.HOROSKOPTYPE_RADIX, _context);
 
                                 BHoro.loadHoroskop((Long) cb.getTag(), _context);
                                 chartsSelected = _chart.addBasehoroskop(BHoro);
@@ -1773,10 +1773,10 @@ private void handleTransitdata() {
         private void createSynastry(Long selectedHid, boolean isTemporary){
             Log.i(LOGTAG, "   onClick Synastrie; Horoskop-ID: " + selectedHid.toString());
 
-            clHoroskop synastryChart = new clHoroskop(6, _context);
+            clHoroskop synastryChart = new clHoroskop(clHoroskop.HOROSKOPTYPE_SYNASTRIE, _context);
             synastryChart.addBasehoroskop(_chart);
 
-            clHoroskop horoskop2 = new clHoroskop(1, _context);
+            clHoroskop horoskop2 = new clHoroskop(clHoroskop.HOROSKOPTYPE_RADIX, _context);
             horoskop2.loadHoroskop(selectedHid, _context);
             synastryChart.addBasehoroskop(horoskop2);
 
@@ -1921,28 +1921,28 @@ _btSwitch12.requestFocus();
         // 7, 8 and 9, base chart selection for 4 and 5, nothing for a synastry (6), and
         // ActivityDatainput for every other type, radix and secondary included.
         if(_chart == null) return;
-        if(_chart.HoroskopType == 2){
+        if(_chart.HoroskopType == clHoroskop.HOROSKOPTYPE_SOLAR){
             handleSolardata();
-        } else if (_chart.HoroskopType == 3) {
+        } else if (_chart.HoroskopType == clHoroskop.HOROSKOPTYPE_LUNAR) {
             handleLunardata();
         } else
-        if(_chart.HoroskopType == 7){ // transit
+        if(_chart.HoroskopType == clHoroskop.HOROSKOPTYPE_TRANSIT){ // transit
             TransitHoroskopType = _chart.HoroskopType;
             handleTransitdata();
         } else // Direktion
-        if(_chart.HoroskopType == 8){ // Direktion
+        if(_chart.HoroskopType == clHoroskop.HOROSKOPTYPE_DIREKTION){ // Direktion
             TransitHoroskopType = _chart.HoroskopType;
             handleTransitdata();
         } else // Progression
-        if(_chart.HoroskopType == 9){ // Progression
+        if(_chart.HoroskopType == clHoroskop.HOROSKOPTYPE_PROGRESSION){ // Progression
             TransitHoroskopType = _chart.HoroskopType;
             handleTransitdata();
-        } else if (_chart.HoroskopType == 6){
+        } else if (_chart.HoroskopType == clHoroskop.HOROSKOPTYPE_SYNASTRIE){
             // nothing to edit for a synastry
-        } else if (_chart.HoroskopType == 4){
+        } else if (_chart.HoroskopType == clHoroskop.HOROSKOPTYPE_COMBIN){
             // modify combin
             showBaseChartSelection(4, true);
-        } else if (_chart.HoroskopType == 5){
+        } else if (_chart.HoroskopType == clHoroskop.HOROSKOPTYPE_KOMPOSIT){
             // modify composite
             showBaseChartSelection(5, true);
         } else {

@@ -119,7 +119,7 @@ public class ActivityColors extends AppCompatActivity {
 
         final CheckBox chkUseLightMode = (CheckBox)findViewById(R.id.chkUseLightMode);
         // Parameter 60 stores the light-mode choice, read here with false as its default.
-        chkUseLightMode.setChecked(new clParameter().readParameter(60, 0, 0, _context, false));
+        chkUseLightMode.setChecked(new clParameter().readParameter(clParameter.USE_LIGHT_GRAPHICS_IN_DARKMODE, 0, 0, _context, false));
 
         // The checkbox only matters when the theme background is black. Otherwise it is hidden and
         // light colors are always used.
@@ -147,7 +147,7 @@ public class ActivityColors extends AppCompatActivity {
             public void onClick(View v) {
 
                 // Stored first, then the list is rebuilt so every row picks up the new colors.
-                new clParameter().writeParameter(60, 0, 0, chkUseLightMode.isChecked(), _context);
+                new clParameter().writeParameter(clParameter.USE_LIGHT_GRAPHICS_IN_DARKMODE, 0, 0, chkUseLightMode.isChecked(), _context);
 
                 fillView();
             }

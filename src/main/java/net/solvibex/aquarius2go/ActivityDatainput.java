@@ -83,7 +83,7 @@ public class ActivityDatainput extends AppCompatActivity {
         // Only a positive ID loads a chart. A missing extra (-1) or a failed load leaves _chart
         // null, and the screen then acts as input for a new chart.
         if (chartID > 0L) {
-            _chart = new clHoroskop(1, ActivityDatainput.this);
+            _chart = new clHoroskop(clHoroskop.HOROSKOPTYPE_RADIX, ActivityDatainput.this);
             long rc = _chart.loadHoroskop(chartID, this, true);
             if (rc <= 0L)
                 _chart = null;
@@ -252,8 +252,8 @@ public class ActivityDatainput extends AppCompatActivity {
 
                 // On save a chart of type 13 is always stored as type 1; other types keep their
                 // value.
-                if (_chart.HoroskopType == 13)
-                    _chart.HoroskopType = 1;
+                if (_chart.HoroskopType == clHoroskop.HOROSKOPTYPE_AKTUELLESHOROSKOP)
+                    _chart.HoroskopType = clHoroskop.HOROSKOPTYPE_RADIX;
 
                 long rc = _chart.writeHoroskop(_context, false);
                 // The chart screen opens only after a successful write; this screen stays on the
@@ -430,7 +430,7 @@ public class ActivityDatainput extends AppCompatActivity {
      * null.
      */
     private clHoroskop checkInput(long chartID) {
-        clHoroskop h = new clHoroskop(1, _context);
+        clHoroskop h = new clHoroskop(clHoroskop.HOROSKOPTYPE_RADIX, _context);
         h.HoroskopID = chartID;
 
 
@@ -505,7 +505,7 @@ public class ActivityDatainput extends AppCompatActivity {
         h.Ort.Timezone = TZ;
 
         clParameter p = new clParameter();
-        h.HouseSystem = p.readParameter(4, 0, 0, _context, 0);
+        h.HouseSystem = p.readParameter(clParameter.HOUSESYSTEM, 0, 0, _context, 0);
 
         h.WebID = _WebID;
 
@@ -577,7 +577,7 @@ public class ActivityDatainput extends AppCompatActivity {
      */
     private clOrt loadDefaultOrt() {
         clParameter p = new clParameter();
-        int DefaultOrtID = p.readParameter(1, 0, 0, _context, 1);
+        int DefaultOrtID = p.readParameter(clParameter.HEIMAT_ORT, 0, 0, _context, 1);
 
         clOrt ort = new clOrt(_context);
         long rc = ort.loadOrt(DefaultOrtID);

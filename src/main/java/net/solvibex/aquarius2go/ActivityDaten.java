@@ -80,7 +80,7 @@ public class ActivityDaten extends AppCompatActivity {
 
         // If loading returns 0 or less, onCreate stops here. setBasicParameters and fillList never
         // run and the list stays empty.
-        _horoskop=new clHoroskop(1, _context);
+        _horoskop=new clHoroskop(clHoroskop.HOROSKOPTYPE_RADIX, _context);
         // load horoscope data
         if (_horoskop.loadHoroskop(PersonID, _context)<=0) return;
 
@@ -94,7 +94,7 @@ public class ActivityDaten extends AppCompatActivity {
         }
 
         // retrieve if planet in house shall be displayed
-        planetInHouse = new clParameter().readParameter(31, 0,0,_context, false);
+        planetInHouse = new clParameter().readParameter(clParameter.DATA_SHOW_PLANET_IN_HOUSE, 0,0,_context, false);
 
         // Must run before fillList: rows use sizeText, and MyTextView.onDraw uses sizeSymbol and
         // StrokeThickness.
@@ -124,7 +124,7 @@ public class ActivityDaten extends AppCompatActivity {
                 // onCreate reads. The size is recomputed because the house suffix lengthens the
                 // sample row.
                 planetInHouse ^= true;
-                new clParameter().writeParameter(31, 0,0,planetInHouse, _context);
+                new clParameter().writeParameter(clParameter.DATA_SHOW_PLANET_IN_HOUSE, 0,0,planetInHouse, _context);
                 setBasicParameters();
                 fillList();
                 return true;
@@ -139,10 +139,10 @@ public class ActivityDaten extends AppCompatActivity {
 
         // Type 6 lists both base charts, each under a headline. Type 7 lists base chart 0 and then
         // this chart. All other types list this chart alone without a headline.
-        if (_horoskop.HoroskopType == 6) {
+        if (_horoskop.HoroskopType == clHoroskop.HOROSKOPTYPE_SYNASTRIE) {
             addHoroskop(_horoskop.getBasehoroskop(0), clHoroskop.HoroskopTypeString(_horoskop.getBasehoroskop(0).HoroskopType, _context)+": "+_horoskop.getBasehoroskop(0).getFullName());
             addHoroskop(_horoskop.getBasehoroskop(1), clHoroskop.HoroskopTypeString(_horoskop.getBasehoroskop(1).HoroskopType, _context)+": "+_horoskop.getBasehoroskop(1).getFullName());
-        } else if (_horoskop.HoroskopType == 7) {
+        } else if (_horoskop.HoroskopType == clHoroskop.HOROSKOPTYPE_TRANSIT) {
             addHoroskop(_horoskop.getBasehoroskop(0), clHoroskop.HoroskopTypeString(_horoskop.getBasehoroskop(0).HoroskopType, _context)+": "+_horoskop.getBasehoroskop(0).getFullName());
             addHoroskop(_horoskop, clHoroskop.HoroskopTypeString(_horoskop.HoroskopType, _context));
         } else {

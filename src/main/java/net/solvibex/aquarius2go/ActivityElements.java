@@ -49,7 +49,7 @@ public class ActivityElements extends AppCompatActivity {
         _chartID=intent.getLongExtra("PersonID", -1);
         Log.i(LOGTAG,"Activity Started with ChartID: "+Long.toString(_chartID));
 
-        _horoskop=new clHoroskop(1,_context);
+        _horoskop=new clHoroskop(clHoroskop.HOROSKOPTYPE_RADIX,_context);
         // A failed load leaves _horoskop null, which disables the options menu.
         if (_horoskop.loadHoroskop(_chartID,_context)<=0) _horoskop=null;
 

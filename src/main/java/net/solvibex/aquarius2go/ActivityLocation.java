@@ -431,7 +431,7 @@ public class ActivityLocation extends AppCompatActivity {
     {
         /************* default-Location laden ********************/
         clParameter param = new clParameter();
-        int dfltLocationID = param.readParameter(1, 0, 0, _context, 1);
+        int dfltLocationID = param.readParameter(clParameter.HEIMAT_ORT, 0, 0, _context, 1);
         // A stored ID of 0 or below falls back to ID 1.
         if (dfltLocationID <= 0) dfltLocationID = 1;
         _ort = new clOrt(_context);
@@ -619,7 +619,7 @@ public class ActivityLocation extends AppCompatActivity {
         if (chkHomeLocation.isChecked()) {
             clParameter param = new clParameter();
             // The long OrtID is narrowed to int for the parameter store.
-            param.writeParameter(1, 0,0, (int) _ort.OrtID, _context);
+            param.writeParameter(clParameter.HEIMAT_ORT, 0,0, (int) _ort.OrtID, _context);
             Log.i(LOGTAG, "    new Parameter; ID:" + String.valueOf(_ort.OrtID));
         }
 

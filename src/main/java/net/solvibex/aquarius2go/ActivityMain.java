@@ -437,7 +437,7 @@ public class ActivityMain extends AppCompatActivity {
 		// With an empty selection nothing is deleted and the list is not rebuilt.
 		for (int i = 0; i < _multiselectList.size(); i++) {
 			Long l = _multiselectList.get(i);
-			clHoroskop horoskop = new clHoroskop(1, _context);
+			clHoroskop horoskop = new clHoroskop(clHoroskop.HOROSKOPTYPE_RADIX, _context);
 			horoskop.loadHoroskop(l, _context, true);
 			horoskop.deleteHoroskop(_context, false);
 
@@ -477,7 +477,7 @@ public class ActivityMain extends AppCompatActivity {
 			for (int i = 0; i < c.getCount(); i++) {
 				c.moveToPosition(i);
 
-				clHoroskop horoskop = new clHoroskop(1, _context);
+				clHoroskop horoskop = new clHoroskop(clHoroskop.HOROSKOPTYPE_RADIX, _context);
 				// Column 0 of SELECT * is read as the id passed to loadHoroskop.
 				horoskop.loadHoroskop(c.getLong(0), _context, true);
 				horoskop.writeHoroskop(_context, true, false);

@@ -143,7 +143,7 @@ public class ActivityMondkalenderDetail extends AppCompatActivity {
 
         Log.i(LOGTAG, "    ... Neumond");
         // Calculate upcoming new Moon
-        clHoroskop horoskopTemp = new clHoroskop(1, _context);
+        clHoroskop horoskopTemp = new clHoroskop(clHoroskop.HOROSKOPTYPE_RADIX, _context);
         horoskopTemp.DateTime.JD = CurJD;
         oMonElem = new clMondElement();
         oMonElem.typ = NEUMOND;
@@ -551,7 +551,7 @@ public class ActivityMondkalenderDetail extends AppCompatActivity {
         clOrt oOrt = loadDefaultOrt();
 
         // Create a new temporary horoskop
-        clHoroskop h = new clHoroskop(13, _context);
+        clHoroskop h = new clHoroskop(clHoroskop.HOROSKOPTYPE_AKTUELLESHOROSKOP, _context);
         h.Ort = oOrt;
         h.LastName = typ_name[mle.typ];
         h.DateTime = new clDateTime(_context);

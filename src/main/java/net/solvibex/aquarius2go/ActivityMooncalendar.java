@@ -97,7 +97,7 @@ public class ActivityMooncalendar extends AppCompatActivity {
     {
         Context context = getApplicationContext();
         clHoroskop horoskop;
-        horoskop = new clHoroskop(1, context);
+        horoskop = new clHoroskop(clHoroskop.HOROSKOPTYPE_RADIX, context);
         horoskop.HoroskopID=horoId;
         horoskop.LastName="Mooncalendar";
         // A year that does not parse is taken as 0.

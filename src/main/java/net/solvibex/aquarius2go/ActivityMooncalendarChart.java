@@ -53,7 +53,7 @@ public class ActivityMooncalendarChart extends AppCompatActivity {
         Log.i(LOGTAG, "start activity and read chart id from intent");
         // -1 when the extra is missing; loadHoroskop then has to report failure (≤0).
         long chartid = this.getIntent().getLongExtra("PersonID", -1);
-        _chart = new clHoroskop(13, _context);
+        _chart = new clHoroskop(clHoroskop.HOROSKOPTYPE_AKTUELLESHOROSKOP, _context);
 
         if (_chart.loadHoroskop(chartid, _context) <= 0) {
             // ohne Horoskop kann nichts angezeigt werden

@@ -40,7 +40,7 @@ public class ActivityNote extends AppCompatActivity {
 
         NoteEditText = findViewById(R.id.TextNote);
 
-        _horoskop = new clHoroskop(1,_context);
+        _horoskop = new clHoroskop(clHoroskop.HOROSKOPTYPE_RADIX,_context);
         // If the chart cannot be loaded, the activity closes; the note is read only after a
         // successful load.
         if (_horoskop.loadHoroskop(horoskopID, _context) <= 0)  finish();

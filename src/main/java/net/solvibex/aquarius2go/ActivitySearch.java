@@ -391,7 +391,7 @@ public class ActivitySearch<Checkbox> extends AppCompatActivity
 
                 cursor.moveToPosition(loop);
 
-                clHoroskop horo = new clHoroskop(1, _context);
+                clHoroskop horo = new clHoroskop(clHoroskop.HOROSKOPTYPE_RADIX, _context);
                 _searchCriteriaFound = "-";
                 horo.loadHoroskop(cursor.getLong(0), _context, false);
                 found = true;
@@ -417,11 +417,11 @@ public class ActivitySearch<Checkbox> extends AppCompatActivity
                     chartInfo.name = horo.getFullName();
                     chartInfo.chartTypeChar = horo.chartTypeCharacter();
                     chartInfo.searchCriteriaFound = _searchCriteriaFound;
-                    if (horo.HoroskopType == 6)
+                    if (horo.HoroskopType == clHoroskop.HOROSKOPTYPE_SYNASTRIE)
                         chartInfo.datetime = "";
-                    else if (horo.HoroskopType == 4)
+                    else if (horo.HoroskopType == clHoroskop.HOROSKOPTYPE_COMBIN)
                         chartInfo.datetime = "";
-                    else if (horo.HoroskopType == 5)
+                    else if (horo.HoroskopType == clHoroskop.HOROSKOPTYPE_KOMPOSIT)
                         chartInfo.datetime = "";
                     else
                         chartInfo.datetime = horo.DateTime.StrTimeFull(true);
@@ -457,23 +457,23 @@ public class ActivitySearch<Checkbox> extends AppCompatActivity
         aspectNumber = _spAspectAspect.getSelectedItemPosition();
 
         // get horo1 and horo2
-        if (horo.HoroskopType == 7 || horo.HoroskopType == 8 || horo.HoroskopType == 9
-                || (horo.HoroskopType == 2 && _solarTwoWheel))
+        if (horo.HoroskopType == clHoroskop.HOROSKOPTYPE_TRANSIT || horo.HoroskopType == clHoroskop.HOROSKOPTYPE_DIREKTION || horo.HoroskopType == clHoroskop.HOROSKOPTYPE_PROGRESSION
+                || (horo.HoroskopType == clHoroskop.HOROSKOPTYPE_SOLAR && _solarTwoWheel))
         {
             horo1 = horo;
             horo2 = horo.getBasehoroskop(0);
-        } else if (horo.HoroskopType == 6)
+        } else if (horo.HoroskopType == clHoroskop.HOROSKOPTYPE_SYNASTRIE)
         {
             horo1 = horo.getBasehoroskop(1);
             horo2 = horo.getBasehoroskop(0);
-        } else if (horo.HoroskopType == 10 && _secondaryTwoWheel)
+        } else if (horo.HoroskopType == clHoroskop.HOROSKOPTYPE_SECONDARY && _secondaryTwoWheel)
         {
             // Type 10 with the two-wheel setting keeps a clone as the second chart, then
             // recalculates the passed chart itself as type 1. The clone must be taken first. From
             // here on the caller's chart has type 1, which affects the type letter and date listed
             // for it.
             horo2 = horo.clone();
-            horo.HoroskopType = 1;
+            horo.HoroskopType = clHoroskop.HOROSKOPTYPE_RADIX;
             horo.calculateHoroskop();
             horo1 = horo;
         } else
@@ -549,7 +549,7 @@ public class ActivitySearch<Checkbox> extends AppCompatActivity
 
         // For chart types 7, 8 and 9 the house cusps come from base chart 0. The planet position
         // is still read from the chart being tested.
-        if (horo1.HoroskopType == 8 || horo1.HoroskopType == 9 || horo1.HoroskopType == 7)
+        if (horo1.HoroskopType == clHoroskop.HOROSKOPTYPE_DIREKTION || horo1.HoroskopType == clHoroskop.HOROSKOPTYPE_PROGRESSION || horo1.HoroskopType == clHoroskop.HOROSKOPTYPE_TRANSIT)
             horoHouses = horo1.getBasehoroskop(0);
 
         // A negative house system means the chart has no houses, so this criterion never matches.
@@ -825,7 +825,7 @@ public class ActivitySearch<Checkbox> extends AppCompatActivity
 
                     cursor.moveToPosition(loop);
 
-                    clHoroskop horo = new clHoroskop(1, _context);
+                    clHoroskop horo = new clHoroskop(clHoroskop.HOROSKOPTYPE_RADIX, _context);
                     _searchCriteriaFound = "-";
                     horo.loadHoroskop(cursor.getLong(0), _context, false);
                     found = true;
@@ -854,11 +854,11 @@ public class ActivitySearch<Checkbox> extends AppCompatActivity
                         chartInfo.chartTypeChar = horo.chartTypeCharacter();
                         chartInfo.searchCriteriaFound = _searchCriteriaFound;
                         // Chart types 4, 5 and 6 are listed without a date.
-                        if (horo.HoroskopType == 6)
+                        if (horo.HoroskopType == clHoroskop.HOROSKOPTYPE_SYNASTRIE)
                             chartInfo.datetime = "";
-                        else if (horo.HoroskopType == 4)
+                        else if (horo.HoroskopType == clHoroskop.HOROSKOPTYPE_COMBIN)
                             chartInfo.datetime = "";
-                        else if (horo.HoroskopType == 5)
+                        else if (horo.HoroskopType == clHoroskop.HOROSKOPTYPE_KOMPOSIT)
                             chartInfo.datetime = "";
                         else
                             chartInfo.datetime = horo.DateTime.StrTimeFull(true);

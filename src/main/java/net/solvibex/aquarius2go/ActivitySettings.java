@@ -83,7 +83,7 @@ public class ActivitySettings extends AppCompatActivity {
 
         clParameter param = new clParameter();
         // Overwrite default location if there is a config entry
-        int ortID = param.readParameter(1 /*PARAM_LOCATION*/,0,0,_context,1);
+        int ortID = param.readParameter(clParameter.HEIMAT_ORT /*PARAM_LOCATION*/,0,0,_context,1);
         // On a lookup result of 0 or less, the details line below still shows whatever _location
         // already holds.
         if (_location.loadOrt(ortID) <= 0)
@@ -107,13 +107,13 @@ public class ActivitySettings extends AppCompatActivity {
         });
 
 
-        int dateformat = param.readParameter(17,0,0,_context,0);
+        int dateformat = param.readParameter(clParameter.DATE_FORMAT,0,0,_context,0);
         // A stored 0 means no format was ever saved.
         if (dateformat==0)
             dateformat = clDateTime.getDefaultDateFormat(_context);
 
         _chkWeekday = (CheckBox)findViewById(R.id.chkWeekday);
-        _chkWeekday.setChecked(param.readParameter(55,0,0,_context,false));
+        _chkWeekday.setChecked(param.readParameter(clParameter.DATE_WEEKDAY,0,0,_context,false));
         _chkWeekday.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -159,17 +159,17 @@ public class ActivitySettings extends AppCompatActivity {
         spHousesystem = (Spinner)findViewById(R.id.spHousesystem);
 
         // Get house-system
-        int housesystemID = param.readParameter(4 /*HouseSystem*/,0,0,_context,0);
+        int housesystemID = param.readParameter(clParameter.HOUSESYSTEM /*HouseSystem*/,0,0,_context,0);
         int houseSpinnerID = clHouse.mapIDToHouseSpinner(housesystemID);
         spHousesystem.setSelection(houseSpinnerID);
 
         chkProgressionHouseSunArc = (CheckBox)findViewById(R.id.chkHouseProgressionSunArc);
         // With no stored value the default is 1, so sun arc starts checked.
-        chkProgressionHouseSunArc.setChecked(param.readParameter(53 /*PARAM_PROGRESSION_SUNARC*/,0,0,_context,1)==1?true:false);
+        chkProgressionHouseSunArc.setChecked(param.readParameter(clParameter.PROGRESSION_HOUSE_VARIANT /*PARAM_PROGRESSION_SUNARC*/,0,0,_context,1)==1?true:false);
 
         // Set zodiac
         spZodiac = (Spinner)findViewById(R.id.spZodiac);
-        int iZodiac =  param.readParameter(47,0,0,_context,0);
+        int iZodiac =  param.readParameter(clParameter.ZODIAC,0,0,_context,0);
         // The zodiac is stored as the raw spinner position, unlike the house system, which is
         // mapped through clHouse in both directions.
         spZodiac.setSelection(iZodiac);
@@ -179,7 +179,7 @@ public class ActivitySettings extends AppCompatActivity {
 
         // Number format Left-Right / Befor-After
         RadioButton radioNF;
-        int nf_order = param.readParameter(49,0,0,_context,0);
+        int nf_order = param.readParameter(clParameter.FULLNAME_ORDER,0,0,_context,0);
         // 0 selects the LF button and any other value selects FL; saveConfig writes back only 0 or
         // 1.
         if (nf_order==0)
@@ -189,7 +189,7 @@ public class ActivitySettings extends AppCompatActivity {
         radioNF.setChecked(true);
 
         CheckBox chkSymbols = (CheckBox) findViewById(R.id.chkSymbolsInList);
-        chkSymbols.setChecked(param.readParameter(50 /*PARAM_SYMBOLS_IN_LIST*/,0,0,_context,false));
+        chkSymbols.setChecked(param.readParameter(clParameter.SYMBOLS_ON_MAINLIST /*PARAM_SYMBOLS_IN_LIST*/,0,0,_context,false));
 
     }
 
@@ -340,13 +340,13 @@ public class ActivitySettings extends AppCompatActivity {
         clParameter param = new clParameter();
 
         // Store house-system
-        param.writeParameter(4 /*HouseSystem*/,0,0,clHouse.mapHouseSpinnerToID(spHousesystem.getSelectedItemPosition()),_context);
+        param.writeParameter(clParameter.HOUSESYSTEM /*HouseSystem*/,0,0,clHouse.mapHouseSpinnerToID(spHousesystem.getSelectedItemPosition()),_context);
 
         // Store progression-house sun arc
-        param.writeParameter(53 /*PARAM_PROGRESSION_SUNARC*/,0,0,(chkProgressionHouseSunArc.isChecked()?1:0),_context);
+        param.writeParameter(clParameter.PROGRESSION_HOUSE_VARIANT /*PARAM_PROGRESSION_SUNARC*/,0,0,(chkProgressionHouseSunArc.isChecked()?1:0),_context);
         
         // Store location
-        param.writeParameter(1 /*PARAM_LOCATION*/,0,0,(int)_location.OrtID,_context);
+        param.writeParameter(clParameter.HEIMAT_ORT /*PARAM_LOCATION*/,0,0,(int)_location.OrtID,_context);
         
         // Store dateformat
         RadioButton radioDateformat1 = (RadioButton)findViewById(R.id.radio_df1);
@@ -354,25 +354,25 @@ public class ActivitySettings extends AppCompatActivity {
         RadioButton radioDateformat3 = (RadioButton)findViewById(R.id.radio_df3);
         // If no button is checked, format 4 is stored, the same fallback used when loading.
         if (_rbDateformat1.isChecked())
-            param.writeParameter(17,0,0,1,_context);
+            param.writeParameter(clParameter.DATE_FORMAT,0,0,1,_context);
         else if (_rbDateformat2.isChecked())
-            param.writeParameter(17,0,0,2,_context);
+            param.writeParameter(clParameter.DATE_FORMAT,0,0,2,_context);
         else if (_rbDateformat3.isChecked())
-            param.writeParameter(17,0,0,3,_context);
+            param.writeParameter(clParameter.DATE_FORMAT,0,0,3,_context);
         else
-            param.writeParameter(17,0,0,4,_context);
-        param.writeParameter(55,0,0,_chkWeekday.isChecked(),_context);
+            param.writeParameter(clParameter.DATE_FORMAT,0,0,4,_context);
+        param.writeParameter(clParameter.DATE_WEEKDAY,0,0,_chkWeekday.isChecked(),_context);
         
         // Store number format
         RadioButton radioNF = (RadioButton) findViewById(R.id.radio_nfLF);
         if (radioNF.isChecked())
-            param.writeParameter(49,0,0,0,_context);
+            param.writeParameter(clParameter.FULLNAME_ORDER,0,0,0,_context);
         else
-            param.writeParameter(49,0,0,1,_context);
+            param.writeParameter(clParameter.FULLNAME_ORDER,0,0,1,_context);
 
         // Store symbols in list
         CheckBox chkSymbols = (CheckBox) findViewById(R.id.chkSymbolsInList);
-        param.writeParameter(50 /*PARAM_SYMBOLS_IN_LIST*/,0,0,chkSymbols.isChecked(),_context);
+        param.writeParameter(clParameter.SYMBOLS_ON_MAINLIST /*PARAM_SYMBOLS_IN_LIST*/,0,0,chkSymbols.isChecked(),_context);
         if (chkSymbols.isChecked())  {
             clMonitoring.increaseUsageCnt(122,_context);
         }
@@ -383,7 +383,7 @@ public class ActivitySettings extends AppCompatActivity {
         // RESULT_OK is set only when the zodiac changed, so the caller reacts only to that; other
         // saved changes leave the default canceled result.
         if (iZodiac != _oldZodiac) {
-            param.writeParameter(47,0,0,iZodiac,_context);
+            param.writeParameter(clParameter.ZODIAC,0,0,iZodiac,_context);
             Intent intent=new Intent();
             setResult(RESULT_OK);
         }

@@ -62,7 +62,7 @@ public class ActivitySettingsAspects extends AppCompatActivity {
 		_chkExtended=(CheckBox) findViewById(R.id.chkExtendedAspectSetup);
 		// The same parameter 59 is written in saveConfig, so the last saved layout choice is
 		// restored here.
-		_chkExtended.setChecked(par.readParameter(59, 0, 0, _context, false));
+		_chkExtended.setChecked(par.readParameter(clParameter.EXTENDED_ASPECT_CONFIG, 0, 0, _context, false));
 		_chkExtended.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -490,7 +490,7 @@ public class ActivitySettingsAspects extends AppCompatActivity {
 		// save activity for extended or basic config
 		//
 		clParameter par= new clParameter();
-		par.writeParameter(59, 0, 0, _extendedIsLoaded, _context);
+		par.writeParameter(clParameter.EXTENDED_ASPECT_CONFIG, 0, 0, _extendedIsLoaded, _context);
 		clAspekte.useExtendedOrbis=_extendedIsLoaded;
 		//
 		// save extended config for extended trigonfields

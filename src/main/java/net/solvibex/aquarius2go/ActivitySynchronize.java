@@ -133,7 +133,7 @@ public class ActivitySynchronize<ProcessDialog> extends AppCompatActivity {
 	
 		public long createHoroskop(boolean WebMode)
 		{
-			clHoroskop h1 = new clHoroskop(1,_context);
+			clHoroskop h1 = new clHoroskop(clHoroskop.HOROSKOPTYPE_RADIX,_context);
 			h1.HoroskopID= HoroskopIDMob;
 			h1.LastName = Nachname;
 			h1.FirstName= Vorname;
@@ -250,7 +250,7 @@ public class ActivitySynchronize<ProcessDialog> extends AppCompatActivity {
 			WebID = 0;
 			HoroskopIDPC = 0;
 			HoroskopIDMob = 0;
-			HoroskopType = 1;
+			HoroskopType = clHoroskop.HOROSKOPTYPE_RADIX;
 			hour = 1;
 			minute = 2;
 			second = 3;
@@ -313,8 +313,8 @@ public class ActivitySynchronize<ProcessDialog> extends AppCompatActivity {
 
 		// username und Passwort aus den Parametern holen
 		clParameter p = new clParameter();
-		etusername.setText(p.readParameter(5, 0, 0, _context,""));
-		etpassword.setText(p.readParameter(6, 0, 0, _context, ""));
+		etusername.setText(p.readParameter(clParameter.WEBACCOUNT_USERNAME, 0, 0, _context,""));
+		etpassword.setText(p.readParameter(clParameter.WEBACCOUNT_PASSWORD, 0, 0, _context, ""));
 
 		_debug = false;
 
@@ -384,9 +384,9 @@ public class ActivitySynchronize<ProcessDialog> extends AppCompatActivity {
 
 				clParameter p = new clParameter();
 				if (_username.length() > 0)
-					p.writeParameter(5, 0, 0, _username.trim(), _context);
+					p.writeParameter(clParameter.WEBACCOUNT_USERNAME, 0, 0, _username.trim(), _context);
 				if (_password.length() > 0)
-					p.writeParameter(6, 0, 0, _password.trim(), _context);
+					p.writeParameter(clParameter.WEBACCOUNT_PASSWORD, 0, 0, _password.trim(), _context);
 
 				ProgressDialog progressDialog = ProgressDialog.show(ActivitySynchronize.this, getString(R.string.SyncInProgress),
 						getString(R.string.SyncInProgressLong));
@@ -419,7 +419,7 @@ public class ActivitySynchronize<ProcessDialog> extends AppCompatActivity {
 
 							clHoroskopElement e = new clHoroskopElement();
 
-							clHoroskop h = new clHoroskop(1, _context);
+							clHoroskop h = new clHoroskop(clHoroskop.HOROSKOPTYPE_RADIX, _context);
 							long id = h.loadHoroskop(curs_run.getLong(0), _context);
 
 							if (id != 0) {
@@ -519,7 +519,7 @@ public class ActivitySynchronize<ProcessDialog> extends AppCompatActivity {
         	CurrentSyncElement.password = "";
 
 			clParameter p = new clParameter();
-        	p.writeParameter(6, 0, 0, "", _context);
+        	p.writeParameter(clParameter.WEBACCOUNT_PASSWORD, 0, 0, "", _context);
 			Log.i(LOGTAG, "Send PW recover");
 			new SendWebRequestPart1().execute(CurrentSyncElement,CurrentSyncElement,CurrentSyncElement);
 		}
@@ -548,10 +548,10 @@ public class ActivitySynchronize<ProcessDialog> extends AppCompatActivity {
 			ListeHoroskop.clear();
 
 			etuser= (EditText) textEntryView.findViewById(R.id.EditText_Username);
-			etuser.setText(p.readParameter(5,0,0,_context,""));
+			etuser.setText(p.readParameter(clParameter.WEBACCOUNT_USERNAME,0,0,_context,""));
 			etpw = (EditText) textEntryView.findViewById(R.id.EditText_Password);
 			etmail= (EditText) textEntryView.findViewById(R.id.EditText_email);
-			etmail.setText(p.readParameter(11,0,0,_context,""));
+			etmail.setText(p.readParameter(clParameter.WEBACCOUNT_EMAIL,0,0,_context,""));
 			etnewpw = (EditText) textEntryView.findViewById(R.id.EditText_newPW);
 
 
@@ -814,9 +814,9 @@ public class ActivitySynchronize<ProcessDialog> extends AppCompatActivity {
 			case REGISTER_ACCOUNT:
 				statustext =	_context.getResources().getString(R.string.SyncOK_Register);
 				clParameter p = new clParameter();
-				p.writeParameter(5, 0, 0, ckt.username.trim(), _context);
-				p.writeParameter(6, 0, 0, ckt.password.trim(), _context);
-				p.writeParameter(11, 0, 0, ckt.email.trim(), _context);
+				p.writeParameter(clParameter.WEBACCOUNT_USERNAME, 0, 0, ckt.username.trim(), _context);
+				p.writeParameter(clParameter.WEBACCOUNT_PASSWORD, 0, 0, ckt.password.trim(), _context);
+				p.writeParameter(clParameter.WEBACCOUNT_EMAIL, 0, 0, ckt.email.trim(), _context);
 				_username = ckt.username.trim();
 				_password = ckt.password.trim();
 				_email = ckt.email.trim();
@@ -825,8 +825,8 @@ public class ActivitySynchronize<ProcessDialog> extends AppCompatActivity {
 			case DELETE_ACCOUNT:
 				statustext =	_context.getResources().getString(R.string.SyncOK_delete);
 				clParameter pd1 = new clParameter();
-				pd1.writeParameter(5, 0, 0, "", _context);
-				pd1.writeParameter(6, 0, 0, "", _context);
+				pd1.writeParameter(clParameter.WEBACCOUNT_USERNAME, 0, 0, "", _context);
+				pd1.writeParameter(clParameter.WEBACCOUNT_PASSWORD, 0, 0, "", _context);
 				_username = "";
 			 	_password = "";
 				break;
@@ -835,7 +835,7 @@ public class ActivitySynchronize<ProcessDialog> extends AppCompatActivity {
 				// neue eMail speichern
 				statustext =	_context.getResources().getString(R.string.SyncOK_AccountUpdate);
 				clParameter pu = new clParameter();
-				pu.writeParameter(11, 0, 0, ckt.email.trim(), _context);
+				pu.writeParameter(clParameter.WEBACCOUNT_EMAIL, 0, 0, ckt.email.trim(), _context);
 				_email = ckt.email.trim();
 
 
@@ -845,7 +845,7 @@ public class ActivitySynchronize<ProcessDialog> extends AppCompatActivity {
 				// neues Passwort speichern
 				statustext =	_context.getResources().getString(R.string.SyncOK_PWchanged);
 				clParameter pp = new clParameter();
-				pp.writeParameter(6, 0, 0, _newpassword, _context);
+				pp.writeParameter(clParameter.WEBACCOUNT_PASSWORD, 0, 0, _newpassword, _context);
 				_password = _newpassword;
 				break;
 
@@ -1326,8 +1326,8 @@ public class ActivitySynchronize<ProcessDialog> extends AppCompatActivity {
 			EditText etusername = (EditText) findViewById(R.id.etUsername);
 			EditText etpassword = (EditText) findViewById(R.id.etPassword);
     		clParameter p = new clParameter();
-    		etusername.setText(p.readParameter(5, 0, 0, _context,""));
-    		etpassword.setText(p.readParameter(6, 0, 0, _context, ""));
+    		etusername.setText(p.readParameter(clParameter.WEBACCOUNT_USERNAME, 0, 0, _context,""));
+    		etpassword.setText(p.readParameter(clParameter.WEBACCOUNT_PASSWORD, 0, 0, _context, ""));
     	}
 
     	if (result[0].SyncFunction == eSyncFunction.DELETE_ACCOUNT)
@@ -1360,7 +1360,7 @@ public class ActivitySynchronize<ProcessDialog> extends AppCompatActivity {
 			EditText etpassword = (EditText) findViewById(R.id.etPassword);
 
 			clParameter p = new clParameter();
-    		etpassword.setText(p.readParameter(6, 0, 0, _context,""));
+    		etpassword.setText(p.readParameter(clParameter.WEBACCOUNT_PASSWORD, 0, 0, _context,""));
 			EditText etNewPW = (EditText) findViewById(R.id.EditText_newPW);
 			if (etNewPW != null)
 				etNewPW.setText("");

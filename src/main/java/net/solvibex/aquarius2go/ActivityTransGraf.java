@@ -95,7 +95,7 @@ public class ActivityTransGraf extends AppCompatActivity {
         Log.i(LOGTAG, "Activity Started with ChartID: " + Long.toString(chartID));
 
         // load radix-horoscope
-        _horoskop = new clHoroskop(1, _context);
+        _horoskop = new clHoroskop(clHoroskop.HOROSKOPTYPE_RADIX, _context);
         if(_horoskop.loadHoroskop(chartID, _context) <= 0){
             _horoskop = null;
         }
@@ -511,7 +511,7 @@ public class ActivityTransGraf extends AppCompatActivity {
     private void doCalculation() {
         // The transit chart gets its own date object copied from the start date, so the background
         // calculation does not read _startDateTime while the UI keeps changing it.
-        _horoskopTrans = new clHoroskop(7, _context);
+        _horoskopTrans = new clHoroskop(clHoroskop.HOROSKOPTYPE_TRANSIT, _context);
         _horoskopTrans.DateTime = new clDateTime(_context);
         // Rebuilds the calendar fields from JD before copying, so both representations agree in
         // the copy.

@@ -74,15 +74,15 @@ public class ViewAspektarium extends View {
         _tvInfotext=tvInfotext;
         _horoskop=objHoroskop;
         _tvInfotext.setText(_context.getString(R.string.touchInformation));
-        if (_horoskop.HoroskopType==10){
+        if (_horoskop.HoroskopType==clHoroskop.HOROSKOPTYPE_SECONDARY){
             clParameter objPar = new clParameter();
-            secondaryTwoWheel=objPar.readParameter(32, 0,0, _context,false);
+            secondaryTwoWheel=objPar.readParameter(clParameter.SECONDARY_CHART_TWO_WHEEL, 0,0, _context,false);
         }
-        if(_horoskop.HoroskopType == 2 || _horoskop.HoroskopType == 3){
+        if(_horoskop.HoroskopType == clHoroskop.HOROSKOPTYPE_SOLAR || _horoskop.HoroskopType == clHoroskop.HOROSKOPTYPE_LUNAR){
             // wenn es sich um ein Solartwowheel handelt, dann muss evtl. überprüft werden, ob man
             // die Anzeige einer zweirädrigen Ansicht wünscht
             clParameter objPar = new clParameter();
-            solarTwoWheel=objPar.readParameter(46, 0, 0, _context, false);
+            solarTwoWheel=objPar.readParameter(clParameter.SOLAR_OUTER_PLANETS, 0, 0, _context, false);
         }
     }
 
@@ -196,14 +196,14 @@ public class ViewAspektarium extends View {
         canvas.drawPath(raster, pmRaster);
 
         // Secondary horo specification
-        if(_horoskop.HoroskopType==7 || _horoskop.HoroskopType==8 || _horoskop.HoroskopType==9 ||
-                _horoskop.HoroskopType==2 && solarTwoWheel || _horoskop.HoroskopType==3 && solarTwoWheel){
+        if(_horoskop.HoroskopType==clHoroskop.HOROSKOPTYPE_TRANSIT || _horoskop.HoroskopType==clHoroskop.HOROSKOPTYPE_DIREKTION || _horoskop.HoroskopType==clHoroskop.HOROSKOPTYPE_PROGRESSION ||
+                _horoskop.HoroskopType==clHoroskop.HOROSKOPTYPE_SOLAR && solarTwoWheel || _horoskop.HoroskopType==clHoroskop.HOROSKOPTYPE_LUNAR && solarTwoWheel){
             colorPlanetOuterCircle = clColorSettings.colorPlanetOuterCircle;
             hor=_horoskop;
             horSecondary=_horoskop.getBasehoroskop(0);
             markRetrograde=true;
         } else {
-            if(_horoskop.HoroskopType==6){
+            if(_horoskop.HoroskopType==clHoroskop.HOROSKOPTYPE_SYNASTRIE){
                 colorPlanetOuterCircle = clColorSettings.colorPlanetOuterCircle;
                 hor=_horoskop.getBasehoroskop(1);
                 horSecondary=_horoskop.getBasehoroskop(0);
@@ -211,7 +211,7 @@ public class ViewAspektarium extends View {
                 colorPlanetOuterCircle = _clMainFore;
                 hor=_horoskop;
                 horSecondary=hor;
-                if(_horoskop.HoroskopType==10){
+                if(_horoskop.HoroskopType==clHoroskop.HOROSKOPTYPE_SECONDARY){
                     if (secondaryTwoWheel){
                         hor=_horoskop;
                         horSecondary=hor.clone();
@@ -292,10 +292,10 @@ public class ViewAspektarium extends View {
             // filled: up starts at down+1, and each pair appears once with no planet against
             // itself. Two-wheel charts put different charts on each axis, so the full square from
             // 1 is needed.
-            if (_horoskop.HoroskopType!=1 &&
-                    !(_horoskop.HoroskopType==10 && !secondaryTwoWheel) &&
-                    !(_horoskop.HoroskopType==2 && !solarTwoWheel) &&
-                    !(_horoskop.HoroskopType==3 && !solarTwoWheel)){
+            if (_horoskop.HoroskopType!=clHoroskop.HOROSKOPTYPE_RADIX &&
+                    !(_horoskop.HoroskopType==clHoroskop.HOROSKOPTYPE_SECONDARY && !secondaryTwoWheel) &&
+                    !(_horoskop.HoroskopType==clHoroskop.HOROSKOPTYPE_SOLAR && !solarTwoWheel) &&
+                    !(_horoskop.HoroskopType==clHoroskop.HOROSKOPTYPE_LUNAR && !solarTwoWheel)){
                 // Bei einer zweirädrigen Grafik läuft das horizontale Array bei 1 los
                 up = 1;
             } else {
@@ -383,7 +383,7 @@ public class ViewAspektarium extends View {
         clParameter objPar = new clParameter();
         if (_context == null) _context = this.getContext();
         // size=7 Aspektarium Grösse: 0 Auto, 1 Klein, 2 Mittel, 3 Gross, 4>Riesig
-        int size=objPar.readParameter(7, 0,0, _context,0);
+        int size=objPar.readParameter(clParameter.GRAFIKSETTINGS_APPEARANCE, 0,0, _context,0);
         Log.i("ViewAspektarium", "Aspektarium Appearance: "+size);
         if(size==0){
             if(screenWidth<360){
@@ -393,7 +393,7 @@ public class ViewAspektarium extends View {
             } else {
                 size=2;
             }
-            objPar.writeParameter(7, 0, 0, size,_context);
+            objPar.writeParameter(clParameter.GRAFIKSETTINGS_APPEARANCE, 0, 0, size,_context);
         }
         switch(size){
             case 1: // klein

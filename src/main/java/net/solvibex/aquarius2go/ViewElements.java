@@ -322,7 +322,7 @@ public class ViewElements extends View {
         _context = context;
 
         if (!showAGP) {
-            _horoskop = new clHoroskop(1, _context);
+            _horoskop = new clHoroskop(clHoroskop.HOROSKOPTYPE_RADIX, _context);
             if (_horoskop.loadHoroskop(horoskopID, _context) <= 0) {
                 _horoskop = null;
                 return false;

@@ -147,9 +147,9 @@ public class ViewTKGrafik extends View {
 
         if (pOnlyReload == false) {
             parameter = new clParameter();
-            drawAspects = parameter.readParameter(19, _horoskop.HoroskopType, 0, _context, true);
-            secondaryTwoWheel = parameter.readParameter(32, 0, 0, _context, false);
-            solarTwoWheel = parameter.readParameter(46, 0, 0, _context, false);
+            drawAspects = parameter.readParameter(clParameter.DRAW_ASPECTS, _horoskop.HoroskopType, 0, _context, true);
+            secondaryTwoWheel = parameter.readParameter(clParameter.SECONDARY_CHART_TWO_WHEEL, 0, 0, _context, false);
+            solarTwoWheel = parameter.readParameter(clParameter.SOLAR_OUTER_PLANETS, 0, 0, _context, false);
 
 
             Log.i("Set HoroskopID", "   Planetenkonfig einlesen");
@@ -298,13 +298,13 @@ public class ViewTKGrafik extends View {
         scale *= scaleZoom;
 
         // Zwei Tierkreise (innen/aussen)
-        if ((_horoskop.HoroskopType == 7) ||
-                (_horoskop.HoroskopType == 6) ||
-                (_horoskop.HoroskopType == 9) ||
-                (_horoskop.HoroskopType == 8) ||
-                ((_horoskop.HoroskopType == 10) && secondaryTwoWheel) ||
-                ((_horoskop.HoroskopType == 2) && solarTwoWheel) ||
-                ((_horoskop.HoroskopType == 3) && solarTwoWheel)
+        if ((_horoskop.HoroskopType == clHoroskop.HOROSKOPTYPE_TRANSIT) ||
+                (_horoskop.HoroskopType == clHoroskop.HOROSKOPTYPE_SYNASTRIE) ||
+                (_horoskop.HoroskopType == clHoroskop.HOROSKOPTYPE_PROGRESSION) ||
+                (_horoskop.HoroskopType == clHoroskop.HOROSKOPTYPE_DIREKTION) ||
+                ((_horoskop.HoroskopType == clHoroskop.HOROSKOPTYPE_SECONDARY) && secondaryTwoWheel) ||
+                ((_horoskop.HoroskopType == clHoroskop.HOROSKOPTYPE_SOLAR) && solarTwoWheel) ||
+                ((_horoskop.HoroskopType == clHoroskop.HOROSKOPTYPE_LUNAR) && solarTwoWheel)
                 ) {
             //Tierkreis kleiner zeichnen
             r0 = 40.0f * scale;
@@ -346,28 +346,28 @@ public class ViewTKGrafik extends View {
         Log.i(LOGTAG, "   HoroskopTyp: " + clHoroskop.HoroskopTypeString(_horoskop.HoroskopType, _context) + "; " + _horoskop.LastName);
         // Types 6 to 9 need base chart 0 of type 1, 2, 3, 4, 5 or 10. Type 6 also needs base chart
         // 1 of type 1 or 10. Otherwise a toast appears and nothing more is drawn.
-        if ((_horoskop.HoroskopType == 7) || (_horoskop.HoroskopType == 6) || (_horoskop.HoroskopType == 9) || (_horoskop.HoroskopType == 8)) {
+        if ((_horoskop.HoroskopType == clHoroskop.HOROSKOPTYPE_TRANSIT) || (_horoskop.HoroskopType == clHoroskop.HOROSKOPTYPE_SYNASTRIE) || (_horoskop.HoroskopType == clHoroskop.HOROSKOPTYPE_PROGRESSION) || (_horoskop.HoroskopType == clHoroskop.HOROSKOPTYPE_DIREKTION)) {
             if (_horoskop.getBasehoroskop(0) == null) {
                 Toast.makeText(_context, "no base for transite/synastry", Toast.LENGTH_LONG).show();
                 return;
             }
-            if ((_horoskop.getBasehoroskop(0).HoroskopType != 1)
-                    && (_horoskop.getBasehoroskop(0).HoroskopType != 2)
-                    && (_horoskop.getBasehoroskop(0).HoroskopType != 4)
-                    && (_horoskop.getBasehoroskop(0).HoroskopType != 5)
-                    && (_horoskop.getBasehoroskop(0).HoroskopType != 3)
-                    && (_horoskop.getBasehoroskop(0).HoroskopType != 10)
+            if ((_horoskop.getBasehoroskop(0).HoroskopType != clHoroskop.HOROSKOPTYPE_RADIX)
+                    && (_horoskop.getBasehoroskop(0).HoroskopType != clHoroskop.HOROSKOPTYPE_SOLAR)
+                    && (_horoskop.getBasehoroskop(0).HoroskopType != clHoroskop.HOROSKOPTYPE_COMBIN)
+                    && (_horoskop.getBasehoroskop(0).HoroskopType != clHoroskop.HOROSKOPTYPE_KOMPOSIT)
+                    && (_horoskop.getBasehoroskop(0).HoroskopType != clHoroskop.HOROSKOPTYPE_LUNAR)
+                    && (_horoskop.getBasehoroskop(0).HoroskopType != clHoroskop.HOROSKOPTYPE_SECONDARY)
             ) {
                 Toast.makeText(_context, "transite/synastry can only be calculated for Radix", Toast.LENGTH_LONG).show();
                 return;
             }
-            if ((_horoskop.HoroskopType == 6)) {
+            if ((_horoskop.HoroskopType == clHoroskop.HOROSKOPTYPE_SYNASTRIE)) {
                 if (_horoskop.getBasehoroskop(1) == null) {
                     Toast.makeText(_context, "no base2 for synastry", Toast.LENGTH_LONG).show();
                     return;
                 }
-                if ((_horoskop.getBasehoroskop(1).HoroskopType != 1)
-                        && (_horoskop.getBasehoroskop(1).HoroskopType != 10)) {
+                if ((_horoskop.getBasehoroskop(1).HoroskopType != clHoroskop.HOROSKOPTYPE_RADIX)
+                        && (_horoskop.getBasehoroskop(1).HoroskopType != clHoroskop.HOROSKOPTYPE_SECONDARY)) {
                     Toast.makeText(_context, "synastry can only be calculated for Radix", Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -377,12 +377,12 @@ public class ViewTKGrafik extends View {
         clHoroskop zusatzHoroskop = null;
         // In two-wheel modes the zodiac, and with it the rotation, comes from base chart 0. For
         // type 10, a copy recalculated as type 1 is used instead.
-        if ((_horoskop.HoroskopType == 7) || (_horoskop.HoroskopType == 6) || (_horoskop.HoroskopType == 9) || (_horoskop.HoroskopType == 8) || ((_horoskop.HoroskopType == 2) && solarTwoWheel) || ((_horoskop.HoroskopType == 3) && solarTwoWheel)) {
+        if ((_horoskop.HoroskopType == clHoroskop.HOROSKOPTYPE_TRANSIT) || (_horoskop.HoroskopType == clHoroskop.HOROSKOPTYPE_SYNASTRIE) || (_horoskop.HoroskopType == clHoroskop.HOROSKOPTYPE_PROGRESSION) || (_horoskop.HoroskopType == clHoroskop.HOROSKOPTYPE_DIREKTION) || ((_horoskop.HoroskopType == clHoroskop.HOROSKOPTYPE_SOLAR) && solarTwoWheel) || ((_horoskop.HoroskopType == clHoroskop.HOROSKOPTYPE_LUNAR) && solarTwoWheel)) {
             DrawZodiak(canvas, _horoskop.getBasehoroskop(0));
-        } else if ((_horoskop.HoroskopType == 10) && (secondaryTwoWheel)) {
+        } else if ((_horoskop.HoroskopType == clHoroskop.HOROSKOPTYPE_SECONDARY) && (secondaryTwoWheel)) {
             // The copy is changed and recalculated, so _horoskop itself stays unchanged.
             zusatzHoroskop = _horoskop.clone();
-            zusatzHoroskop.HoroskopType = 1;
+            zusatzHoroskop.HoroskopType = clHoroskop.HOROSKOPTYPE_RADIX;
             zusatzHoroskop.calculateHoroskop();
             DrawZodiak(canvas, zusatzHoroskop); // zweiter Tierkreis
         } else {
@@ -394,23 +394,23 @@ public class ViewTKGrafik extends View {
         if (aspekteInnen) {
             DrawInnerCircle(canvas, _horoskop);
         }
-        if ((_horoskop.HoroskopType == 7) ||
-                (_horoskop.HoroskopType == 9) ||
-                (_horoskop.HoroskopType == 8) ||
-                (_horoskop.HoroskopType == 2) && solarTwoWheel ||
-                (_horoskop.HoroskopType == 3) && solarTwoWheel) {
+        if ((_horoskop.HoroskopType == clHoroskop.HOROSKOPTYPE_TRANSIT) ||
+                (_horoskop.HoroskopType == clHoroskop.HOROSKOPTYPE_PROGRESSION) ||
+                (_horoskop.HoroskopType == clHoroskop.HOROSKOPTYPE_DIREKTION) ||
+                (_horoskop.HoroskopType == clHoroskop.HOROSKOPTYPE_SOLAR) && solarTwoWheel ||
+                (_horoskop.HoroskopType == clHoroskop.HOROSKOPTYPE_LUNAR) && solarTwoWheel) {
             DrawAspekts(canvas, _horoskop, _horoskop.getBasehoroskop(0));
-        } else if (_horoskop.HoroskopType == 6) {
+        } else if (_horoskop.HoroskopType == clHoroskop.HOROSKOPTYPE_SYNASTRIE) {
             DrawAspekts(canvas, _horoskop.getBasehoroskop(1), _horoskop.getBasehoroskop(0)); // Synastry
-        } else if (_horoskop.HoroskopType == 10 && (secondaryTwoWheel)) {
+        } else if (_horoskop.HoroskopType == clHoroskop.HOROSKOPTYPE_SECONDARY && (secondaryTwoWheel)) {
             DrawAspekts(canvas, _horoskop, zusatzHoroskop);
         } else
             DrawAspekts(canvas, _horoskop, _horoskop);
-        if ((_horoskop.HoroskopType == 7) ||
-                (_horoskop.HoroskopType == 9) ||
-                (_horoskop.HoroskopType == 8) ||
-                (_horoskop.HoroskopType == 2) && solarTwoWheel ||
-                (_horoskop.HoroskopType == 3) && solarTwoWheel) {
+        if ((_horoskop.HoroskopType == clHoroskop.HOROSKOPTYPE_TRANSIT) ||
+                (_horoskop.HoroskopType == clHoroskop.HOROSKOPTYPE_PROGRESSION) ||
+                (_horoskop.HoroskopType == clHoroskop.HOROSKOPTYPE_DIREKTION) ||
+                (_horoskop.HoroskopType == clHoroskop.HOROSKOPTYPE_SOLAR) && solarTwoWheel ||
+                (_horoskop.HoroskopType == clHoroskop.HOROSKOPTYPE_LUNAR) && solarTwoWheel) {
             // Both wheels must use the same rotation, the ascendant of the inner chart, or 0 when
             // it has no houses.
             float Asc = 0;
@@ -419,7 +419,7 @@ public class ViewTKGrafik extends View {
             }
             DrawPlanets(canvas, 0, _horoskop.getBasehoroskop(0), Asc);
             DrawPlanets(canvas, 1, _horoskop, Asc);
-        } else if (_horoskop.HoroskopType == 6) {
+        } else if (_horoskop.HoroskopType == clHoroskop.HOROSKOPTYPE_SYNASTRIE) {
             float Asc = 0;
             if (_horoskop.getBasehoroskop(0).HouseSystem >= 0) {
                 Asc = (float) _horoskop.getBasehoroskop(0).Houses[1];
@@ -427,7 +427,7 @@ public class ViewTKGrafik extends View {
             DrawPlanets(canvas, 0, _horoskop.getBasehoroskop(0), Asc);
             // Synastry puts base chart 1 on the outer wheel (level 1), not _horoskop.
             DrawPlanets(canvas, 1, _horoskop.getBasehoroskop(1), Asc); // Synastry Chart -> Ebene 1 !
-        } else if (_horoskop.HoroskopType == 10 && (secondaryTwoWheel)) {
+        } else if (_horoskop.HoroskopType == clHoroskop.HOROSKOPTYPE_SECONDARY && (secondaryTwoWheel)) {
             float Asc = 0;
             if (zusatzHoroskop.HouseSystem >= 0) {
                 Asc = (float) zusatzHoroskop.Houses[1];
@@ -502,7 +502,7 @@ public class ViewTKGrafik extends View {
                     canvas.drawText("H10 : " + clTierkreis.RestwinkelString(pHoroskop.Houses[10], true), txtPos, startPos, paint);
             }
 
-            if (_horoskop.HoroskopType == 6) {
+            if (_horoskop.HoroskopType == clHoroskop.HOROSKOPTYPE_SYNASTRIE) {
                 startPos = sizeTextACMC * 1.2f;
                 paint.setColor(clColorSettings.colorPlanet(1, true, _context));
                 paint.setTextSize(sizeTextACMC);
@@ -529,9 +529,9 @@ public class ViewTKGrafik extends View {
             }
 
             if (
-                    (_horoskop.HoroskopType == 7) ||
-                            (_horoskop.HoroskopType == 8) ||
-                            (_horoskop.HoroskopType == 9)
+                    (_horoskop.HoroskopType == clHoroskop.HOROSKOPTYPE_TRANSIT) ||
+                            (_horoskop.HoroskopType == clHoroskop.HOROSKOPTYPE_DIREKTION) ||
+                            (_horoskop.HoroskopType == clHoroskop.HOROSKOPTYPE_PROGRESSION)
                     ) {
                 if (_horoskop.HouseSystem >= 0) {
                     startPos = sizeTextACMC * 1.2f;
@@ -781,13 +781,13 @@ public class ViewTKGrafik extends View {
 
         {
             // bei zwei Tierkreisen bestimmt der innere Tierkreis den Asc
-            if ((_horoskop.HoroskopType == 6) ||
-                    (_horoskop.HoroskopType == 7) ||
-                    (_horoskop.HoroskopType == 9) ||
-                    (_horoskop.HoroskopType == 8) ||
-                    (_horoskop.HoroskopType == 10 && secondaryTwoWheel) ||
-                    (_horoskop.HoroskopType == 2 && solarTwoWheel) ||
-                    (_horoskop.HoroskopType == 3 && solarTwoWheel)
+            if ((_horoskop.HoroskopType == clHoroskop.HOROSKOPTYPE_SYNASTRIE) ||
+                    (_horoskop.HoroskopType == clHoroskop.HOROSKOPTYPE_TRANSIT) ||
+                    (_horoskop.HoroskopType == clHoroskop.HOROSKOPTYPE_PROGRESSION) ||
+                    (_horoskop.HoroskopType == clHoroskop.HOROSKOPTYPE_DIREKTION) ||
+                    (_horoskop.HoroskopType == clHoroskop.HOROSKOPTYPE_SECONDARY && secondaryTwoWheel) ||
+                    (_horoskop.HoroskopType == clHoroskop.HOROSKOPTYPE_SOLAR && solarTwoWheel) ||
+                    (_horoskop.HoroskopType == clHoroskop.HOROSKOPTYPE_LUNAR && solarTwoWheel)
 
                     ) {
                 ascPoly = (float) pHoroskopTransit.Houses[1];
@@ -1283,15 +1283,15 @@ public class ViewTKGrafik extends View {
         clParameter p = new clParameter();
         int sizeLimitSubtextA;
 
-        appearance = p.readParameter(7,
+        appearance = p.readParameter(clParameter.GRAFIKSETTINGS_APPEARANCE,
                 0, 0, _context, GRAPHIC_APPEARANCE_UNSPECIFIED);
 
-        sizeLimitSubtextA = p.readParameter(8,
+        sizeLimitSubtextA = p.readParameter(clParameter.GRAFIKSETTINGS_SUBTEXT_LIMIT,
                 0, 0, _context, 0);
-        ACsubtext = p.readParameter(9,
+        ACsubtext = p.readParameter(clParameter.GRAFIKSETTINGS_AC_TEXT,
                 0, 0, _context, false);
 
-        aspekteInnen = p.readParameter(18,
+        aspekteInnen = p.readParameter(clParameter.ASPECTSINSIDE,
                 0, 0, _context, 0) > 0;
 
         Log.i(LOGTAG, "Grafik Appearance: " + appearance);
@@ -1309,7 +1309,7 @@ public class ViewTKGrafik extends View {
             } else {
                 appearance = GRAPHIC_APPEARANCE_BOLD;
             }
-            p.writeParameter(7,
+            p.writeParameter(clParameter.GRAFIKSETTINGS_APPEARANCE,
                     0, 0,
                     appearance, _context);
         }
@@ -1369,25 +1369,25 @@ public class ViewTKGrafik extends View {
                 sizeLimitSubtext = sizeLimitSubtextA;
                 break;
             case GRAPHIC_APPEARANCE_CUSTOM:
-                widthStrokeMain = p.readParameterFloat(35,
+                widthStrokeMain = p.readParameterFloat(clParameter.GRAFIKSETTINGS_STROKEWIDTH_MAIN,
                         0, 0, _context, 4);
-                widthStrokeAchsen = p.readParameterFloat(36,
+                widthStrokeAchsen = p.readParameterFloat(clParameter.GRAFIKSETTINGS_STROKEWIDTH_ACHSEN,
                         0, 0, _context, 5);
-                widthStrokeHaus = p.readParameterFloat(37,
+                widthStrokeHaus = p.readParameterFloat(clParameter.GRAFIKSETTINGS_STROKEWIDTH_HOUSE,
                         0, 0, _context, 2);
-                widthStrokeAspekts = p.readParameterFloat(38,
+                widthStrokeAspekts = p.readParameterFloat(clParameter.GRAFIKSETTINGS_STROKEWIDTH_ASPEKTS,
                         0, 0, _context, 2);
-                widthStrokePlanets = p.readParameterFloat(39,
+                widthStrokePlanets = p.readParameterFloat(clParameter.GRAFIKSETTINGS_STROKEWIDTH_PLANETS,
                         0, 0, _context, 4);
-                widthStrokeTKZeichen = p.readParameterFloat(40,
+                widthStrokeTKZeichen = p.readParameterFloat(clParameter.GRAFIKSETTINGS_STROKEWIDTH_TKZEICHEN,
                         0, 0, _context, 5);
-                widthStrokeSkala = p.readParameterFloat(41,
+                widthStrokeSkala = p.readParameterFloat(clParameter.GRAFIKSETTINGS_STROKEWIDTH_SKALA,
                         0, 0, _context, 2);
-                sizeTextHaus = p.readParameterFloat(42,
+                sizeTextHaus = p.readParameterFloat(clParameter.GRAFIKSETTINGS_TEXTSIZE_HOUSE,
                         0, 0, _context, 15);
-                sizeTextACMC = p.readParameterFloat(43,
+                sizeTextACMC = p.readParameterFloat(clParameter.GRAFIKSETTINGS_TEXTSIZE_ACMC,
                         0, 0, _context, 8);
-                sizePlanetsFactor = p.readParameterFloat(44,
+                sizePlanetsFactor = p.readParameterFloat(clParameter.GRAFIKSETTINGS_SIZE_PLANETS_FACTOR,
                         0, 0, _context, 14);
                 sizeLimitSubtext = sizeLimitSubtextA;
                 break;

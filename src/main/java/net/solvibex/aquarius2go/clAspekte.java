@@ -61,7 +61,7 @@ public class clAspekte {
      */
     private static boolean InitMe() {
         clParameter aParameter = new clParameter();
-        useExtendedOrbis = aParameter.readParameter(59, 0, 0, clAspekte._context, false);
+        useExtendedOrbis = aParameter.readParameter(clParameter.EXTENDED_ASPECT_CONFIG, 0, 0, clAspekte._context, false);
 
         for (Integer i = 1; i <= 13; i++) {
             setDefault(i);

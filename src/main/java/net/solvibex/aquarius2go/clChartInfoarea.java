@@ -187,9 +187,9 @@ public class clChartInfoarea
 
 		clParameter cp= new clParameter();
 // Zeitskip
-		_spTimeskip.setSelection(cp.readParameter(33,0,0, _context,0));
+		_spTimeskip.setSelection(cp.readParameter(clParameter.TIMESKIP_SPINNER,0,0, _context,0));
 		// Multiplikator ist in Tausendsteln gespeichert
-		Float multiplier= (float) cp.readParameter(34,0,0, _context,1_000)/1_000;
+		Float multiplier= (float) cp.readParameter(clParameter.TIMESKIP_MULTIPLIER,0,0, _context,1_000)/1_000;
 		_etTimeskipMultiplier.setText(multiplier.toString());
 
 		_chkDrawAspekts.setOnClickListener(new View.OnClickListener()
@@ -200,7 +200,7 @@ public class clChartInfoarea
 				if (_initDone==false) return;
 				clParameter cp= new clParameter();
 				// Written under the current horoscope type, matching how setChart reads it back.
-				cp.writeParameter(19,_chart.HoroskopType,0, _chkDrawAspekts.isChecked(), _context);
+				cp.writeParameter(clParameter.DRAW_ASPECTS,_chart.HoroskopType,0, _chkDrawAspekts.isChecked(), _context);
 				_chkAspectCircle.setEnabled(_chkDrawAspekts.isChecked());
 				if (_isAstroClock)
 					((ActivityAstroclock) _context).updateChart();
@@ -214,7 +214,7 @@ public class clChartInfoarea
 			}
 		});
 
-		_chkAspectCircle.setChecked(cp.readParameter(18,0, 0, _context, false));
+		_chkAspectCircle.setChecked(cp.readParameter(clParameter.ASPECTSINSIDE,0, 0, _context, false));
 		_chkAspectCircle.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -222,7 +222,7 @@ public class clChartInfoarea
 			{
 				if (_initDone==false) return;
 				clParameter cp= new clParameter();
-				cp.writeParameter(18,0,0, _chkAspectCircle.isChecked(), _context);
+				cp.writeParameter(clParameter.ASPECTSINSIDE,0,0, _chkAspectCircle.isChecked(), _context);
 				if (_isAstroClock)
 					((ActivityAstroclock) _context).updateChart();
 				else if(_isMooncalendar)
@@ -250,12 +250,12 @@ public class clChartInfoarea
 				// For types 8, 2 and 3, the base horoscope gets the new house system too and is
 				// recalculated before the chart itself. For type 6, only the second base
 				// horoscope's value is set here.
-				if (h>=0 && (_chart.HoroskopType ==8 || _chart.HoroskopType ==2 || _chart.HoroskopType ==3))
+				if (h>=0 && (_chart.HoroskopType ==clHoroskop.HOROSKOPTYPE_DIREKTION || _chart.HoroskopType ==clHoroskop.HOROSKOPTYPE_SOLAR || _chart.HoroskopType ==clHoroskop.HOROSKOPTYPE_LUNAR))
 				{
 					_chart.getBasehoroskop(0).HouseSystem = h;
 					_chart.getBasehoroskop(0).calculateHoroskop();
 				}
-				if (_chart.HoroskopType ==6)
+				if (_chart.HoroskopType ==clHoroskop.HOROSKOPTYPE_SYNASTRIE)
 				{
 					_chart.getBasehoroskop(1).HouseSystem=h;
 				}
@@ -277,7 +277,7 @@ public class clChartInfoarea
 		});
 
 
-		_chkPlanetSubtexts.setChecked(cp.readParameter(8,0, 0, _context, 0)>0);
+		_chkPlanetSubtexts.setChecked(cp.readParameter(clParameter.GRAFIKSETTINGS_SUBTEXT_LIMIT,0, 0, _context, 0)>0);
 		_chkPlanetSubtexts.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -287,8 +287,8 @@ public class clChartInfoarea
 				clParameter cp= new clParameter();
 				// Parameter 8 holds 40 when subtexts are on and 0 when off. It is read back as on
 				// when greater than 0.
-				cp.writeParameter(8,0,0, (_chkPlanetSubtexts.isChecked()?40:0), _context);
-				cp.writeParameter(9,0,0, _chkPlanetSubtexts.isChecked(), _context);
+				cp.writeParameter(clParameter.GRAFIKSETTINGS_SUBTEXT_LIMIT,0,0, (_chkPlanetSubtexts.isChecked()?40:0), _context);
+				cp.writeParameter(clParameter.GRAFIKSETTINGS_AC_TEXT,0,0, _chkPlanetSubtexts.isChecked(), _context);
 				if (_isAstroClock)
 					((ActivityAstroclock) _context).updateChart();
 				else if(_isMooncalendar)
@@ -300,7 +300,7 @@ public class clChartInfoarea
 
 // Spinner Grafikdarstellung
 		clParameter ct = new clParameter();
-		int stil = ct.readParameter(7, 0, 0, _context, 2);
+		int stil = ct.readParameter(clParameter.GRAFIKSETTINGS_APPEARANCE, 0, 0, _context, 2);
 		// The stored style is 1-based and the spinner is 0-based. The default of 2 selects
 		// position 1, and position+1 is written back on change.
 		_spGraphicAppearance.setSelection(stil - 1, true);
@@ -317,7 +317,7 @@ public class clChartInfoarea
 				{
 					((TextView) view).setTextColor(_clFore);
 				}
-				new clParameter().writeParameter(7, 0, 0, position + 1, _context);
+				new clParameter().writeParameter(clParameter.GRAFIKSETTINGS_APPEARANCE, 0, 0, position + 1, _context);
 				if (_isAstroClock)
 					((ActivityAstroclock) _context).updateChart();
 				else if(_isMooncalendar)
@@ -449,7 +449,7 @@ public class clChartInfoarea
 		clParameter cp= new clParameter();
 		// The aspect setting is read and written per horoscope type, while the aspect circle
 		// setting (18) is shared by all types.
-		_chkDrawAspekts.setChecked(cp.readParameter(19,_chart.HoroskopType,0, _context,true));
+		_chkDrawAspekts.setChecked(cp.readParameter(clParameter.DRAW_ASPECTS,_chart.HoroskopType,0, _context,true));
 		_chkAspectCircle.setEnabled(_chkDrawAspekts.isChecked());
 
 		// The houses checkbox reflects whether the chart currently has a house system, not a
@@ -457,8 +457,8 @@ public class clChartInfoarea
 		_chkDrawHouses.setChecked(hor.HouseSystem>=0);
 		_spHouseSystem.setEnabled(_chkDrawHouses.isChecked());
 
-		_secondaryTwoWheel=cp.readParameter(32,0,0, _context, false);
-		_solarTwoWheel =cp.readParameter(46,0,0, _context,false);
+		_secondaryTwoWheel=cp.readParameter(clParameter.SECONDARY_CHART_TWO_WHEEL,0,0, _context, false);
+		_solarTwoWheel =cp.readParameter(clParameter.SOLAR_OUTER_PLANETS,0,0, _context,false);
 
 		updateChartInfo(updatePersonendaten,updateTimeskipTime);
 	}
@@ -485,7 +485,7 @@ public class clChartInfoarea
 		// Positions 1 and 2 take the two planet areas. Both house areas are inserted at 3, so the
 		// second insert pushes the first down to 4. The house list added last therefore shows
 		// first.
-		if (_chart.HoroskopType ==6)
+		if (_chart.HoroskopType ==clHoroskop.HOROSKOPTYPE_SYNASTRIE)
 		{
 			LinearLayout ltv=addPlanetArea(1);
 			fillPlanetList(ltv,_chart.getBasehoroskop(0),false);
@@ -502,7 +502,7 @@ public class clChartInfoarea
 				fillHouseList(ltv,_chart.getBasehoroskop(0),false);
 			}
 		}
-		else if (_chart.HoroskopType ==7 || _chart.HoroskopType ==9 || _chart.HoroskopType ==8)  // Synastrie,Mid, Transit
+		else if (_chart.HoroskopType ==clHoroskop.HOROSKOPTYPE_TRANSIT || _chart.HoroskopType ==clHoroskop.HOROSKOPTYPE_PROGRESSION || _chart.HoroskopType ==clHoroskop.HOROSKOPTYPE_DIREKTION)  // Synastrie,Mid, Transit
 		{
 			LinearLayout ltv=addPlanetArea(1);
 			fillPlanetList(ltv,_chart.getBasehoroskop(0),false);
@@ -519,12 +519,12 @@ public class clChartInfoarea
 				fillHouseList(ltv, _chart.getBasehoroskop(0), false);
 			}
 		}
-		else if (_chart.HoroskopType ==10 && _secondaryTwoWheel)  // Nullpunkt, zusaetzlich Zweitkreis Geozentrische Position
+		else if (_chart.HoroskopType ==clHoroskop.HOROSKOPTYPE_SECONDARY && _secondaryTwoWheel)  // Nullpunkt, zusaetzlich Zweitkreis Geozentrische Position
 		{
 			// Works on a clone, so recalculating as type 1 for the inner wheel leaves _chart
 			// unchanged.
 			clHoroskop innerChart=_chart.clone();
-			innerChart.HoroskopType=1;
+			innerChart.HoroskopType=clHoroskop.HOROSKOPTYPE_RADIX;
 			innerChart.calculateHoroskop();
 
 			LinearLayout ltv=addPlanetArea(1);
@@ -542,7 +542,7 @@ public class clChartInfoarea
 				fillHouseList(ltv, innerChart, false);
 			}
 		}
-		else if (_chart.HoroskopType ==2 && _solarTwoWheel)  // Sonne, zusaetzlich Zweitkreis
+		else if (_chart.HoroskopType ==clHoroskop.HOROSKOPTYPE_SOLAR && _solarTwoWheel)  // Sonne, zusaetzlich Zweitkreis
 		{
 			LinearLayout ltv=addPlanetArea(1);
 			fillPlanetList(ltv,_chart.getBasehoroskop(0) ,false);
@@ -559,7 +559,7 @@ public class clChartInfoarea
 				fillHouseList(ltv, _chart.getBasehoroskop(0), false);
 			}
 		}
-		else if (_chart.HoroskopType ==13)  // Nullpunkt fuer Mondkalender
+		else if (_chart.HoroskopType ==clHoroskop.HOROSKOPTYPE_AKTUELLESHOROSKOP)  // Nullpunkt fuer Mondkalender
 		{
 			LinearLayout ltv;
 			ltv = addPlanetArea(1);
@@ -585,7 +585,7 @@ public class clChartInfoarea
 		setTimeskipOptions();
 
 		// Davison and chart copy show no timeskip time, matching their disabled timeskip controls.
-		if (_chart.HoroskopType ==5 || _chart.HoroskopType ==4)
+		if (_chart.HoroskopType ==clHoroskop.HOROSKOPTYPE_KOMPOSIT || _chart.HoroskopType ==clHoroskop.HOROSKOPTYPE_COMBIN)
 		{
 			_tvTimeskipNew.setText("");
 		}
@@ -645,8 +645,8 @@ public class clChartInfoarea
 		clParameter cp= new clParameter();
 		// The multiplier is stored in thousandths and without its sign, e.g. −1.5 is stored as
 		// 1500. performTimeskip still receives the signed value as typed.
-		cp.writeParameter(34,0,0, Math.abs(Math.round(multiplikator*1_000)), _context);
-		cp.writeParameter(33,0,0, _spTimeskip.getSelectedItemPosition(), _context);
+		cp.writeParameter(clParameter.TIMESKIP_MULTIPLIER,0,0, Math.abs(Math.round(multiplikator*1_000)), _context);
+		cp.writeParameter(clParameter.TIMESKIP_SPINNER,0,0, _spTimeskip.getSelectedItemPosition(), _context);
 
 // Zeitskip ausfuehren
 		((ActivityChart)_context).performTimeskip(_spTimeskip.getSelectedItemPosition(),direction, multiplikator);
@@ -656,7 +656,7 @@ public class clChartInfoarea
 	void writePersondata()
 	{
 		String t;
-		if (_chart.HoroskopType ==6) // Revolution
+		if (_chart.HoroskopType ==clHoroskop.HOROSKOPTYPE_SYNASTRIE) // Revolution
 		{
 			// A revolution needs both base horoscopes. With fewer, the person text is left as it
 			// was.
@@ -687,7 +687,7 @@ public class clChartInfoarea
 			}
 			_tvPersondata.setText(t);
 		}
-		else if (_chart.HoroskopType ==5) // Davison
+		else if (_chart.HoroskopType ==clHoroskop.HOROSKOPTYPE_KOMPOSIT) // Davison
 		{
 			t = "";
 			for (int i = 0; i< _chart.BaseHoroskopes.size(); i++)
@@ -696,7 +696,7 @@ public class clChartInfoarea
 			}
 			_tvPersondata.setText(t);
 		}
-		else if (_chart.HoroskopType ==4) // Horoskopkopie
+		else if (_chart.HoroskopType ==clHoroskop.HOROSKOPTYPE_COMBIN) // Horoskopkopie
 		{
 			t="";
 			for (int i = 0; i< _chart.BaseHoroskopes.size(); i++)
@@ -709,7 +709,7 @@ public class clChartInfoarea
 					+ clOrt.KoordinatenToText(_context, _chart.Ort.Latitude, true);
 			_tvPersondata.setText(t);
 		}
-		else if (_chart.HoroskopType ==7 || _chart.HoroskopType ==9) // Synastrie, Mid
+		else if (_chart.HoroskopType ==clHoroskop.HOROSKOPTYPE_TRANSIT || _chart.HoroskopType ==clHoroskop.HOROSKOPTYPE_PROGRESSION) // Synastrie, Mid
 		{
 			clHoroskop chart2 = _chart.BaseHoroskopes.get(0);
 			t = _chart.HoroskopTypeString() + ": " + _chart.getFullName();
@@ -745,7 +745,7 @@ public class clChartInfoarea
 			}
 			_tvPersondata.setText(t);
 		}
-		else if (_chart.HoroskopType ==8) // Transit
+		else if (_chart.HoroskopType ==clHoroskop.HOROSKOPTYPE_DIREKTION) // Transit
 		{
 			clHoroskop chart2 = _chart.BaseHoroskopes.get(0);
 			t = _chart.HoroskopTypeString() + ": " + _chart.getFullName();
@@ -781,7 +781,7 @@ public class clChartInfoarea
 			}
 			_tvPersondata.setText(t);
 		}
-		else if (_chart.HoroskopType ==2 || _chart.HoroskopType ==3) // Sonne, Mond
+		else if (_chart.HoroskopType ==clHoroskop.HOROSKOPTYPE_SOLAR || _chart.HoroskopType ==clHoroskop.HOROSKOPTYPE_LUNAR) // Sonne, Mond
 		{
 			clHoroskop chart2;
 			t = _chart.HoroskopTypeString() + ": " + _chart.getFullName();
@@ -822,7 +822,7 @@ public class clChartInfoarea
 			}
 			_tvPersondata.setText(t);
 		}
-		else if (_chart.HoroskopType ==13) // Nullpunkt
+		else if (_chart.HoroskopType ==clHoroskop.HOROSKOPTYPE_AKTUELLESHOROSKOP) // Nullpunkt
 		{
 			t = _chart.getFullName();
 			t += "\n\n" + _chart.DateTime.StrTimeFull(true);  // Name
@@ -1295,7 +1295,7 @@ public class clChartInfoarea
 
 	private void setTimeskipOptions()
 	{
-		if (_chart.HoroskopType ==2)  // Sonne
+		if (_chart.HoroskopType ==clHoroskop.HOROSKOPTYPE_SOLAR)  // Sonne
 		{
 			// Sun and moon charts lock the spinner to a fixed step, 0 and 1 respectively, but keep
 			// the skip buttons active.
@@ -1305,7 +1305,7 @@ public class clChartInfoarea
 			_btTimeskipUp.setEnabled(true);
 			_btTimeskipRestore.setEnabled(true);
 		}
-		else if (_chart.HoroskopType ==3)  // Mond
+		else if (_chart.HoroskopType ==clHoroskop.HOROSKOPTYPE_LUNAR)  // Mond
 		{
 			_spTimeskip.setSelection(1);
 			_spTimeskip.setEnabled(false);
@@ -1313,7 +1313,7 @@ public class clChartInfoarea
 			_btTimeskipUp.setEnabled(true);
 			_btTimeskipRestore.setEnabled(true);
 		}
-		else if (_chart.HoroskopType ==5 || _chart.HoroskopType ==4) // Davison, Horoskopkopie
+		else if (_chart.HoroskopType ==clHoroskop.HOROSKOPTYPE_KOMPOSIT || _chart.HoroskopType ==clHoroskop.HOROSKOPTYPE_COMBIN) // Davison, Horoskopkopie
 		{
 			_spTimeskip.setSelection(0);
 			_spTimeskip.setEnabled(false);
@@ -1321,7 +1321,7 @@ public class clChartInfoarea
 			_btTimeskipUp.setEnabled(false);
 			_btTimeskipRestore.setEnabled(false);
 		}
-		else if (_chart.HoroskopType ==6 || _chart.HoroskopType ==13) // Revolution
+		else if (_chart.HoroskopType ==clHoroskop.HOROSKOPTYPE_SYNASTRIE || _chart.HoroskopType ==clHoroskop.HOROSKOPTYPE_AKTUELLESHOROSKOP) // Revolution
 		{
 			// Removes the whole timeskip group for revolution and type 13. Nothing in this class
 			// adds it back.

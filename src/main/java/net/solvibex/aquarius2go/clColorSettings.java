@@ -182,7 +182,7 @@ public class clColorSettings {
     private static void init(Context context) {
         // look if others colors are set
         clParameter parameter = new clParameter();
-        boolean useLightMode = parameter.readParameter(60, 0, 0, context, false);
+        boolean useLightMode = parameter.readParameter(clParameter.USE_LIGHT_GRAPHICS_IN_DARKMODE, 0, 0, context, false);
 
         _clMainBack = ContextCompat.getColor(context, R.color.colorMainBackground);
 
@@ -217,27 +217,27 @@ public class clColorSettings {
 
         // An empty string means nothing is stored and the default stays. Color.parseColor throws
         // IllegalArgumentException on a malformed string.
-        data = parameter.readParameter(24, 1, initializedMode, context, "");
+        data = parameter.readParameter(clParameter.COLOR_SYMBOL, 1, initializedMode, context, "");
         if (data.length() > 0) {
             colorSymbol[COLORSYMBOL_ZODIACSIGN] = Color.parseColor(data);
         }
 
         for (int i = 1; i <= 4; i++) {
-            data = parameter.readParameter(21, i, initializedMode, context, "");
+            data = parameter.readParameter(clParameter.COLOR_ELEMENT, i, initializedMode, context, "");
             if (data.length() > 0) {
                 colorElements[i] = Color.parseColor(data);
             }
         }
 
         for (int i = 1; i <= 3; i++) {
-            data = parameter.readParameter(27, i, initializedMode, context, "");
+            data = parameter.readParameter(clParameter.COLOR_QUALITY, i, initializedMode, context, "");
             if (data.length() > 0) {
                 colorQuality[i] = Color.parseColor(data);
             }
         }
 
         for (int i = 1; i <= 2; i++) {
-            data = parameter.readParameter(28, i, initializedMode, context, "");
+            data = parameter.readParameter(clParameter.COLOR_POLARITY, i, initializedMode, context, "");
             if (data.length() > 0) {
                 colorPolarity[i] = Color.parseColor(data);
             }
@@ -245,13 +245,13 @@ public class clColorSettings {
 
         // planets and houses
         for (int i = 1; i <= 65; i++) {
-            data = parameter.readParameter(23, i, initializedMode, context, "");
+            data = parameter.readParameter(clParameter.COLOR_OBJECT, i, initializedMode, context, "");
             if (data.length() > 0) {
                 colorObjects[i] = Color.parseColor(data);
             }
         }
         // node
-        data = parameter.readParameter(23, 200, initializedMode, context, "");
+        data = parameter.readParameter(clParameter.COLOR_OBJECT, 200, initializedMode, context, "");
         if (data.length() > 0) {
             colorObjects[200] = Color.parseColor(data);
         }
@@ -267,26 +267,26 @@ public class clColorSettings {
         clParameter parameter = new clParameter();
 
         for (int i = 1; i <= 4; i++) {
-            parameter.writeParameter(21, i, initializedMode, "#" + Integer.toHexString(colorElements[i]), context);
+            parameter.writeParameter(clParameter.COLOR_ELEMENT, i, initializedMode, "#" + Integer.toHexString(colorElements[i]), context);
         }
         for (int i = 1; i <= 3; i++) {
-            parameter.writeParameter(27, i, initializedMode, "#" + Integer.toHexString(colorQuality[i]), context);
+            parameter.writeParameter(clParameter.COLOR_QUALITY, i, initializedMode, "#" + Integer.toHexString(colorQuality[i]), context);
         }
         for (int i = 1; i <= 2; i++) {
-            parameter.writeParameter(28, i, initializedMode, "#" + Integer.toHexString(colorPolarity[i]), context);
+            parameter.writeParameter(clParameter.COLOR_POLARITY, i, initializedMode, "#" + Integer.toHexString(colorPolarity[i]), context);
         }
 
         // planets and houses
         for (int i = 1; i <= 42; i++) {
-            parameter.writeParameter(23, i, initializedMode, "#" + Integer.toHexString(colorObjects[i]), context);
+            parameter.writeParameter(clParameter.COLOR_OBJECT, i, initializedMode, "#" + Integer.toHexString(colorObjects[i]), context);
         }
-        parameter.writeParameter(23, 200, initializedMode, "#" + Integer.toHexString(colorObjects[200]), context);
+        parameter.writeParameter(clParameter.COLOR_OBJECT, 200, initializedMode, "#" + Integer.toHexString(colorObjects[200]), context);
 
         for (int i = 51; i <= 65; i++) {
-            parameter.writeParameter(23, i, initializedMode, "#" + Integer.toHexString(colorObjects[i]), context);
+            parameter.writeParameter(clParameter.COLOR_OBJECT, i, initializedMode, "#" + Integer.toHexString(colorObjects[i]), context);
         }
 
-        parameter.writeParameter(24, 1, initializedMode, "#" + Integer.toHexString(colorSymbol[1]), context);
+        parameter.writeParameter(clParameter.COLOR_SYMBOL, 1, initializedMode, "#" + Integer.toHexString(colorSymbol[1]), context);
     }
 
     public static void reloadColors(Context ctx) {
@@ -308,7 +308,7 @@ public class clColorSettings {
             colorElements[0] = Color.BLACK;
 
             // The coloring scheme defaults to 1 and applies only in light mode.
-            int coloringScheme = parameter.readParameter(10, 0, 0, ctx, 1);
+            int coloringScheme = parameter.readParameter(clParameter.GRAFIKSETTINGS_COLOR_SCHEMA, 0, 0, ctx, 1);
             if (coloringScheme == 1) {
                 // Farben für Elemente, Schema 1
                 colorElements[1] = Color.parseColor("#ff0000");

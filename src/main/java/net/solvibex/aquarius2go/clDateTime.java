@@ -233,20 +233,20 @@ public class clDateTime
 	public String StrTimeFull(boolean withTime)
 	{
 		clParameter oPar=new clParameter();
-		int defaultFormat=oPar.readParameter(17,0, 0,_context,0);
+		int defaultFormat=oPar.readParameter(clParameter.DATE_FORMAT,0, 0,_context,0);
 		if(defaultFormat==0) defaultFormat=clDateTime.getDefaultDateFormat(_context);
 		
-		boolean showWeekday=oPar.readParameter(55,0, 0,_context,false);
+		boolean showWeekday=oPar.readParameter(clParameter.DATE_WEEKDAY,0, 0,_context,false);
 		return StrTimeFull(defaultFormat,withTime,showWeekday);
 	}
 	
 	public String StrTimeFull(boolean withTime, boolean showWeekday)
 	{
 		clParameter oPar=new clParameter();
-		int defaultFormat=oPar.readParameter(17,0, 0,_context,0);
+		int defaultFormat=oPar.readParameter(clParameter.DATE_FORMAT,0, 0,_context,0);
 		if(defaultFormat==0) defaultFormat=clDateTime.getDefaultDateFormat(_context);
 		
-		boolean defaultShowWeekday=oPar.readParameter(55,0, 0,_context,false);
+		boolean defaultShowWeekday=oPar.readParameter(clParameter.DATE_WEEKDAY,0, 0,_context,false);
 		if(showWeekday==true) defaultShowWeekday=true;
 		return StrTimeFull(defaultFormat,withTime,defaultShowWeekday);
 	}

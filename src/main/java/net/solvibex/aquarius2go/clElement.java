@@ -427,8 +427,8 @@ public class clElement {
             // per-object default used as the fallback value. storeConfig writes back under the
             // same ids. Defaults are indexed up to maxObjectExtended, so that value must stay
             // below the default array length of 31.
-            configWeightInSign[i] = myparam.readParameter(29, i, 0, mycontext, configWeightInSignDefault[i]);
-            configWeightInHouse[i] = myparam.readParameter(30, i, 0, mycontext, configWeightInHouseDefault[i]);
+            configWeightInSign[i] = myparam.readParameter(clParameter.ELEMENTWEIGHT_SIGN, i, 0, mycontext, configWeightInSignDefault[i]);
+            configWeightInHouse[i] = myparam.readParameter(clParameter.ELEMENTWEIGHT_HOUSE, i, 0, mycontext, configWeightInHouseDefault[i]);
         }
 
         isInitialized = true;
@@ -524,8 +524,8 @@ public class clElement {
 
         clParameter myparam = new clParameter();
         for(i=0; i<=clHoroskop.maxObjectExtended; i++) {
-            myparam.writeParameter(29, i, 0, configWeightInSign[i], mycontext);
-            myparam.writeParameter(30, i, 0, configWeightInHouse[i], mycontext);
+            myparam.writeParameter(clParameter.ELEMENTWEIGHT_SIGN, i, 0, configWeightInSign[i], mycontext);
+            myparam.writeParameter(clParameter.ELEMENTWEIGHT_HOUSE, i, 0, configWeightInHouse[i], mycontext);
         }
     }
 

@@ -77,7 +77,7 @@ public class clGrafikElement {
         // Warmwasser: Symbolvariante aus den Einstellungen lesen
         if (parameter == 10) {
             clParameter Param = new clParameter();
-            parameter = Param.readParameter(15, 0, 0, _context, 10);
+            parameter = Param.readParameter(clParameter.SYMBOL_PLUTO, 0, 0, _context, 10);
         }
         // 99 is an alias for the plain symbol 10. It is tested after the lookup, so a stored 99
         // draws case 10 rather than reading the setting again. A caller passing 99 skips the
@@ -88,7 +88,7 @@ public class clGrafikElement {
         // WW ¦ Boost: Symbolvariante aus den Einstellungen lesen
         if (parameter == 8) {
             clParameter Param = new clParameter();
-            parameter = Param.readParameter(16, 0, 0, _context, 8);
+            parameter = Param.readParameter(clParameter.SYMBOL_URANUS, 0, 0, _context, 8);
         }
         // 102 is an alias for the plain symbol 8. It is tested after the lookup for the same
         // reason as 99 above.
@@ -98,7 +98,7 @@ public class clGrafikElement {
         // PV ¦ Überschuss: Symbolvariante aus den Einstellungen lesen
         if (parameter == 9) {
             clParameter Param = new clParameter();
-            parameter = Param.readParameter(54, 0, 0, _context, 9);
+            parameter = Param.readParameter(clParameter.SYMBOL_NEPTUNE, 0, 0, _context, 9);
         }
         // 104 is an alias for the plain symbol 9. It is tested after the lookup for the same
         // reason as 99 above.
@@ -113,7 +113,7 @@ public class clGrafikElement {
         */
         if ((parameter == 18) || (parameter == 19)) {
             clParameter Param = new clParameter();
-            boolean ParamAuto = Param.readParameter(51, 0, 0, _context, false);
+            boolean ParamAuto = Param.readParameter(clParameter.SYMBOL_FULLMOON_SWITCH, 0, 0, _context, false);
             if (ParamAuto) {
                 if (parameter == 18) {
                     parameter = 19;

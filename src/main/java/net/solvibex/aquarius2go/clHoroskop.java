@@ -223,7 +223,7 @@ public class clHoroskop {
 		clMyMath2 oMyMath = new clMyMath2();
 		clParameter oParameter = new clParameter();
 
-		int tk= oParameter.readParameter(47, 0, 0, _context, 0);
+		int tk= oParameter.readParameter(clParameter.ZODIAC, 0, 0, _context, 0);
 
 		// Synastry keeps no positions of its own; only its two base charts are used.
 		if (HoroskopType == HOROSKOPTYPE_SYNASTRIE)
@@ -716,7 +716,7 @@ public class clHoroskop {
 				Toast.makeText(_context, _context.getResources().getString(R.string.noLocation_useHome), Toast.LENGTH_LONG).show();
 				clParameter oParameter = new clParameter();
 
-				if (Ort.loadOrt(oParameter.readParameter(1, 0, 0, _context, 1)) <= 0) {
+				if (Ort.loadOrt(oParameter.readParameter(clParameter.HEIMAT_ORT, 0, 0, _context, 1)) <= 0) {
 					cursor.close();
 					db.close();
 					dbHelper.close();
@@ -1784,7 +1784,7 @@ clDataHelperHoroskop dbHelper = new clDataHelperHoroskop(_context);
 
 		// With parameter 49 at 0 the order is last name then first name. The trim leaves no extra
 		// space when one part is empty.
-		if (oParameter.readParameter(49, 0, 0, _context, 0)==0)
+		if (oParameter.readParameter(clParameter.FULLNAME_ORDER, 0, 0, _context, 0)==0)
 			//Nachname - dann Vorname
 			return (this.LastName.trim() + " " + this.FirstName.trim()).trim();
 		else
@@ -1808,7 +1808,7 @@ clDataHelperHoroskop dbHelper = new clDataHelperHoroskop(_context);
 
 	    DateTime.OffsetTotal = (double)(Ort.Timezone + DateTime.Sommerzeit) / 60;
 		  
-		int tk = oParameter.readParameter(47,0,0,_context, 0);
+		int tk = oParameter.readParameter(clParameter.ZODIAC,0,0,_context, 0);
 
 		if (HoroskopType == HOROSKOPTYPE_SOLAR)
 		{
@@ -1898,7 +1898,7 @@ clDataHelperHoroskop dbHelper = new clDataHelperHoroskop(_context);
 		boolean gefunden = false;
 
 		clParameter oParameter = new clParameter();
-		int tk = oParameter.readParameter(47, 0, 0, _context, 0);
+		int tk = oParameter.readParameter(clParameter.ZODIAC, 0, 0, _context, 0);
 
 		double lastDiff = 360;
 

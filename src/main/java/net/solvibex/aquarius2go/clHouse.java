@@ -277,7 +277,7 @@ public class clHouse {
 
         clParameter P = new clParameter();
 
-        _HouseSystem = P.readParameter(4, 0, 0, ct, 0);
+        _HouseSystem = P.readParameter(clParameter.HOUSESYSTEM, 0, 0, ct, 0);
 
         // A negative house system clears all cusps and both angles to -1, the same marker used for
         // type 6.
@@ -312,7 +312,7 @@ public class clHouse {
             // Parameter 53 = 0 progresses by date, taking the sidereal time from the progressed
             // date. Otherwise the MC is moved by the Sun's arc, and the sidereal time is searched
             // back from that MC.
-            if (P.readParameter(53, 0, 0, ct, 1) == 0) {
+            if (P.readParameter(clParameter.PROGRESSION_HOUSE_VARIANT, 0, 0, ct, 1) == 0) {
                 DJ = clPlaneten.ProgressionDatum(Horos);
                 SZ = clMyMath.LMST(DJ - 2400000.5, -1.0 * Horos.Ort.Longitude);
             } else {
@@ -712,7 +712,7 @@ public class clHouse {
         // Lade das Haussystem
         if (_HouseSystem < 0) {
             clParameter P = new clParameter();
-            _HouseSystem = P.readParameter(4, 0, 0, ct, 0);
+            _HouseSystem = P.readParameter(clParameter.HOUSESYSTEM, 0, 0, ct, 0);
         }
     }
 
@@ -758,7 +758,7 @@ public class clHouse {
     public static void updateHouseSystem(int Value, Context ct) {
         _HouseSystem = Value;
         clParameter P = new clParameter();
-        P.writeParameter(4, 0, 0, _HouseSystem, ct);
+        P.writeParameter(clParameter.HOUSESYSTEM, 0, 0, _HouseSystem, ct);
     }
 
     public static int getHouseSystem() {

@@ -384,7 +384,7 @@ public class clMonitoring
       //*** Get user account of cloud data
       clParameter vParameter = new clParameter();
       // The account is read on each transmission, so a changed account is picked up.
-      _account=vParameter.readParameter(5, 0, 0, pContext, "");
+      _account=vParameter.readParameter(clParameter.WEBACCOUNT_USERNAME, 0, 0, pContext, "");
 
       //*** Read actual number of charts of all horoscope types
       for (vChartType=1; vChartType<=13; vChartType++)

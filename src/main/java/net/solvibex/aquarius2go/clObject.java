@@ -60,7 +60,7 @@ public class clObject {
     public static boolean IsObjectActive(int ObjectId, Context ctx) {
         clParameter parameter = new clParameter();
 
-        return (parameter.readParameter(25, ObjectId, 0, ctx, 0) == 1);
+        return (parameter.readParameter(clParameter.OBJEKT_AKTIV, ObjectId, 0, ctx, 0) == 1);
     }
 
     /**
@@ -69,15 +69,15 @@ public class clObject {
     public static boolean IsObjectActiveTKGrafik(int ObjectID, Context ctx) {
         clParameter parameter = new clParameter();
 
-        return (parameter.readParameter(26, ObjectID, 0, ctx, 0) == 1);
+        return (parameter.readParameter(clParameter.OBJEKT_AKTIV_TK, ObjectID, 0, ctx, 0) == 1);
 
     }
 
     public static void WriteObjectConfig(int ObjectId, boolean ObjectActive, boolean ObjectTKgrafik, Context ctx) {
         clParameter parameter = new clParameter();
 
-        parameter.writeParameter(25, ObjectId, 0, ObjectActive ? 1 : 0, ctx);
-        parameter.writeParameter(26, ObjectId, 0, ObjectTKgrafik ? 1 : 0, ctx);
+        parameter.writeParameter(clParameter.OBJEKT_AKTIV, ObjectId, 0, ObjectActive ? 1 : 0, ctx);
+        parameter.writeParameter(clParameter.OBJEKT_AKTIV_TK, ObjectId, 0, ObjectTKgrafik ? 1 : 0, ctx);
     }
 
     /**

@@ -611,7 +611,7 @@ public class clPlaneten {
             withSpeed = 1;
         else
             withSpeed = 0;
-        planetActive = new clParameter().readParameter(2, 0, intID, context, withSpeed);
+        planetActive = new clParameter().readParameter(clParameter.PLANET_AKTIV, 0, intID, context, withSpeed);
 
         return (planetActive == 1);
     }
@@ -627,7 +627,7 @@ public class clPlaneten {
             withSpeed = 0;
         // Group 3 holds zodiac-graphic visibility and group 2 general visibility.
         // WritePlanetConfig writes these same groups.
-        planetActive = new clParameter().readParameter(3, 0, intID, context, withSpeed);
+        planetActive = new clParameter().readParameter(clParameter.PLANET_IN_TK, 0, intID, context, withSpeed);
 
         return (planetActive == 1);
     }
@@ -669,8 +669,8 @@ public class clPlaneten {
 
     public static void WritePlanetConfig(int planetID, boolean visible, boolean TKGrafikVisible, Context context) {
         clParameter Parameter = new clParameter();
-        Parameter.writeParameter(2, 0, planetID, visible ? 1 : 0, context);
-        Parameter.writeParameter(3, 0, planetID, TKGrafikVisible ? 1 : 0, context);
+        Parameter.writeParameter(clParameter.PLANET_AKTIV, 0, planetID, visible ? 1 : 0, context);
+        Parameter.writeParameter(clParameter.PLANET_IN_TK, 0, planetID, TKGrafikVisible ? 1 : 0, context);
     }
 
     /**

@@ -51,7 +51,7 @@ public class clTimeperiodTransits
 
 		// The same transType goes into every position calculation, which also applies the zodiac
 		// transform, so all samples are comparable.
-		int transType = new clParameter().readParameter(47, 0, 0, _context,0);
+		int transType = new clParameter().readParameter(clParameter.ZODIAC, 0, 0, _context,0);
         
 		
 		_horoskop = Horoskop;  
