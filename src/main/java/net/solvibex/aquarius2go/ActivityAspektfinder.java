@@ -315,7 +315,7 @@ public class ActivityAspektfinder extends AppCompatActivity {
     private class calculateTransitAspekts extends AsyncTask<clAspektElement, clAspektElement, clAspektElement> {
         ProgressDialog dlg;
         LinearLayout ll;
-        clMyMath2 MyMath2 = new clMyMath2();
+        clMondknotenLilith MondknotenLilith = new clMondknotenLilith();
         String LOGTAG = "ActivityAspektfinder/CalculateTransitAspekts";
 
         @Override

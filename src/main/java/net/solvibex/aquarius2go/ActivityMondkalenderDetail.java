@@ -125,7 +125,7 @@ public class ActivityMondkalenderDetail extends AppCompatActivity {
 
         Log.i(LOGTAG, "    Berechnung starten");
 
-        clMyMath2 myMath2 = new clMyMath2();
+        clMondknotenLilith mondknotenLilith = new clMondknotenLilith();
         clParameter param = new clParameter();
 
         int planetMethod = param.readParameter(clParameter.ZODIAC, 0, 0, _context, 0);
@@ -201,7 +201,7 @@ public class ActivityMondkalenderDetail extends AppCompatActivity {
                 firstNewMoon += 0.000001;
                 CurJDUT = firstNewMoon;
                 while (CurJDUT < secondNewMoon) {
-                    planetLon = clPlaneten.calculateOnePlanet(planet, CurJDUT, horoskopTemp, myMath2, planetMethod);
+                    planetLon = clPlaneten.calculateOnePlanet(planet, CurJDUT, horoskopTemp, mondknotenLilith, planetMethod);
 
                     // Wraps the step angle into (-180, 180]. For example, 359.8° followed by 0.3°
                     // gives -359.5, which becomes +0.5.
@@ -230,7 +230,7 @@ public class ActivityMondkalenderDetail extends AppCompatActivity {
                             // a 0.25-day step covering 3.3° gives 0.25 * 1.2 / 3.3 ≈ 0.091 days
                             // (about 2.2 h) earlier.
                             oMonElem.JD = CurJDUT - dayIncrement * clTierkreis.TKRestwinkel(planetLon) / angle;
-                            planetLon = clPlaneten.calculateOnePlanet(planet, oMonElem.JD, horoskopTemp, myMath2, planetMethod);
+                            planetLon = clPlaneten.calculateOnePlanet(planet, oMonElem.JD, horoskopTemp, mondknotenLilith, planetMethod);
                             // Refinement
                             // First step: rough approach in steps of 30 seconds back
                             while (clTierkreis.TKRestwinkel(planetLon) < 29.0) {
@@ -238,7 +238,7 @@ public class ActivityMondkalenderDetail extends AppCompatActivity {
                                 // remainder reaches 29° or more, which puts the time just before
                                 // the border.
                                 oMonElem.JD -= 0.000347;            // 30 seconds back
-                                planetLon = clPlaneten.calculateOnePlanet(planet, oMonElem.JD, horoskopTemp, myMath2, planetMethod);
+                                planetLon = clPlaneten.calculateOnePlanet(planet, oMonElem.JD, horoskopTemp, mondknotenLilith, planetMethod);
                             }
                             // Second step: fine adjustement:
                             while (clTierkreis.TKRestwinkel(planetLon) > 1.0) {
@@ -246,7 +246,7 @@ public class ActivityMondkalenderDetail extends AppCompatActivity {
                                 // remainder is at most 1°, which puts the time just past the
                                 // border.
                                 oMonElem.JD += 0.00001157;            // 1 second forward
-                                planetLon = clPlaneten.calculateOnePlanet(planet, oMonElem.JD, horoskopTemp, myMath2, planetMethod);
+                                planetLon = clPlaneten.calculateOnePlanet(planet, oMonElem.JD, horoskopTemp, mondknotenLilith, planetMethod);
                             }
                             oMonElem.JD += 0.00001157;
 
@@ -273,7 +273,7 @@ public class ActivityMondkalenderDetail extends AppCompatActivity {
             firstNewMoon += 0.000001;
             CurJDUT = firstNewMoon;
             while (CurJDUT < secondNewMoon) {
-                planetLon = clPlaneten.calculateOnePlanet(2, CurJDUT, horoskopTemp, myMath2, planetMethod);
+                planetLon = clPlaneten.calculateOnePlanet(2, CurJDUT, horoskopTemp, mondknotenLilith, planetMethod);
 
                 angle = planetLon - currentPlanetLon;
                 if (angle < -180) {

@@ -579,7 +579,7 @@ public class ActivityTransGraf extends AppCompatActivity {
          */
         ProgressDialog dlg;
         LinearLayout ll;
-        clMyMath2 MyMath2 = new clMyMath2();
+        clMondknotenLilith MondknotenLilith = new clMondknotenLilith();
 
         @Override
         protected clAspektElement doInBackground(clAspektElement... values) {

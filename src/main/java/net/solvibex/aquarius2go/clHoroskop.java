@@ -220,7 +220,7 @@ public class clHoroskop {
 
 		Log.i(LOGTAG, "calculateHoroskop " +  HoroskopTypeString() + ": " +FirstName +" " + LastName);
 
-		clMyMath2 oMyMath = new clMyMath2();
+		clMondknotenLilith oMondknotenLilith = new clMondknotenLilith();
 		clParameter oParameter = new clParameter();
 
 		int tk= oParameter.readParameter(clParameter.ZODIAC, 0, 0, _context, 0);
@@ -272,7 +272,7 @@ public class clHoroskop {
 		// if there is no usable base chart.
 		if (HoroskopType == HOROSKOPTYPE_SOLAR)
 		{
-		    if (!calculateSolardatum(oMyMath))
+		    if (!calculateSolardatum(oMondknotenLilith))
 			return;
 		}
 	else
@@ -281,7 +281,7 @@ public class clHoroskop {
 
 		// Planets must be computed before houses, other objects and the Secondary rotation,
 		// because calculateSecondary uses Planets[1] and Houses[1].
-		clPlaneten.CalculatePlanets(_context, this, oMyMath);
+		clPlaneten.CalculatePlanets(_context, this, oMondknotenLilith);
 
 		if (HouseSystem>=0 )
 		{
@@ -329,7 +329,7 @@ public class clHoroskop {
 		}
 	}
 
-	private boolean calculateSolardatum(clMyMath2 oMyMath)
+	private boolean calculateSolardatum(clMondknotenLilith oMondknotenLilith)
 	{
 	    clParameter dParameter = new clParameter();
 
@@ -388,7 +388,7 @@ public class clHoroskop {
 		do
 		{
 			loopDate += offset;
-		    diff = BaseHoroskopes.get(0).Planets[clPlaneten.PID_Sonne].Length - clPlaneten.calculateOnePlanet(clPlaneten.PID_Sonne,loopDate,this,oMyMath, tk);
+		    diff = BaseHoroskopes.get(0).Planets[clPlaneten.PID_Sonne].Length - clPlaneten.calculateOnePlanet(clPlaneten.PID_Sonne,loopDate,this,oMondknotenLilith, tk);
  
 			if (Math.abs(diff) < 0.0001 ) {
 				gefunden=true;
@@ -1803,7 +1803,7 @@ clDataHelperHoroskop dbHelper = new clDataHelperHoroskop(_context);
 			return -1;
 		}
 
-	    clMyMath2 oMyMath = new clMyMath2();
+	    clMondknotenLilith oMondknotenLilith = new clMondknotenLilith();
 	    clParameter oParameter = new clParameter();
 
 	    DateTime.OffsetTotal = (double)(Ort.Timezone + DateTime.Sommerzeit) / 60;
@@ -1812,14 +1812,14 @@ clDataHelperHoroskop dbHelper = new clDataHelperHoroskop(_context);
 
 		if (HoroskopType == HOROSKOPTYPE_SOLAR)
 		{
-		    if (!calculateSolardatum(oMyMath))
+		    if (!calculateSolardatum(oMondknotenLilith))
 		    return -1;
 		}
 		else
 			DateTime.CalcJD();  // -- todo --- nicht f Kalendertype gregorianisch
 		
 
-		return clTierkreis.TKZeichenNumber(clPlaneten.calculateOnePlanet(clPlaneten.PID_Sonne, DateTime.JD, this, oMyMath,tk));
+		return clTierkreis.TKZeichenNumber(clPlaneten.calculateOnePlanet(clPlaneten.PID_Sonne, DateTime.JD, this, oMondknotenLilith,tk));
 
 	}
 
@@ -1887,7 +1887,7 @@ clDataHelperHoroskop dbHelper = new clDataHelperHoroskop(_context);
 	}
 
 	public void calcLunarDate() {
-		clMyMath2 oMyMath = new clMyMath2();
+		clMondknotenLilith oMondknotenLilith = new clMondknotenLilith();
 
 		// BaseHoroskopes must hold a base chart; otherwise getBasehoroskop returns null.
 		double dLength = this.getBasehoroskop(0).Planets[clPlaneten.PID_Mond].Length; //is parent Horoskope
@@ -1912,7 +1912,7 @@ clDataHelperHoroskop dbHelper = new clDataHelperHoroskop(_context);
 
 			// The difference is wrapped into -180..180 so that passing 0° does not upset the step
 			// logic. Target 2 against current 358 gives -356, which becomes 4.
-			diff = dLength - clPlaneten.calculateOnePlanet(clPlaneten.PID_Mond, loopDate, this, oMyMath, tk);
+			diff = dLength - clPlaneten.calculateOnePlanet(clPlaneten.PID_Mond, loopDate, this, oMondknotenLilith, tk);
 			if (diff > 180)
 				diff = diff - 360;
 			if (diff < -180)

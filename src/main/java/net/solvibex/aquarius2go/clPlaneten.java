@@ -48,7 +48,7 @@ public class clPlaneten {
     private static clHoroskop _horoskop;
     private static Context _context;
 
-    clMyMath2 MyMath2 = new clMyMath2();
+    clMondknotenLilith MondknotenLilith = new clMondknotenLilith();
 
     /**
      * IDs 24–30 come from single strings. Every other ID indexes planet_names directly, so that
@@ -108,7 +108,7 @@ public class clPlaneten {
      * TimeDiff, and Speed is the wrapped difference. Horo.oStack is one shared scratch record that
      * every ephemeris call overwrites, so each value must be copied out before the next call.
      */
-    static public void CalculatePlanets(Context context, clHoroskop Horo, clMyMath2 MyMath2) {
+    static public void CalculatePlanets(Context context, clHoroskop Horo, clMondknotenLilith MondknotenLilith) {
         double TimeDiff, Einheiten, EinheitenSpeed;
         double JD;
         double PlanetL, PlanetL2, PlanetR;
@@ -255,12 +255,12 @@ public class clPlaneten {
             Horo.Planets[clPlaneten.PID_Pluto].Speed = clPlaneten.CalcSpeed(Horo.oStack.phi, Horo.Planets[clPlaneten.PID_Pluto].Length);
 
             // Mondknoten
-            MyMath2.Calc_mean_Node(JD);
-            PlanetL = MyMath2.Calc_mean_Node_alng;
-            PlanetL2 = MyMath2.Calc_mean_Node_arad;
-            PlanetL = MyMath2.Calc_mean_Node_alat;
-            Horo.Planets[clPlaneten.PID_Mondknoten].Length = MyMath2.Calc_mean_Node_alng;
-            Horo.Planets[clPlaneten.PID_Mondknoten].Speed = MyMath2.Calc_mean_Node_alngspeed;
+            MondknotenLilith.Calc_mean_Node(JD);
+            PlanetL = MondknotenLilith.Calc_mean_Node_alng;
+            PlanetL2 = MondknotenLilith.Calc_mean_Node_arad;
+            PlanetL = MondknotenLilith.Calc_mean_Node_alat;
+            Horo.Planets[clPlaneten.PID_Mondknoten].Length = MondknotenLilith.Calc_mean_Node_alng;
+            Horo.Planets[clPlaneten.PID_Mondknoten].Speed = MondknotenLilith.Calc_mean_Node_alngspeed;
             // The descending node lies opposite the ascending one. The mean node is taken to lie
             // in [0, 360), so one subtraction is enough to wrap it, and the speed is the same.
             Horo.Planets[clPlaneten.PID_MondknotenAbsteigend].Length = Horo.Planets[clPlaneten.PID_Mondknoten].Length + 180;
@@ -269,12 +269,12 @@ public class clPlaneten {
             Horo.Planets[clPlaneten.PID_MondknotenAbsteigend].Speed = Horo.Planets[clPlaneten.PID_Mondknoten].Speed;
 
             // Lilith
-            MyMath2.Calc_Lilith(JD);
-            PlanetL = MyMath2.Calc_Lilith_alng;
-            PlanetL2 = MyMath2.Calc_Lilith_arad;
-            PlanetL = MyMath2.Calc_Lilith_alat;
-            Horo.Planets[clPlaneten.PID_Lilith].Length = MyMath2.Calc_Lilith_alng;
-            Horo.Planets[clPlaneten.PID_Lilith].Speed = MyMath2.Calc_Lilith_alngspeed;
+            MondknotenLilith.Calc_Lilith(JD);
+            PlanetL = MondknotenLilith.Calc_Lilith_alng;
+            PlanetL2 = MondknotenLilith.Calc_Lilith_arad;
+            PlanetL = MondknotenLilith.Calc_Lilith_alat;
+            Horo.Planets[clPlaneten.PID_Lilith].Length = MondknotenLilith.Calc_Lilith_alng;
+            Horo.Planets[clPlaneten.PID_Lilith].Speed = MondknotenLilith.Calc_Lilith_alngspeed;
 
             // Chiron
             if (clPlaneten.IsPlanetActive(clPlaneten.PID_Chiron, _context)) {
@@ -339,7 +339,7 @@ public class clPlaneten {
      * Chiron lookup. The Sun is always computed first: GEOCEN needs it, and the Sun case simply
      * returns it. Chiron reads the static _context, so an earlier call must have set it.
      */
-    public static double calculateOnePlanet(int planetID, double JD, clHoroskop Horo, clMyMath2 MyMath2, int TKID) {
+    public static double calculateOnePlanet(int planetID, double JD, clHoroskop Horo, clMondknotenLilith MondknotenLilith, int TKID) {
         double Ergebnis = -1;
         double Einheiten;
         double SonneL, SonneB, SonneR;
@@ -357,22 +357,22 @@ public class clPlaneten {
                 break;
 
             case PID_Mondknoten:
-                MyMath2.Calc_mean_Node(JD);
-                Ergebnis = MyMath2.Calc_mean_Node_alng;
+                MondknotenLilith.Calc_mean_Node(JD);
+                Ergebnis = MondknotenLilith.Calc_mean_Node_alng;
                 if (Ergebnis >= 360)
                     Ergebnis -= 360;
                 break;
 
             case PID_MondknotenAbsteigend:
-                MyMath2.Calc_mean_Node(JD);
-                Ergebnis = MyMath2.Calc_mean_Node_alng + 180;
+                MondknotenLilith.Calc_mean_Node(JD);
+                Ergebnis = MondknotenLilith.Calc_mean_Node_alng + 180;
                 if (Ergebnis >= 360)
                     Ergebnis -= 360;
                 break;
 
             case PID_Lilith:
-                MyMath2.Calc_Lilith(JD);
-                Ergebnis = MyMath2.Calc_Lilith_alng;
+                MondknotenLilith.Calc_Lilith(JD);
+                Ergebnis = MondknotenLilith.Calc_Lilith_alng;
                 break;
 
             case PID_Mond:

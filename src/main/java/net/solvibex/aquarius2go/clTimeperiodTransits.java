@@ -64,7 +64,7 @@ public class clTimeperiodTransits
 		_horoskopTrans.DateTime = new clDateTime(_context);
 
 		double PeriodeLauf=0;
-		clMyMath2 clmath = new clMyMath2();		
+		clMondknotenLilith mondknotenLilith = new clMondknotenLilith();		
 		
 		
 		
@@ -76,10 +76,10 @@ public class clTimeperiodTransits
 		
 		
 		// Get startposition
-		double oldAusgabe = clPlaneten.calculateOnePlanet(planet, PeriodeStart, _horoskopTrans, clmath, transType);
+		double oldAusgabe = clPlaneten.calculateOnePlanet(planet, PeriodeStart, _horoskopTrans, mondknotenLilith, transType);
 		PeriodeLauf = PeriodeStart + planetStepSize; 
 		
-		double newAusgabe = clPlaneten.calculateOnePlanet(planet, PeriodeLauf, _horoskopTrans, clmath, transType);
+		double newAusgabe = clPlaneten.calculateOnePlanet(planet, PeriodeLauf, _horoskopTrans, mondknotenLilith, transType);
 		clAspektElement transTableElement = new clAspektElement();
 		
 		// remember orientation for speed direction
@@ -126,7 +126,7 @@ public class clTimeperiodTransits
 		// Loop
 		while ( PeriodeLauf  <= PeriodeEnd ) {
 			
-			newAusgabe = clPlaneten.calculateOnePlanet(planet, PeriodeLauf, _horoskopTrans, clmath, transType);
+			newAusgabe = clPlaneten.calculateOnePlanet(planet, PeriodeLauf, _horoskopTrans, mondknotenLilith, transType);
 
 			// Check for change in speed direction
 			if (SpeedYN){
@@ -256,7 +256,7 @@ public class clTimeperiodTransits
 
 				clAspektElement aspectTableElement = new clAspektElement();
 
-				clPlaneten.calculateOnePlanet(planet, PeriodeStart, _horoskopTrans, clmath, transType);
+				clPlaneten.calculateOnePlanet(planet, PeriodeStart, _horoskopTrans, mondknotenLilith, transType);
 				int newAspekt;
 				double newDistance = 100;
 				double oldDistance = 100;
@@ -266,7 +266,7 @@ public class clTimeperiodTransits
 				for (PeriodeLauf = PeriodeStart; PeriodeLauf <= PeriodeEnd; PeriodeLauf += planetStepSize) {
 
 					// Calculate new Aspect
-					double newPlanetPosition = clPlaneten.calculateOnePlanet(planet, PeriodeLauf, _horoskopTrans, clmath, transType);
+					double newPlanetPosition = clPlaneten.calculateOnePlanet(planet, PeriodeLauf, _horoskopTrans, mondknotenLilith, transType);
 					// IsAspekt reads the transit position from _horoskopTrans, so it must be
 					// stored before the call.
 					_horoskopTrans.Planets[planet].Length = newPlanetPosition;

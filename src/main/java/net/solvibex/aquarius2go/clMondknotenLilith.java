@@ -5,7 +5,7 @@ package net.solvibex.aquarius2go;
  * latitudes in degrees, equinox of date with nutation; distances in AU; speeds in degrees per
  * 0.042 days, the step clPlaneten takes for the other bodies.
  */
-public class clMyMath2 {
+public class clMondknotenLilith {
     // Inclination of the mean lunar orbit
     static final double INKL = 5.145396;
 
