@@ -32,7 +32,7 @@ import androidx.core.view.MenuCompat;
 import java.util.ArrayList;
 import java.util.Date;
 
-public class ActivitySearch<Checkbox> extends AppCompatActivity
+public class ActivitySearch extends AppCompatActivity
 {
     private final String LOGTAG = "ActivitySearch";
 

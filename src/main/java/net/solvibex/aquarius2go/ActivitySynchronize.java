@@ -26,7 +26,7 @@ import androidx.appcompat.widget.Toolbar;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public class ActivitySynchronize<ProcessDialog> extends AppCompatActivity {
+public class ActivitySynchronize extends AppCompatActivity {
 	final String LOGTAG = "ActivitySynchronize";
 	Context _context;
 	boolean _debug;
@@ -183,7 +183,7 @@ public class ActivitySynchronize<ProcessDialog> extends AppCompatActivity {
 					clWebUtil.URLEncode(Vorname) +"#"+
 					clWebUtil.URLEncode(Nachname) +"#";
 			
-			s += clDateTime.FormatDateVYYYYMMSS(year,month,day) +"#";
+			s += clDateTime.FormatDateVYYYYMMDD(year,month,day) +"#";
 			s += clDateTime.FormatTimeHHMMSS(hour, minute, second) +"#";
 			if (Deleted)
 				Flags = "D";

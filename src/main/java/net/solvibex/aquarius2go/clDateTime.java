@@ -331,7 +331,7 @@ public class clDateTime
 	 * The sign is always written: (-44, 3, 15) gives "-00440315". Years above 9999 widen the
 	 * field.
 	 */
-	public static String FormatDateVYYYYMMSS(int year,int month, int day)
+	public static String FormatDateVYYYYMMDD(int year,int month, int day)
 	{
 		String s="";
 		if(year < 0) s="-"; else s="+";
@@ -351,7 +351,7 @@ public class clDateTime
 	
 	public String FormatDateTimeVYYYYMMDDHHMMSS()
 	{
-		return clDateTime.FormatDateVYYYYMMSS(this.Year, this.Month, this.Day) + clDateTime.FormatTimeHHMMSS(this.Hour, this.Minute, this.Second);
+		return clDateTime.FormatDateVYYYYMMDD(this.Year, this.Month, this.Day) + clDateTime.FormatTimeHHMMSS(this.Hour, this.Minute, this.Second);
 	}
 	
 	
