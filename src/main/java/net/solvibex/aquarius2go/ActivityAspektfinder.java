@@ -73,7 +73,7 @@ public class ActivityAspektfinder extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         _context = this;
         setContentView(R.layout.activity_aspektfinder);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -98,14 +98,14 @@ public class ActivityAspektfinder extends AppCompatActivity {
         }
         setMetrics();
 
-        Button btnTmp = (Button) findViewById(R.id.ButtonCalculateList);
+        Button btnTmp = findViewById(R.id.ButtonCalculateList);
         btnTmp.setOnClickListener(ListenerCalculateList);
-        btnTmp = (Button) findViewById(R.id.ButtonCalculateGraphic);
+        btnTmp = findViewById(R.id.ButtonCalculateGraphic);
         btnTmp.setOnClickListener(ListenerCalculateGraphic);
 
         //- check houses -
         if (_chart.HouseSystem < 0) {
-            CheckBox chkBox = (CheckBox)findViewById(R.id.checkHouse);
+            CheckBox chkBox = findViewById(R.id.checkHouse);
             chkBox.setChecked(false);
             chkBox.setEnabled(false);
         }
@@ -114,17 +114,17 @@ public class ActivityAspektfinder extends AppCompatActivity {
         Spinner sp;
         // Position 2 is the one-year period in startCalculation. Transit position 6 becomes planet
         // number 7 there, because 1 is added.
-        sp = (Spinner)findViewById(R.id.SpinnerPeriod); sp.setSelection(2);
-        EditText et = (EditText)findViewById(R.id.EditTextYearFrom);
+        sp = findViewById(R.id.SpinnerPeriod); sp.setSelection(2);
+        EditText et = findViewById(R.id.EditTextYearFrom);
         et.setText(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)));
-        sp = (Spinner)findViewById(R.id.SpinnerPlanetTransit); sp.setSelection(6);
+        sp = findViewById(R.id.SpinnerPlanetTransit); sp.setSelection(6);
         //- aspects
-        CheckBox chkBox = (CheckBox)findViewById(R.id.checkAspects);
+        CheckBox chkBox = findViewById(R.id.checkAspects);
         chkBox.setOnClickListener(ListenerChkAspects);
         // The radix planet and aspect spinners start enabled only if the aspect box is checked.
         // ListenerChkAspects keeps them in step afterwards.
-        Spinner spPlanetRadix = (Spinner)findViewById(R.id.SpinnerPlanetRadix); spPlanetRadix.setEnabled(chkBox.isChecked());
-        Spinner spAspects = (Spinner)findViewById(R.id.SpinnerAspects);         spAspects.setEnabled(chkBox.isChecked());
+        Spinner spPlanetRadix = findViewById(R.id.SpinnerPlanetRadix); spPlanetRadix.setEnabled(chkBox.isChecked());
+        Spinner spAspects = findViewById(R.id.SpinnerAspects);         spAspects.setEnabled(chkBox.isChecked());
     }
 
     @Override
@@ -141,9 +141,9 @@ public class ActivityAspektfinder extends AppCompatActivity {
     View.OnClickListener ListenerChkAspects = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            CheckBox chkTmp = (CheckBox)findViewById(R.id.checkAspects);
-            Spinner spPlanetRadix = (Spinner)findViewById(R.id.SpinnerPlanetRadix); spPlanetRadix.setEnabled(chkTmp.isChecked());
-            Spinner spAspects = (Spinner)findViewById(R.id.SpinnerAspects);         spAspects.setEnabled(chkTmp.isChecked());
+            CheckBox chkTmp = findViewById(R.id.checkAspects);
+            Spinner spPlanetRadix = findViewById(R.id.SpinnerPlanetRadix); spPlanetRadix.setEnabled(chkTmp.isChecked());
+            Spinner spAspects = findViewById(R.id.SpinnerAspects);         spAspects.setEnabled(chkTmp.isChecked());
         }
     };
 
@@ -168,8 +168,8 @@ public class ActivityAspektfinder extends AppCompatActivity {
         _chartTrans.DateTime = new clDateTime(_context);
 
         //- date
-        EditText et = (EditText)findViewById(R.id.EditTextYearFrom);
-        Spinner sp = (Spinner)findViewById(R.id.SpinnerMonthFrom);
+        EditText et = findViewById(R.id.EditTextYearFrom);
+        Spinner sp = findViewById(R.id.SpinnerMonthFrom);
         // Empty or non-numeric text becomes 0, which is then checked by IsDateTime together with
         // the month.
         int iY = toInt(et.getText().toString());
@@ -188,7 +188,7 @@ public class ActivityAspektfinder extends AppCompatActivity {
 
         //- period
         double dPeriod = 31.;
-        sp = (Spinner)findViewById(R.id.SpinnerPeriod);
+        sp = findViewById(R.id.SpinnerPeriod);
         int iPeriod = sp.getSelectedItemPosition();
         // The period is in days and is added to the start JD. Position 0 gives 5 * 365.25 =
         // 1826.25 days, position 2 gives 365.25, and any position above 4 gives 1 day.
@@ -200,7 +200,7 @@ public class ActivityAspektfinder extends AppCompatActivity {
             case 4: dPeriod = 7.;           break;
             default: dPeriod = 1.;          break;
         }
-        sp = (Spinner)findViewById(R.id.SpinnerPlanetTransit);
+        sp = findViewById(R.id.SpinnerPlanetTransit);
         int iTransPlaPos = sp.getSelectedItemPosition() + 1;
         //- for moon only month allowed
         if (iTransPlaPos == 2 && dPeriod > 31.) {
@@ -211,18 +211,18 @@ public class ActivityAspektfinder extends AppCompatActivity {
         _periode = dPeriod;
 
         //- transit parameters
-        CheckBox chkBox = (CheckBox)findViewById(R.id.checkDirection);
+        CheckBox chkBox = findViewById(R.id.checkDirection);
         calcDirection = chkBox.isChecked();
-        chkBox = (CheckBox)findViewById(R.id.checkSign);
+        chkBox = findViewById(R.id.checkSign);
         calcSign = chkBox.isChecked();
         CheckBox chkSign = chkBox;
-        chkBox = (CheckBox)findViewById(R.id.checkHouse);
+        chkBox = findViewById(R.id.checkHouse);
         calcHouse = chkBox.isChecked();
-        chkBox = (CheckBox)findViewById(R.id.checkAspects);
+        chkBox = findViewById(R.id.checkAspects);
         calcAspects = chkBox.isChecked();
 
-        sp = (Spinner)findViewById(R.id.SpinnerPlanetRadix);    int iRadPlanet = sp.getSelectedItemPosition();
-        sp = (Spinner)findViewById(R.id.SpinnerAspects);        int iAspects = sp.getSelectedItemPosition();
+        sp = findViewById(R.id.SpinnerPlanetRadix);    int iRadPlanet = sp.getSelectedItemPosition();
+        sp = findViewById(R.id.SpinnerAspects);        int iAspects = sp.getSelectedItemPosition();
 
         //- wenn gar nichts angehakt dann wird automatisch 'Zeichen' verwendet
         if (calcDirection == false && calcSign == false && calcHouse == false && calcAspects == false) {
@@ -361,7 +361,7 @@ public class ActivityAspektfinder extends AppCompatActivity {
         protected void onPostExecute(clAspektElement result) {
             // The dialog is dismissed before the list is rebuilt.
             dlg.dismiss();
-            LinearLayout ll_Liste = (LinearLayout) findViewById(R.id.ll_Liste);
+            LinearLayout ll_Liste = findViewById(R.id.ll_Liste);
             ll_Liste.removeAllViews();
             // Header rows never draw the element's dates, so tmpElem may still hold the last entry
             // of the previous section when it is passed to the next header.
@@ -459,14 +459,14 @@ public class ActivityAspektfinder extends AppCompatActivity {
             //- set the spinner into the selected mode
 
             if (_periode == 31.) {
-                Spinner spTmp = (Spinner) findViewById(R.id.SpinnerPeriod);
+                Spinner spTmp = findViewById(R.id.SpinnerPeriod);
                 spTmp.setSelection(3);
             }
         }
 
         @Override
         public void onProgressUpdate(clAspektElement... elemTmp) {
-            LinearLayout ll_Liste = (LinearLayout) findViewById(R.id.ll_Liste);
+            LinearLayout ll_Liste = findViewById(R.id.ll_Liste);
             addLine(TRENNZEILE, ll_Liste, elemTmp[0].text, elemTmp[0]);
         }
 

@@ -74,7 +74,7 @@ public class ActivityAstroclock extends AppCompatActivity
 		if ( btn != null )
 			btn.setVisibility (View.INVISIBLE);
 
-		vw = (ViewTKGrafik) findViewById (R.id.Leinwand);
+		vw = findViewById (R.id.Leinwand);
 
 		// The chart: Actual Horoskop
 		NewActualHoroskop(false);

@@ -108,7 +108,7 @@ public class ActivityChart extends AppCompatActivity {
         setContentView(R.layout.activity_chart);
         _context = this;
 
-        Toolbar appBar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar appBar = findViewById(R.id.toolbar);
         setSupportActionBar(appBar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -148,7 +148,7 @@ public class ActivityChart extends AppCompatActivity {
         _BackupDateTime.cloneFrom(_chart.DateTime);
         model.setChart(_chart);
 
-        _btToRadix = (Button) findViewById(R.id.btToRadix);
+        _btToRadix = findViewById(R.id.btToRadix);
 
         // Toggles between a derived chart and its radix. Each click swaps _chart and
         // _toRadixChart with their time skip baselines, and handleToRadix(false) keeps the
@@ -176,9 +176,9 @@ public class ActivityChart extends AppCompatActivity {
         // Runs before _tvTitle and _infoarea are set; it only touches _btToRadix.
         handleToRadix(true);
 
-        LinearLayout myLayout = (LinearLayout) findViewById(R.id.llChartMain);
+        LinearLayout myLayout = findViewById(R.id.llChartMain);
 
-        _tvTitle = (TextView) findViewById(R.id.tvHeader);
+        _tvTitle = findViewById(R.id.tvHeader);
         _tvTitle.setText(_chart.HoroskopTypeString() + " "+_chart.getFullName());
 
         // infoarea above chart
@@ -186,7 +186,7 @@ public class ActivityChart extends AppCompatActivity {
         _infoarea.setChart(_chart,true,_chart.DateTime.JD != _BackupDateTime.JD);
 
         // draw chart
-        vw = (ViewTKGrafik) findViewById(R.id.Leinwand);
+        vw = findViewById(R.id.Leinwand);
 
 
 
@@ -201,7 +201,7 @@ public class ActivityChart extends AppCompatActivity {
         });
         enableDisableSwitch12(false);
 
-        _etDummy = (EditText) findViewById(R.id.etDummy);
+        _etDummy = findViewById(R.id.etDummy);
         _etDummy.requestFocus();
         // Focus ends on the switch button, so none of the EditTexts starts focused.
         _btSwitch12.requestFocus();
@@ -474,16 +474,16 @@ public class ActivityChart extends AppCompatActivity {
                 else
                 if(symbol_neptune == 105) ne105.setChecked(true);
 
-                EditText etStrokewidthMain = (EditText) GraphicSettingsView.findViewById(R.id.etStrokewidthMain);
-                EditText etStrokewidthAxis = (EditText) GraphicSettingsView.findViewById(R.id.etStrokewidthAxis);
-                EditText etStrokewidthHouse = (EditText) GraphicSettingsView.findViewById(R.id.etStrokewidthHouse);
-                EditText etStrokewidthAspects = (EditText) GraphicSettingsView.findViewById(R.id.etStrokewidthAspects);
-                EditText etStrokewidthSkala = (EditText) GraphicSettingsView.findViewById(R.id.etStrokewidthSkala);
-                EditText etStrokewidthZodiacSigns = (EditText) GraphicSettingsView.findViewById(R.id.etStrokewidthZodiacSigns);
-                EditText etStrokewidthPlanets = (EditText) GraphicSettingsView.findViewById(R.id.etStrokewidthPlanets);
-                EditText etSizePlanetfactor = (EditText) GraphicSettingsView.findViewById(R.id.etSizePlanetfactor);
-                EditText etTextsizeHouse = (EditText) GraphicSettingsView.findViewById(R.id.etTextsizeHouse);
-                EditText etTextsizeACMC = (EditText) GraphicSettingsView.findViewById(R.id.etTextsizeACMC);
+                EditText etStrokewidthMain = GraphicSettingsView.findViewById(R.id.etStrokewidthMain);
+                EditText etStrokewidthAxis = GraphicSettingsView.findViewById(R.id.etStrokewidthAxis);
+                EditText etStrokewidthHouse = GraphicSettingsView.findViewById(R.id.etStrokewidthHouse);
+                EditText etStrokewidthAspects = GraphicSettingsView.findViewById(R.id.etStrokewidthAspects);
+                EditText etStrokewidthSkala = GraphicSettingsView.findViewById(R.id.etStrokewidthSkala);
+                EditText etStrokewidthZodiacSigns = GraphicSettingsView.findViewById(R.id.etStrokewidthZodiacSigns);
+                EditText etStrokewidthPlanets = GraphicSettingsView.findViewById(R.id.etStrokewidthPlanets);
+                EditText etSizePlanetfactor = GraphicSettingsView.findViewById(R.id.etSizePlanetfactor);
+                EditText etTextsizeHouse = GraphicSettingsView.findViewById(R.id.etTextsizeHouse);
+                EditText etTextsizeACMC = GraphicSettingsView.findViewById(R.id.etTextsizeACMC);
 
                 etStrokewidthMain.setText(par.readParameter(clParameter.GRAFIKSETTINGS_STROKEWIDTH_MAIN, 0, 0, _context, "4"));
                 etStrokewidthAxis.setText(par.readParameter(clParameter.GRAFIKSETTINGS_STROKEWIDTH_ACHSEN, 0, 0, _context, "5"));
@@ -496,7 +496,7 @@ public class ActivityChart extends AppCompatActivity {
                 etTextsizeHouse.setText(par.readParameter(clParameter.GRAFIKSETTINGS_TEXTSIZE_HOUSE, 0, 0, _context, "15"));
                 etTextsizeACMC.setText(par.readParameter(clParameter.GRAFIKSETTINGS_TEXTSIZE_ACMC, 0, 0, _context, "8"));
 
-                Button btOk = (Button) GraphicSettingsView.findViewById(R.id.ButtonOK);
+                Button btOk = GraphicSettingsView.findViewById(R.id.ButtonOK);
                 btOk.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         // save new settings
@@ -927,15 +927,15 @@ private void handleSolardata() {
 
     _SolarDataView = LayoutInflater.from(this).inflate(R.layout.alert_dialog_solardata, null);
     Dialog solarDialog = new Dialog(this);
-    EditText etSolarName =  (EditText) _SolarDataView.findViewById(R.id.EditTextSolarName);
+    EditText etSolarName =  _SolarDataView.findViewById(R.id.EditTextSolarName);
     etSolarName.setText(oldLastName);
-    EditText etSolarYear =  (EditText) _SolarDataView.findViewById(R.id.EditTextSolarYear);
+    EditText etSolarYear =  _SolarDataView.findViewById(R.id.EditTextSolarYear);
     if(SolarHor != null) etSolarYear.setText(Integer.toString(SolarHor.DateTime.Year));
     else {
         Date now = new Date();
         etSolarYear.setText(Integer.toString(now.getYear() + 1900));
     }
-    EditText etSolarPlace =  (EditText) _SolarDataView.findViewById(R.id.EditTextSolarPlace);
+    EditText etSolarPlace =  _SolarDataView.findViewById(R.id.EditTextSolarPlace);
     if(SolarHor != null) etSolarPlace.setText(SolarHor.Ort.getOrtname());
     else etSolarPlace.setText(_chart.Ort.getOrtname());
 
@@ -960,7 +960,7 @@ private void handleSolardata() {
     });
 
 
-    CheckBox chSave = (CheckBox) _SolarDataView.findViewById(R.id.checkSave);
+    CheckBox chSave = _SolarDataView.findViewById(R.id.checkSave);
     if(SolarHor != null) chSave.setChecked(!SolarHor.isTemporary);
 
     solarDialog.setTitle(getString(R.string.solardaten_header));
@@ -971,7 +971,7 @@ private void handleSolardata() {
     // SolarHor.Ort.
     if(SolarHor == null) SolarHor = new clHoroskop(clHoroskop.HOROSKOPTYPE_SOLAR,_context);
 
-    Button btOk = (Button) _SolarDataView.findViewById(R.id.ButtonSolarOK);
+    Button btOk = _SolarDataView.findViewById(R.id.ButtonSolarOK);
     btOk.setOnClickListener(new View.OnClickListener() {
         public void onClick(View v) {
             Log.i(LOGTAG,"   OKButton pressed; Solar");
@@ -985,7 +985,7 @@ private void handleSolardata() {
             // below returns and leaves the dialog open, it puts the radix back into _chart.
             _chart = SolarHor;
 
-            EditText name =  (EditText) _SolarDataView.findViewById(R.id.EditTextSolarName);
+            EditText name =  _SolarDataView.findViewById(R.id.EditTextSolarName);
             if(name.getText().length() < 2)
             {
                 Log.w(LOGTAG,"   Name zu kurz");
@@ -1005,7 +1005,7 @@ private void handleSolardata() {
             Log.i(LOGTAG,"   neue PersonDatetime Klasse");
             _chart.DateTime = new clDateTime(_context);
 
-            EditText year =  (EditText) _SolarDataView.findViewById(R.id.EditTextSolarYear);
+            EditText year =  _SolarDataView.findViewById(R.id.EditTextSolarYear);
             int intYear = toInt(year.getText().toString());
             // Accepted years are 1000..2500 inclusive. toInt gives 0 for blank or non-numeric
             // text, which also lands here.
@@ -1075,10 +1075,10 @@ private void handleLunardata() {
     _LunarDataView = LayoutInflater.from(this).inflate(R.layout.alert_dialog_lunardata, null);
     Dialog lunarDialog = new Dialog(this);
 
-    EditText etLunarName =  (EditText) _LunarDataView.findViewById(R.id.EditTextLunarName);
+    EditText etLunarName =  _LunarDataView.findViewById(R.id.EditTextLunarName);
     etLunarName.setText(oldLastName);
 
-    EditText etLunarYear =  (EditText) _LunarDataView.findViewById(R.id.EditTextLunarYear);
+    EditText etLunarYear =  _LunarDataView.findViewById(R.id.EditTextLunarYear);
     int intLunarYear;
     if(LunarHor != null) {
         etLunarYear.setText(Integer.toString(LunarHor.DateTime.Year));
@@ -1113,7 +1113,7 @@ private void handleLunardata() {
         }
     });
 
-    EditText etLunarPlace =  (EditText) _LunarDataView.findViewById(R.id.EditTextLunarPlace);
+    EditText etLunarPlace =  _LunarDataView.findViewById(R.id.EditTextLunarPlace);
 
     if(LunarHor != null) etLunarPlace.setText(LunarHor.Ort.getOrtname());
     else etLunarPlace.setText(_chart.Ort.getOrtname());
@@ -1137,14 +1137,14 @@ private void handleLunardata() {
         }
     });
 
-    CheckBox chSave = (CheckBox) _LunarDataView.findViewById(R.id.checkSave);
+    CheckBox chSave = _LunarDataView.findViewById(R.id.checkSave);
     if(LunarHor != null) chSave.setChecked(!LunarHor.isTemporary);
 
     lunarDialog.setTitle(getString(R.string.lunardaten_header));
     lunarDialog.setContentView(_LunarDataView);
     lunarDialog.setOnCancelListener(restoreShown);
 
-    _spLunarMonth = (Spinner) _LunarDataView.findViewById(R.id.spLunarMonth);
+    _spLunarMonth = _LunarDataView.findViewById(R.id.spLunarMonth);
 
     // A new lunar chart gets the radix as base and starts from the radix date. The spinner then
     // lists the lunar months of intLunarYear.
@@ -1156,7 +1156,7 @@ private void handleLunardata() {
 
     LunarHor.fillSpinnerLunarmonth(_spLunarMonth, intLunarYear, _context);
 
-    Button btOk = (Button) _LunarDataView.findViewById(R.id.ButtonLunarOK);
+    Button btOk = _LunarDataView.findViewById(R.id.ButtonLunarOK);
     btOk.setOnClickListener(new View.OnClickListener() {
         public void onClick(View v) {
             Log.i(LOGTAG, "   OKButton pressed; Lunar");
@@ -1170,7 +1170,7 @@ private void handleLunardata() {
             // below returns and leaves the dialog open, it puts the radix back into _chart.
             _chart = LunarHor;
 
-            EditText name = (EditText) _LunarDataView.findViewById(R.id.EditTextLunarName);
+            EditText name = _LunarDataView.findViewById(R.id.EditTextLunarName);
             if (name.getText().length() < 2) {
                 Log.w(LOGTAG, "   Name zu kurz");
                 Toast msg = Toast.makeText(_context, getString(R.string.name_two_characters), Toast.LENGTH_LONG);
@@ -1185,7 +1185,7 @@ private void handleLunardata() {
             clParameter par = new clParameter();
             _chart.HouseSystem = par.readParameter(clParameter.HOUSESYSTEM,0,0,_context,0);
 
-            EditText year = (EditText) _LunarDataView.findViewById(R.id.EditTextLunarYear);
+            EditText year = _LunarDataView.findViewById(R.id.EditTextLunarYear);
             int intYear = toInt(year.getText().toString());
             if (intYear < 1000 || intYear > 2500) {
                 Toast msg = Toast.makeText(_context, getString(R.string.invalid_year_1000_2500), Toast.LENGTH_LONG);
@@ -1235,10 +1235,10 @@ private void handleSynastry() {
         // show list of horoskop and let user select
         View view = LayoutInflater.from(this).inflate(R.layout.alert_dialog_synastry, null);
         _synastryDialog = new Dialog(this);
-        LinearLayout ll = (LinearLayout) view.findViewById(R.id.synastry_ListHoroskopDB);
-        final ScrollView svChart = (ScrollView) view.findViewById(R.id.svChartlist);
+        LinearLayout ll = view.findViewById(R.id.synastry_ListHoroskopDB);
+        final ScrollView svChart = view.findViewById(R.id.svChartlist);
 
-        EditText etBasechartSearch = (EditText) view.findViewById(R.id.etSearch);
+        EditText etBasechartSearch = view.findViewById(R.id.etSearch);
         etBasechartSearch.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
             }
@@ -1397,10 +1397,10 @@ private void handleTransitdata() {
     }
 
     TransitDataView = LayoutInflater.from(this).inflate(R.layout.alert_dialog_transitdata, null);
-    EditText etName =  (EditText) TransitDataView.findViewById(R.id.EditTextTransName);
-    CheckBox chSave = (CheckBox) TransitDataView.findViewById(R.id.checkSave);
-    CheckBox chProgRetro = (CheckBox) TransitDataView.findViewById(R.id.checkProgressRetro);
-    CheckBox chHouse = (CheckBox) TransitDataView.findViewById(R.id.checkHouse);
+    EditText etName =  TransitDataView.findViewById(R.id.EditTextTransName);
+    CheckBox chSave = TransitDataView.findViewById(R.id.checkSave);
+    CheckBox chProgRetro = TransitDataView.findViewById(R.id.checkProgressRetro);
+    CheckBox chHouse = TransitDataView.findViewById(R.id.checkHouse);
 
     int intMonth;
     if(TransitHor != null) {
@@ -1428,7 +1428,7 @@ private void handleTransitdata() {
     }
 
     // monate ins spinner eintragen
-    Spinner months = (Spinner) TransitDataView.findViewById(R.id.SpinnerTransMonth);
+    Spinner months = TransitDataView.findViewById(R.id.SpinnerTransMonth);
     ArrayAdapter<CharSequence> adapterMonths = ArrayAdapter.createFromResource(this,
             R.array.months, android.R.layout.simple_spinner_item);
     adapterMonths.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -1448,8 +1448,8 @@ private void handleTransitdata() {
             transitDialog.setTitle(getString(R.string.progressiondaten));
     }
 
-    final EditText etPlace =  (EditText) TransitDataView.findViewById(R.id.EditTextTransitsPlace);
-    final TextView tvOrt =  (TextView) TransitDataView.findViewById(R.id.tvOrt);
+    final EditText etPlace =  TransitDataView.findViewById(R.id.EditTextTransitsPlace);
+    final TextView tvOrt =  TransitDataView.findViewById(R.id.tvOrt);
 
     // Directions (type 8) hide the place field. OK then keeps TransitHor's place, or copies the
     // base chart's place when OrtID is not positive.
@@ -1489,7 +1489,7 @@ private void handleTransitdata() {
     // transit reached through the direction menu entry stays type 7.
     if(TransitHor == null) TransitHor = new clHoroskop(TransitHoroskopType,_context);
 
-    Button btOk = (Button) TransitDataView.findViewById(R.id.ButtonTransOK);
+    Button btOk = TransitDataView.findViewById(R.id.ButtonTransOK);
     btOk.setOnClickListener(new View.OnClickListener() {
         public void onClick(View v) {
 
@@ -1498,7 +1498,7 @@ private void handleTransitdata() {
                 TransitHor.FirstName = "";
             }
 
-            EditText etName =  (EditText) TransitDataView.findViewById(R.id.EditTextTransName);
+            EditText etName =  TransitDataView.findViewById(R.id.EditTextTransName);
             TransitHor.LastName = etName.getText().toString();
 
             if(TransitHor.LastName.length() < 2)
@@ -1513,22 +1513,22 @@ private void handleTransitdata() {
             Log.i(LOGTAG, "   neue PersonDatetime Klasse");
             TransitHor.DateTime = new clDateTime(_context);
 
-            EditText etYear =  (EditText) TransitDataView.findViewById(R.id.EditTextTransYear);
+            EditText etYear =  TransitDataView.findViewById(R.id.EditTextTransYear);
             int intYear = toInt(etYear.getText().toString());
 
-            EditText etDay =  (EditText) TransitDataView.findViewById(R.id.EditTextTransDay);
+            EditText etDay =  TransitDataView.findViewById(R.id.EditTextTransDay);
             int intDay = toInt(etDay.getText().toString());
 
-            Spinner months = (Spinner) TransitDataView.findViewById(R.id.SpinnerTransMonth);
+            Spinner months = TransitDataView.findViewById(R.id.SpinnerTransMonth);
             int intMonth = months.getSelectedItemPosition() + 1; // month starts with 1
 
-            EditText etHour =  (EditText) TransitDataView.findViewById(R.id.EditTextTransHour);
+            EditText etHour =  TransitDataView.findViewById(R.id.EditTextTransHour);
             int intHour = toInt(etHour.getText().toString());
 
-            EditText etMinute = (EditText) TransitDataView.findViewById(R.id.EditTextTransMinute);
+            EditText etMinute = TransitDataView.findViewById(R.id.EditTextTransMinute);
             int intMinute = toInt(etMinute.getText().toString());
 
-            EditText etSecond = (EditText) TransitDataView.findViewById(R.id.EditTextTransSecond);
+            EditText etSecond = TransitDataView.findViewById(R.id.EditTextTransSecond);
             int intSecond = toInt(etSecond.getText().toString());
 
             Log.i(LOGTAG, "   check DateTime");
@@ -1615,10 +1615,10 @@ private void handleTransitdata() {
 
         View view = LayoutInflater.from(this).inflate(R.layout.alert_dialog_combin, null);
         Dialog baseChartDialog = new Dialog(this);
-        LinearLayout ll = (LinearLayout) view.findViewById(R.id.llListHoroskopDB);
-        CheckBox checkSave = (CheckBox) view.findViewById(R.id.checkSave);
-        Button btOk = (Button) view.findViewById(R.id.ButtonOK);
-        EditText etName = (EditText) view.findViewById(R.id.etName);
+        LinearLayout ll = view.findViewById(R.id.llListHoroskopDB);
+        CheckBox checkSave = view.findViewById(R.id.checkSave);
+        Button btOk = view.findViewById(R.id.ButtonOK);
+        EditText etName = view.findViewById(R.id.etName);
         etName.setText(_chart.LastName);
         if(isChangeRequest) checkSave.setChecked(! _chart.isTemporary);
 
@@ -1829,7 +1829,7 @@ _btSwitch12.requestFocus();
     if (requestCode == RQ_LOCATION_SOLAR) {
         // A recreated activity has no dialog left to take the place.
         if(_SolarDataView == null) return;
-        EditText etSolarName = (EditText) _SolarDataView.findViewById(R.id.EditTextSolarName);
+        EditText etSolarName = _SolarDataView.findViewById(R.id.EditTextSolarName);
         // Focus then goes to the solar name field.
         etSolarName.requestFocus();
 

@@ -69,11 +69,11 @@ public class ActivityColorSelection extends AppCompatActivity {
         objectColor = srcIntent.getIntExtra("color",0);
         Log.i("ActivityColor/onCreate", "started; id:" + Integer.toString(objectID) + "; text:" + text + "; color:" + Integer.toHexString(objectColor));
 
-        final TextView tv = (TextView)findViewById(R.id.objectText);
+        final TextView tv = findViewById(R.id.objectText);
         tv.setText(text);
 
 
-        final LinearLayout llMain =  (LinearLayout)findViewById(R.id.llMain);
+        final LinearLayout llMain =  findViewById(R.id.llMain);
 
         setColorBox(objectColor);
         setColorCode(objectColor);
@@ -294,7 +294,7 @@ public class ActivityColorSelection extends AppCompatActivity {
 
     private void setColorBox(int color)
     {
-        LinearLayout ll = (LinearLayout) findViewById(R.id.llSelectedColor);
+        LinearLayout ll = findViewById(R.id.llSelectedColor);
         ll.setBackgroundColor(color);
     }
 }

@@ -46,7 +46,7 @@ public class ActivityColors extends AppCompatActivity {
         _context = this;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_color);
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         clMonitoring.increaseUsageCnt(70, _context);
@@ -111,13 +111,13 @@ public class ActivityColors extends AppCompatActivity {
      * after every accepted color, so the old rows are removed first to avoid duplicates.
      */
     void fillView() {
-        final LinearLayout ll =  (LinearLayout)findViewById(R.id.llColorMain);
+        final LinearLayout ll =  findViewById(R.id.llColorMain);
 
         ll.removeAllViews();
 
         int mainBackground = ContextCompat.getColor(_context, R.color.colorMainBackground);
 
-        final CheckBox chkUseLightMode = (CheckBox)findViewById(R.id.chkUseLightMode);
+        final CheckBox chkUseLightMode = findViewById(R.id.chkUseLightMode);
         // Parameter 60 stores the light-mode choice, read here with false as its default.
         chkUseLightMode.setChecked(new clParameter().readParameter(clParameter.USE_LIGHT_GRAPHICS_IN_DARKMODE, 0, 0, _context, false));
 

@@ -74,7 +74,7 @@ public class ActivityLocation extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_location);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         _context = this;
@@ -121,24 +121,24 @@ public class ActivityLocation extends AppCompatActivity {
         /*** Location information ***/
         countryCode = _ort.CountryCode;
 
-        etLongitude = (EditText) findViewById(R.id.etLongitude);
-        etLatitude = (EditText) findViewById(R.id.etLatitude);
+        etLongitude = findViewById(R.id.etLongitude);
+        etLatitude = findViewById(R.id.etLatitude);
 
-        actvLocation = (AutoCompleteTextView) findViewById(R.id.actvLocation);
+        actvLocation = findViewById(R.id.actvLocation);
         actvLocation.setOnItemClickListener(myListenerClickAutocomplete);
 
-        spCountry = (Spinner) findViewById(R.id.spCountry);
-        spTimezone = (Spinner) findViewById(R.id.spTimezone);
+        spCountry = findViewById(R.id.spCountry);
+        spTimezone = findViewById(R.id.spTimezone);
 
-        chkDLS = (CheckBox) findViewById(R.id.chkSommerzeit);
-        etDLSHours = (EditText) findViewById(R.id.etDaylightsavingHour);
-        chkHomeLocation = (CheckBox) findViewById(R.id.chkHomeLocation);
+        chkDLS = findViewById(R.id.chkSommerzeit);
+        etDLSHours = findViewById(R.id.etDaylightsavingHour);
+        chkHomeLocation = findViewById(R.id.chkHomeLocation);
 
         /*** DLS controls are only used when called from ActivityAstroclock ***/
         if (!_fromAstroClock) {
             chkDLS.setVisibility(View.INVISIBLE);
             etDLSHours.setVisibility(View.INVISIBLE);
-            TextView tvHours = (TextView) findViewById(R.id.tvHours);
+            TextView tvHours = findViewById(R.id.tvHours);
             tvHours.setVisibility(View.INVISIBLE);
         } else {
             // The offset arrives in minutes and is shown in hours, for example 90 gives "1.5". Any
@@ -150,7 +150,7 @@ public class ActivityLocation extends AppCompatActivity {
         }
 
         /*** Button GoogleMaps ***/
-        final Button btGoogleMaps = (Button) findViewById(R.id.btGMap);
+        final Button btGoogleMaps = findViewById(R.id.btGMap);
         btGoogleMaps.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // This passes the stored coordinates of _ort, not the values currently typed into
@@ -164,7 +164,7 @@ public class ActivityLocation extends AppCompatActivity {
         });
 
         /*** Button Current Location ***/
-        final Button btCurrentLocation = (Button) findViewById(R.id.btCurrentLocation);
+        final Button btCurrentLocation = findViewById(R.id.btCurrentLocation);
         btCurrentLocation.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 clMonitoring.increaseUsageCnt(clMonitoring.MONITOR_ID_LOCATION_ACTUAL, _context);
@@ -199,7 +199,7 @@ public class ActivityLocation extends AppCompatActivity {
             // The remark is recomputed on every edit. An invalid entry shows a toast for each
             // change through KoordinateStringToDouble.
             public void afterTextChanged(Editable s) {
-                TextView remarkView = (TextView) findViewById(R.id.remark_longitude);
+                TextView remarkView = findViewById(R.id.remark_longitude);
                 Double longitude = KoordinateStringToDouble(etLongitude.getText().toString(), false);
                 String remark = clOrt.KoordinatenToText(_context, longitude, false);
                 remarkView.setText(remark);
@@ -217,7 +217,7 @@ public class ActivityLocation extends AppCompatActivity {
         /*** Listener for Latitude ***/
         etLatitude.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
-                TextView remarkView = (TextView) findViewById(R.id.remark_latitude);
+                TextView remarkView = findViewById(R.id.remark_latitude);
                 Double latitude = KoordinateStringToDouble(etLatitude.getText().toString(), true);
                 String remark = clOrt.KoordinatenToText(_context, latitude, true);
                 remarkView.setText(remark);
@@ -643,8 +643,8 @@ public class ActivityLocation extends AppCompatActivity {
             // "0.0". Otherwise the form is refilled from _ort.
             if (ortID == 0) {
                 // These locals find the same views as the static fields.
-                EditText etLongitude = (EditText) findViewById(R.id.etLongitude);
-                EditText etLatitude = (EditText) findViewById(R.id.etLatitude);
+                EditText etLongitude = findViewById(R.id.etLongitude);
+                EditText etLatitude = findViewById(R.id.etLatitude);
 
                 etLongitude.setText(Double.toString(0));
                 etLatitude.setText(Double.toString(0));

@@ -51,9 +51,9 @@ public class ActivityLocationMap extends FragmentActivity implements OnMapReadyC
         // The map is delivered asynchronously. mMap is set only in onMapReady.
         mapFragment.getMapAsync(this);
 
-        etLocationSearch = (EditText) findViewById(R.id.etGMapSuche);
+        etLocationSearch = findViewById(R.id.etGMapSuche);
 
-        ImageButton btnGoSearch = (ImageButton) findViewById(R.id.btGMapSearch);
+        ImageButton btnGoSearch = findViewById(R.id.btGMapSearch);
         btnGoSearch.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Queries of 3 characters or fewer are ignored without a message.
@@ -63,7 +63,7 @@ public class ActivityLocationMap extends FragmentActivity implements OnMapReadyC
         });
 
 
-        ImageButton btSetLocation = (ImageButton) findViewById(R.id.btMapGo);
+        ImageButton btSetLocation = findViewById(R.id.btMapGo);
         btSetLocation.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Before the map is ready there is no centre to take over.

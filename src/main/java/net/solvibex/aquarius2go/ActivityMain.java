@@ -55,7 +55,7 @@ public class ActivityMain extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.activity_main);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
 		getSupportActionBar().setDisplayUseLogoEnabled(true);		
@@ -64,7 +64,7 @@ public class ActivityMain extends AppCompatActivity {
 		
 		clMonitoring.increaseUsageCnt(10, this);
 
-		final Button btNewChart = (Button) findViewById(R.id.btNewChart);
+		final Button btNewChart = findViewById(R.id.btNewChart);
 		btNewChart.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				clMonitoring.increaseUsageCnt(20, _context);
@@ -73,7 +73,7 @@ public class ActivityMain extends AppCompatActivity {
 			}
 		});
 
-		final Button btMooncalendar = (Button) findViewById(R.id.btMooncalendar);
+		final Button btMooncalendar = findViewById(R.id.btMooncalendar);
 		btMooncalendar.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent myIntent = new Intent(ActivityMain.this, ActivityMooncalendar.class);
@@ -81,7 +81,7 @@ public class ActivityMain extends AppCompatActivity {
 			}
 		});
 
-		final ImageButton btDelete = (ImageButton) findViewById(R.id.btDelete);
+		final ImageButton btDelete = findViewById(R.id.btDelete);
 		btDelete.setVisibility(View.INVISIBLE);
 		btDelete.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -103,9 +103,9 @@ public class ActivityMain extends AppCompatActivity {
 			}
 		});
 		
-		ImageButton btMultiselect = (ImageButton) findViewById(R.id.btMultiselect);
+		ImageButton btMultiselect = findViewById(R.id.btMultiselect);
 		
-		final Button btAstroclock = (Button) findViewById(R.id.btAstroclock);
+		final Button btAstroclock = findViewById(R.id.btAstroclock);
 		btMultiselect.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				_multiselect = !_multiselect;
@@ -133,7 +133,7 @@ public class ActivityMain extends AppCompatActivity {
 		});
 
 		_sortOrderText = getResources().getStringArray(R.array.arraySortoption);
-		final Button btSort = (Button) findViewById(R.id.btSort);
+		final Button btSort = findViewById(R.id.btSort);
 		final clParameter par = new clParameter();
 		_sortOrder = par.readParameter(clParameter.SORT_ORDER, 0, 0, this, 0);
 		btSort.setText(_sortOrderText[_sortOrder]);
@@ -155,7 +155,7 @@ public class ActivityMain extends AppCompatActivity {
 			}
 		});		
 
-		EditText tbSearch = (EditText) findViewById(R.id.etSearch);
+		EditText tbSearch = findViewById(R.id.etSearch);
 		tbSearch.addTextChangedListener(searchTextWatcher);
 	}
 	
@@ -263,11 +263,11 @@ public class ActivityMain extends AppCompatActivity {
 		        })
 	        .show();
 	
-			Button btDebugInfo = (Button)infoView.findViewById(R.id.btDebugInfo);
+			Button btDebugInfo = infoView.findViewById(R.id.btDebugInfo);
 			btDebugInfo.setOnClickListener(new View.OnClickListener() {
 			    public void onClick(View v) {
 
-					TextView tvInfo1 = (TextView)infoView.findViewById(R.id.TextView_Info1);
+					TextView tvInfo1 = infoView.findViewById(R.id.TextView_Info1);
 					String s = "";
 			
 					// Lists only usage counters 1 to 211 that have a count above zero.
@@ -285,7 +285,7 @@ public class ActivityMain extends AppCompatActivity {
 			    }
 			});
 		    
-			Button btDebug2 = (Button)infoView.findViewById(R.id.btDebug2);
+			Button btDebug2 = infoView.findViewById(R.id.btDebug2);
 			btDebug2.setOnClickListener(new View.OnClickListener() {
 			    public void onClick(View v) {
 			    	clMonitoring.transmitMonitor(_context);
@@ -370,7 +370,7 @@ public class ActivityMain extends AppCompatActivity {
 		// from it.
 		_multiselectList.clear();
 		
-		ListView lv = (ListView) findViewById(R.id.lvMainList);
+		ListView lv = findViewById(R.id.lvMainList);
 		lv.setAdapter(cadapter = new mainCursorAdapter(this, c, true, _multiselect, _multiselectList));
 		
 		AdapterView.OnItemClickListener mMessageClickedHandler = new AdapterView.OnItemClickListener() {

@@ -67,7 +67,7 @@ public class ActivityMondkalenderDetail extends AppCompatActivity {
         _context = this;
 
         setContentView(R.layout.activity_mondkalender_detail);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -81,10 +81,10 @@ public class ActivityMondkalenderDetail extends AppCompatActivity {
             _clFore = Color.LTGRAY;
         }
 
-        llMain = (LinearLayout) findViewById(R.id.llMondhoroskop);
+        llMain = findViewById(R.id.llMondhoroskop);
         typ_name = getResources().getStringArray(R.array.moon_type_array);
 
-        _tvLocation = (TextView)findViewById(R.id.tvLocation);
+        _tvLocation = findViewById(R.id.tvLocation);
 
 
         Intent intent = getIntent();

@@ -36,23 +36,23 @@ public class ActivityMooncalendar extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mooncalendar);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);        setSupportActionBar(toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);        setSupportActionBar(toolbar);
         _context = this;
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         clMonitoring.increaseUsageCnt(30, _context);
 
-        llList = (LinearLayout) findViewById(R.id.llNewmoonList);
-        tvTitle = (TextView) findViewById(R.id.tvClickOnMooncycle);
+        llList = findViewById(R.id.llNewmoonList);
+        tvTitle = findViewById(R.id.tvClickOnMooncycle);
         tvTitle.setVisibility(View.INVISIBLE);
 
         Date today = new Date();			// aktuelles Datum
-        etYear = (EditText) findViewById(R.id.etYear);
+        etYear = findViewById(R.id.etYear);
         // Date.getYear() counts years from 1900, so 124 becomes 2024.
         etYear.setText(Integer.toString(today.getYear()+1900));
 
-        Button btCalc = (Button) findViewById(R.id.btCalculate);
+        Button btCalc = findViewById(R.id.btCalculate);
 
         btCalc.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -67,9 +67,9 @@ public class ActivityMooncalendarChart extends AppCompatActivity {
         ibS12.setVisibility(Button.INVISIBLE);          // Umschalt12/24-Button hier nicht verwenden
 
         // Grafikwindow (innerhalb Linear-Layout)
-        vw = (ViewTKGrafik) this.findViewById(R.id.Leinwand);
+        vw = this.findViewById(R.id.Leinwand);
 
-        TextView tv = (TextView) findViewById(R.id.tvHeader);
+        TextView tv = findViewById(R.id.tvHeader);
         tv.setText(_chart.HoroskopTypeString()+" "+_chart.getFullName());
 
         // Infofenster bereitstellen

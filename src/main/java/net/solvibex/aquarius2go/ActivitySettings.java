@@ -53,12 +53,12 @@ public class ActivitySettings extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         _context = this;
         clMonitoring.increaseUsageCnt(120,this);
 
-        actvLocation =(AutoCompleteTextView)findViewById(R.id.actvLocation);
+        actvLocation =findViewById(R.id.actvLocation);
         tvLocationDetails = findViewById(R.id.tvLocationDetails);
         tvLocationDetails.setText("");
 
@@ -112,7 +112,7 @@ public class ActivitySettings extends AppCompatActivity {
         if (dateformat==0)
             dateformat = clDateTime.getDefaultDateFormat(_context);
 
-        _chkWeekday = (CheckBox)findViewById(R.id.chkWeekday);
+        _chkWeekday = findViewById(R.id.chkWeekday);
         _chkWeekday.setChecked(param.readParameter(clParameter.DATE_WEEKDAY,0,0,_context,false));
         _chkWeekday.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -122,10 +122,10 @@ public class ActivitySettings extends AppCompatActivity {
 
         });
 
-        _rbDateformat1 = (RadioButton)findViewById(R.id.radio_df1);
-        _rbDateformat2 = (RadioButton)findViewById(R.id.radio_df2);
-        _rbDateformat3 = (RadioButton)findViewById(R.id.radio_df3);
-        _rbDateformat4 = (RadioButton)findViewById(R.id.radio_df4);
+        _rbDateformat1 = findViewById(R.id.radio_df1);
+        _rbDateformat2 = findViewById(R.id.radio_df2);
+        _rbDateformat3 = findViewById(R.id.radio_df3);
+        _rbDateformat4 = findViewById(R.id.radio_df4);
 
         // This must come after the radio buttons are looked up and the weekday box is set, because
         // the captions read both.
@@ -156,19 +156,19 @@ public class ActivitySettings extends AppCompatActivity {
 
 
         // Set house-system
-        spHousesystem = (Spinner)findViewById(R.id.spHousesystem);
+        spHousesystem = findViewById(R.id.spHousesystem);
 
         // Get house-system
         int housesystemID = param.readParameter(clParameter.HOUSESYSTEM /*HouseSystem*/,0,0,_context,0);
         int houseSpinnerID = clHouse.mapIDToHouseSpinner(housesystemID);
         spHousesystem.setSelection(houseSpinnerID);
 
-        chkProgressionHouseSunArc = (CheckBox)findViewById(R.id.chkHouseProgressionSunArc);
+        chkProgressionHouseSunArc = findViewById(R.id.chkHouseProgressionSunArc);
         // With no stored value the default is 1, so sun arc starts checked.
         chkProgressionHouseSunArc.setChecked(param.readParameter(clParameter.PROGRESSION_HOUSE_VARIANT /*PARAM_PROGRESSION_SUNARC*/,0,0,_context,1)==1?true:false);
 
         // Set zodiac
-        spZodiac = (Spinner)findViewById(R.id.spZodiac);
+        spZodiac = findViewById(R.id.spZodiac);
         int iZodiac =  param.readParameter(clParameter.ZODIAC,0,0,_context,0);
         // The zodiac is stored as the raw spinner position, unlike the house system, which is
         // mapped through clHouse in both directions.
@@ -188,7 +188,7 @@ public class ActivitySettings extends AppCompatActivity {
             radioNF = ((RadioButton) findViewById(R.id.radio_nfFL));
         radioNF.setChecked(true);
 
-        CheckBox chkSymbols = (CheckBox) findViewById(R.id.chkSymbolsInList);
+        CheckBox chkSymbols = findViewById(R.id.chkSymbolsInList);
         chkSymbols.setChecked(param.readParameter(clParameter.SYMBOLS_ON_MAINLIST /*PARAM_SYMBOLS_IN_LIST*/,0,0,_context,false));
 
     }
@@ -349,9 +349,9 @@ public class ActivitySettings extends AppCompatActivity {
         param.writeParameter(clParameter.HEIMAT_ORT /*PARAM_LOCATION*/,0,0,(int)_location.OrtID,_context);
         
         // Store dateformat
-        RadioButton radioDateformat1 = (RadioButton)findViewById(R.id.radio_df1);
-        RadioButton radioDateformat2 = (RadioButton)findViewById(R.id.radio_df2);
-        RadioButton radioDateformat3 = (RadioButton)findViewById(R.id.radio_df3);
+        RadioButton radioDateformat1 = findViewById(R.id.radio_df1);
+        RadioButton radioDateformat2 = findViewById(R.id.radio_df2);
+        RadioButton radioDateformat3 = findViewById(R.id.radio_df3);
         // If no button is checked, format 4 is stored, the same fallback used when loading.
         if (_rbDateformat1.isChecked())
             param.writeParameter(clParameter.DATE_FORMAT,0,0,1,_context);
@@ -364,14 +364,14 @@ public class ActivitySettings extends AppCompatActivity {
         param.writeParameter(clParameter.DATE_WEEKDAY,0,0,_chkWeekday.isChecked(),_context);
         
         // Store number format
-        RadioButton radioNF = (RadioButton) findViewById(R.id.radio_nfLF);
+        RadioButton radioNF = findViewById(R.id.radio_nfLF);
         if (radioNF.isChecked())
             param.writeParameter(clParameter.FULLNAME_ORDER,0,0,0,_context);
         else
             param.writeParameter(clParameter.FULLNAME_ORDER,0,0,1,_context);
 
         // Store symbols in list
-        CheckBox chkSymbols = (CheckBox) findViewById(R.id.chkSymbolsInList);
+        CheckBox chkSymbols = findViewById(R.id.chkSymbolsInList);
         param.writeParameter(clParameter.SYMBOLS_ON_MAINLIST /*PARAM_SYMBOLS_IN_LIST*/,0,0,chkSymbols.isChecked(),_context);
         if (chkSymbols.isChecked())  {
             clMonitoring.increaseUsageCnt(122,_context);

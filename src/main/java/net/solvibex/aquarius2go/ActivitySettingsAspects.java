@@ -55,11 +55,11 @@ public class ActivitySettingsAspects extends AppCompatActivity {
 		_context=this;
 		setContentView(R.layout.activity_settings_aspects);
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
 		clParameter par= new clParameter();
-		_chkExtended=(CheckBox) findViewById(R.id.chkExtendedAspectSetup);
+		_chkExtended=findViewById(R.id.chkExtendedAspectSetup);
 		// The same parameter 59 is written in saveConfig, so the last saved layout choice is
 		// restored here.
 		_chkExtended.setChecked(par.readParameter(clParameter.EXTENDED_ASPECT_CONFIG, 0, 0, _context, false));
@@ -77,15 +77,15 @@ public class ActivitySettingsAspects extends AppCompatActivity {
 		//
 		// Tab 1 for Basic values
 		//
-		tlTab1=(TableLayout) findViewById(R.id.tlTab1);
+		tlTab1=findViewById(R.id.tlTab1);
 		//
 		// Tab 2 ad additional fields and exceptions
 		//
-		tlTab2=(TableLayout) findViewById(R.id.tlTab2);
+		tlTab2=findViewById(R.id.tlTab2);
 		//
 		// spinner to choose charttype for aspects
 		//
-		_spCharttype=(Spinner)findViewById(R.id.spCharttype);
+		_spCharttype=findViewById(R.id.spCharttype);
 		// The chart type in use is 1-based (spinner position + 1). 0 means nothing has been loaded
 		// yet.
 		_actualCharttype=0;

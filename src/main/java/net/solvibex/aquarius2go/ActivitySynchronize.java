@@ -287,7 +287,7 @@ public class ActivitySynchronize extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_synchronize);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
 		_context = this;
@@ -299,17 +299,17 @@ public class ActivitySynchronize extends AppCompatActivity {
 
 		clMonitoring.increaseUsageCnt(clMonitoring.MONITOR_ID_SYNCHRONIZE, _context);
 
-		Button btGo = (Button) findViewById(R.id.ButtonGO);
+		Button btGo = findViewById(R.id.ButtonGO);
 		btGo.setOnClickListener(myListenerGo);
 
-		Button btRegister = (Button) findViewById(R.id.ButtonRegister);
+		Button btRegister = findViewById(R.id.ButtonRegister);
 		btRegister.setOnClickListener(myListenerRegister);
 
-		Button btRecoverPW = (Button) findViewById(R.id.Button_recoverPW);
+		Button btRecoverPW = findViewById(R.id.Button_recoverPW);
 		btRecoverPW.setOnClickListener(myListenerPWrecovery);
 
-		EditText etusername = (EditText) findViewById(R.id.etUsername);
-		EditText etpassword = (EditText) findViewById(R.id.etPassword);
+		EditText etusername = findViewById(R.id.etUsername);
+		EditText etpassword = findViewById(R.id.etPassword);
 
 		// username und Passwort aus den Parametern holen
 		clParameter p = new clParameter();
@@ -356,9 +356,9 @@ public class ActivitySynchronize extends AppCompatActivity {
 
 	View.OnClickListener myListenerGo = new View.OnClickListener() {
 		public void onClick(View v) {
-			EditText etusername = (EditText) findViewById(R.id.etUsername);
+			EditText etusername = findViewById(R.id.etUsername);
 			_username = etusername.getText().toString();
-			EditText etpassword = (EditText) findViewById(R.id.etPassword);
+			EditText etpassword = findViewById(R.id.etPassword);
 			_password = etpassword.getText().toString();
 
 			if ((_username.length() > 0 )&&(_password.length() > 0))
@@ -500,7 +500,7 @@ public class ActivitySynchronize extends AppCompatActivity {
 	View.OnClickListener myListenerPWrecovery = new View.OnClickListener() {
 		public void onClick(View v) {
 			// Passwort-Wiederherstellung für den eingegebenen Benutzer anfordern
-			EditText etusername = (EditText) findViewById(R.id.etUsername);
+			EditText etusername = findViewById(R.id.etUsername);
 			final String username = etusername.getText().toString();
 
 			if (username.length() < 3)
@@ -547,21 +547,21 @@ public class ActivitySynchronize extends AppCompatActivity {
 
 			ListeHoroskop.clear();
 
-			etuser= (EditText) textEntryView.findViewById(R.id.EditText_Username);
+			etuser= textEntryView.findViewById(R.id.EditText_Username);
 			etuser.setText(p.readParameter(clParameter.WEBACCOUNT_USERNAME,0,0,_context,""));
-			etpw = (EditText) textEntryView.findViewById(R.id.EditText_Password);
-			etmail= (EditText) textEntryView.findViewById(R.id.EditText_email);
+			etpw = textEntryView.findViewById(R.id.EditText_Password);
+			etmail= textEntryView.findViewById(R.id.EditText_email);
 			etmail.setText(p.readParameter(clParameter.WEBACCOUNT_EMAIL,0,0,_context,""));
-			etnewpw = (EditText) textEntryView.findViewById(R.id.EditText_newPW);
+			etnewpw = textEntryView.findViewById(R.id.EditText_newPW);
 
 
-			Button btCreate= (Button) textEntryView.findViewById(R.id.ButtonCreate);
+			Button btCreate= textEntryView.findViewById(R.id.ButtonCreate);
 			btCreate.setOnClickListener(myListenerCreateAccount);
-			Button btDelete= (Button) textEntryView.findViewById(R.id.ButtonDeleteAccount);
+			Button btDelete= textEntryView.findViewById(R.id.ButtonDeleteAccount);
 			btDelete.setOnClickListener(myListenerDeleteAccount);
-			Button btUpdate= (Button) textEntryView.findViewById(R.id.ButtonUpdate);
+			Button btUpdate= textEntryView.findViewById(R.id.ButtonUpdate);
 			btUpdate.setOnClickListener(myListenerUpdateAccount);
-			Button btNewPW= (Button) textEntryView.findViewById(R.id.ButtonNewPW);
+			Button btNewPW= textEntryView.findViewById(R.id.ButtonNewPW);
 			btNewPW.setOnClickListener(myListenerNewPW);			   
 
 			ad = new AlertDialog.Builder(ActivitySynchronize.this)
@@ -1182,7 +1182,7 @@ public class ActivitySynchronize extends AppCompatActivity {
 			   getString(R.string.SyncInProgressLong)
 		  );
 			// um möglichst ohne Tab/Liste mit dem bisherigen Prozess auszukommen, schreibe ich sie immer, wo ich war bzw. bin
-			ll = (LinearLayout)findViewById(R.id.llHoroskoplist);
+			ll = findViewById(R.id.llHoroskoplist);
 			ll.removeAllViewsInLayout();
 		
 			TextView tv = new TextView(_context);
@@ -1323,8 +1323,8 @@ public class ActivitySynchronize extends AppCompatActivity {
     	if (result[0].SyncFunction == eSyncFunction.REGISTER_ACCOUNT)
     	{
     		// Form mit den gespeicherten Daten vorbelegen
-			EditText etusername = (EditText) findViewById(R.id.etUsername);
-			EditText etpassword = (EditText) findViewById(R.id.etPassword);
+			EditText etusername = findViewById(R.id.etUsername);
+			EditText etpassword = findViewById(R.id.etPassword);
     		clParameter p = new clParameter();
     		etusername.setText(p.readParameter(clParameter.WEBACCOUNT_USERNAME, 0, 0, _context,""));
     		etpassword.setText(p.readParameter(clParameter.WEBACCOUNT_PASSWORD, 0, 0, _context, ""));
@@ -1335,8 +1335,8 @@ public class ActivitySynchronize extends AppCompatActivity {
     		// lokal alles Löschen, erst wenn der Server das Konto gelöscht hat!
     		clHoroskop.cleanupWebSync(_context);
     		// Form leeren
-			EditText etusername = (EditText) findViewById(R.id.etUsername);
-			EditText etpassword = (EditText) findViewById(R.id.etPassword);
+			EditText etusername = findViewById(R.id.etUsername);
+			EditText etpassword = findViewById(R.id.etPassword);
 			etusername.setText("");
     		etpassword.setText("");
      	}
@@ -1350,18 +1350,18 @@ public class ActivitySynchronize extends AppCompatActivity {
      		tv.setTag(1);
      		ll.addView(tv);
 
-			EditText etpassword = (EditText) findViewById(R.id.etPassword);
+			EditText etpassword = findViewById(R.id.etPassword);
 			etpassword.setText("");
      	}
 
     	if (result[0].SyncFunction == eSyncFunction.CHANGE_PASSWORD)
     	{
      		// neues Passwort in die Form übernehmen
-			EditText etpassword = (EditText) findViewById(R.id.etPassword);
+			EditText etpassword = findViewById(R.id.etPassword);
 
 			clParameter p = new clParameter();
     		etpassword.setText(p.readParameter(clParameter.WEBACCOUNT_PASSWORD, 0, 0, _context,""));
-			EditText etNewPW = (EditText) findViewById(R.id.EditText_newPW);
+			EditText etNewPW = findViewById(R.id.EditText_newPW);
 			if (etNewPW != null)
 				etNewPW.setText("");
 		}
@@ -1513,7 +1513,7 @@ public class ActivitySynchronize extends AppCompatActivity {
 			   getString(R.string.SyncInProgress),
 			   getString(R.string.SyncInProgressLong)
 		  );
-		  ll = (LinearLayout)findViewById(R.id.llHoroskoplist);
+		  ll = findViewById(R.id.llHoroskoplist);
       }
        
        @Override
