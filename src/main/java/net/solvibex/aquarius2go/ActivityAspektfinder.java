@@ -79,7 +79,7 @@ public class ActivityAspektfinder extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        clMonitoring.increaseUsageCnt(50, _context);
+        clMonitoring.increaseUsageCnt(clMonitoring.MONITOR_ID_ASPEKTFINDER, _context);
 
         if (ContextCompat.getColor(_context, R.color.colorMainBackground) == Color.BLACK)
             _clFore = Color.WHITE;
@@ -150,7 +150,7 @@ public class ActivityAspektfinder extends AppCompatActivity {
     View.OnClickListener ListenerCalculateList = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            clMonitoring.increaseUsageCnt(51, _context);
+            clMonitoring.increaseUsageCnt(clMonitoring.MONITOR_ID_ASPEKTFINDER_LIST, _context);
             startCalculation(true);
         }
     };
@@ -158,7 +158,7 @@ public class ActivityAspektfinder extends AppCompatActivity {
     View.OnClickListener ListenerCalculateGraphic = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            clMonitoring.increaseUsageCnt(52, _context);
+            clMonitoring.increaseUsageCnt(clMonitoring.MONITOR_ID_ASPEKTFINDER_GRAF, _context);
             startCalculation(false);
         }
     };

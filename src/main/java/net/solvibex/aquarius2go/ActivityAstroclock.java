@@ -288,7 +288,7 @@ public class ActivityAstroclock extends AppCompatActivity
 			// The "Change place"-Button
 			case R.id.change_place:
 				stopTimer = true;
-				clMonitoring.increaseUsageCnt(41, _context);
+				clMonitoring.increaseUsageCnt(clMonitoring.MONITOR_ID_ASTROCLOCK_LOCATION, _context);
 				Intent iLoc = new Intent (_context, ActivityLocation.class);
 				iLoc.putExtra ("OrtID", _chart.Ort.OrtID);
 				iLoc.putExtra ("sender", "ActivityAstroclock");

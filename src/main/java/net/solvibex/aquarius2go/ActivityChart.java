@@ -113,7 +113,7 @@ public class ActivityChart extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        clMonitoring.increaseUsageCnt(60, _context);
+        clMonitoring.increaseUsageCnt(clMonitoring.MONITOR_ID_CHART, _context);
 
         // The ViewModel survives configuration changes, so a recreated activity keeps the chart it
         // showed, including time skips and chart switches, and does not read the intent.
@@ -374,7 +374,7 @@ public class ActivityChart extends AppCompatActivity {
                     Toast.makeText(_context, getString(R.string.transit_only_for_radix), Toast.LENGTH_LONG).show();
                 return true;
             case R.id.graphic_settings:
-                clMonitoring.increaseUsageCnt(200, _context);
+                clMonitoring.increaseUsageCnt(clMonitoring.MONITOR_ID_GRAPHIC_CUSTOM_SETTINGS, _context);
                 GraphicSettingsView = LayoutInflater.from(this).inflate(R.layout.alert_dialog_graphicsettings, null);
                 Dialog settingsDialog = new Dialog(this);
                 clParameter par = new clParameter();
@@ -735,7 +735,7 @@ public class ActivityChart extends AppCompatActivity {
     public void performTimeskip( int item, int direction, float timefactor1) {
         // Counted once per activity instance.
         if (!_timeskipMonitored) {
-            clMonitoring.increaseUsageCnt(64, _context);
+            clMonitoring.increaseUsageCnt(clMonitoring.MONITOR_ID_CHART_TIMESKIP, _context);
             _timeskipMonitored = true;
         }
 
@@ -883,7 +883,7 @@ public class ActivityChart extends AppCompatActivity {
 
         // Counted once per activity instance.
         if (!_zoomMonitored) {
-            clMonitoring.increaseUsageCnt(65, _context);
+            clMonitoring.increaseUsageCnt(clMonitoring.MONITOR_ID_CHART_ZOOM, _context);
             _zoomMonitored = true;
         }
         vw.ZoomPlus(out);

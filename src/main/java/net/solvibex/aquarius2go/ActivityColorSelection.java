@@ -61,7 +61,7 @@ public class ActivityColorSelection extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        clMonitoring.increaseUsageCnt(71, _context);
+        clMonitoring.increaseUsageCnt(clMonitoring.MONITOR_ID_COLORS_SEL, _context);
 
         Intent srcIntent = getIntent();
         objectID = srcIntent.getIntExtra("id",-1);

@@ -49,7 +49,7 @@ public class ActivityColors extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        clMonitoring.increaseUsageCnt(70, _context);
+        clMonitoring.increaseUsageCnt(clMonitoring.MONITOR_ID_COLORS, _context);
 
         fillView();
     }

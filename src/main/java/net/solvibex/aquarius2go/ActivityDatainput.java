@@ -68,7 +68,7 @@ public class ActivityDatainput extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         // Usage statistics
-        clMonitoring.increaseUsageCnt(80, _context);
+        clMonitoring.increaseUsageCnt(clMonitoring.MONITOR_ID_DATAINPUT, _context);
 
         // Load chart, if one is specified
         chartID = (getIntent()).getLongExtra("PersonID", -1L);
@@ -132,7 +132,7 @@ public class ActivityDatainput extends AppCompatActivity {
         bt = findViewById(R.id.btNow);
         bt.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                clMonitoring.increaseUsageCnt(81, _context);
+                clMonitoring.increaseUsageCnt(clMonitoring.MONITOR_ID_DATAINPUT_NOW, _context);
                 fillNowAndHere();
             }
         });

@@ -56,7 +56,7 @@ public class ActivityDaten extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        clMonitoring.increaseUsageCnt(61,_context);
+        clMonitoring.increaseUsageCnt(clMonitoring.MONITOR_ID_CHART_DATA,_context);
 
         // On a black main background the text switches to light gray so it stays readable.
         if (ContextCompat.getColor( _context, R.color.colorMainBackground)==Color.BLACK) _clFore = Color.LTGRAY;

@@ -41,7 +41,7 @@ public class ActivityElements extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        clMonitoring.increaseUsageCnt(62,_context);
+        clMonitoring.increaseUsageCnt(clMonitoring.MONITOR_ID_CHART_ELEMENTS,_context);
 
         // read data from activity-call
         Intent intent = this.getIntent();
@@ -106,7 +106,7 @@ public class ActivityElements extends AppCompatActivity {
 
             case R.id.menu_element_config:
                 // call activity regarding configuration related to element calculation
-                clMonitoring.increaseUsageCnt(63,_context);
+                clMonitoring.increaseUsageCnt(clMonitoring.MONITOR_ID_CHART_ELEMENTS_SETTINGS,_context);
                 Intent settingsIntent = new Intent(_context, ActivitySettingsElementconf.class);
                 // Request code 0. On return the view is reloaded whatever the result.
                 startActivityForResult(settingsIntent, 0);

@@ -62,12 +62,12 @@ public class ActivityMain extends AppCompatActivity {
 
 		_context = this;
 		
-		clMonitoring.increaseUsageCnt(10, this);
+		clMonitoring.increaseUsageCnt(clMonitoring.MONITOR_ID_START, this);
 
 		final Button btNewChart = findViewById(R.id.btNewChart);
 		btNewChart.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				clMonitoring.increaseUsageCnt(20, _context);
+				clMonitoring.increaseUsageCnt(clMonitoring.MONITOR_ID_NEW_CHART, _context);
 				Intent myIntent = new Intent(ActivityMain.this, ActivityDatainput.class);
 				ActivityMain.this.startActivity(myIntent);
 			}
@@ -247,7 +247,7 @@ public class ActivityMain extends AppCompatActivity {
 		if (item.getItemId() == R.id.mainmenu_version)
 		{
 			
-			clMonitoring.increaseUsageCnt(190, _context);
+			clMonitoring.increaseUsageCnt(clMonitoring.MONITOR_ID_INFO, _context);
 			
 			final LayoutInflater factory = LayoutInflater.from(_context);
 			final View infoView = factory.inflate(R.layout.alert_dialog_info, null);

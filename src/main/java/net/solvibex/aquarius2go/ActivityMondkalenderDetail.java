@@ -608,7 +608,7 @@ public class ActivityMondkalenderDetail extends AppCompatActivity {
 
         switch (id) {
             case R.id.change_place:
-                clMonitoring.increaseUsageCnt(32, _context);
+                clMonitoring.increaseUsageCnt(clMonitoring.MONITOR_ID_MOONCALENDAR_LOCATION, _context);
 
                 Intent callLoc = new Intent(_context, ActivityLocation.class);
                 callLoc.putExtra("OrtID", ort.OrtID);

@@ -41,7 +41,7 @@ public class ActivityMooncalendar extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        clMonitoring.increaseUsageCnt(30, _context);
+        clMonitoring.increaseUsageCnt(clMonitoring.MONITOR_ID_MOONCALENDAR, _context);
 
         llList = findViewById(R.id.llNewmoonList);
         tvTitle = findViewById(R.id.tvClickOnMooncycle);

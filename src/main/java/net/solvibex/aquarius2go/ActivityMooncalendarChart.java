@@ -48,7 +48,7 @@ public class ActivityMooncalendarChart extends AppCompatActivity {
         getSupportActionBar().setHomeButtonEnabled(true);       // der Zurück-Pfeil oben links
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        clMonitoring.increaseUsageCnt(31, _context);
+        clMonitoring.increaseUsageCnt(clMonitoring.MONITOR_ID_MOONCALENDAR_CHART, _context);
 
         Log.i(LOGTAG, "start activity and read chart id from intent");
         // -1 when the extra is missing; loadHoroskop then has to report failure (≤0).

@@ -33,7 +33,7 @@ public class ActivityNote extends AppCompatActivity {
         setContentView(R.layout.activity_note);
         Toolbar toolbar = findViewById(R.id.toolbar);        setSupportActionBar(toolbar);
 
-        clMonitoring.increaseUsageCnt(100, _context);
+        clMonitoring.increaseUsageCnt(clMonitoring.MONITOR_ID_NOTE, _context);
 
         long horoskopID = getIntent().getLongExtra("PersonID", -1);
         Log.i(LOGTAG,"Activity Started with ChartID: "+Long.toString(horoskopID));

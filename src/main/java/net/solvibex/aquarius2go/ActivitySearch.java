@@ -88,7 +88,7 @@ public class ActivitySearch extends AppCompatActivity
         actionbar.setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        clMonitoring.increaseUsageCnt(110, _context);
+        clMonitoring.increaseUsageCnt(clMonitoring.MONITOR_ID_SEARCH, _context);
 
         _etNameFilter = findViewById(R.id.etNameFilter);
 

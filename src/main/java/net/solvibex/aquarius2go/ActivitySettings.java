@@ -56,7 +56,7 @@ public class ActivitySettings extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         _context = this;
-        clMonitoring.increaseUsageCnt(120,this);
+        clMonitoring.increaseUsageCnt(clMonitoring.MONITOR_ID_SETTINGS,this);
 
         actvLocation =findViewById(R.id.actvLocation);
         tvLocationDetails = findViewById(R.id.tvLocationDetails);
@@ -374,7 +374,7 @@ public class ActivitySettings extends AppCompatActivity {
         CheckBox chkSymbols = findViewById(R.id.chkSymbolsInList);
         param.writeParameter(clParameter.SYMBOLS_ON_MAINLIST /*PARAM_SYMBOLS_IN_LIST*/,0,0,chkSymbols.isChecked(),_context);
         if (chkSymbols.isChecked())  {
-            clMonitoring.increaseUsageCnt(122,_context);
+            clMonitoring.increaseUsageCnt(clMonitoring.MONITOR_ID_SETTINGS_ZODIACICON,_context);
         }
 
         
@@ -390,7 +390,7 @@ public class ActivitySettings extends AppCompatActivity {
 
         // This is counted whenever a non-default zodiac is saved, even if it did not change.
         if (iZodiac != 0)  {
-            clMonitoring.increaseUsageCnt(121,_context);
+            clMonitoring.increaseUsageCnt(clMonitoring.MONITOR_ID_SETTINGS_SIDERAL,_context);
         }
 
 

@@ -71,8 +71,8 @@ public class ActivitySettingsAspects extends AppCompatActivity {
 				loadConfig(false);
 			}
 		});
-		if (_chkExtended.isChecked()) clMonitoring.increaseUsageCnt(132, _context);
-		else clMonitoring.increaseUsageCnt(130, _context);
+		if (_chkExtended.isChecked()) clMonitoring.increaseUsageCnt(clMonitoring.MONITOR_ID_SETTINGSASPECTS_EXTENDED, _context);
+		else clMonitoring.increaseUsageCnt(clMonitoring.MONITOR_ID_SETTINGSASPECTS, _context);
 		
 		//
 		// Tab 1 for Basic values
@@ -124,7 +124,7 @@ public class ActivitySettingsAspects extends AppCompatActivity {
 	        alertDialog.setMessage(getString(R.string.questionRestoreDefaultAspects));
 	        alertDialog.setButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					clMonitoring.increaseUsageCnt(131, _context);
+					clMonitoring.increaseUsageCnt(clMonitoring.MONITOR_ID_SETTINGSASPECTS_RESET, _context);
 					// Only the chart type currently shown is reset, both its aspect and its planet
 					// defaults.
 					clAspekte.setDefault(_actualCharttype);
@@ -166,7 +166,7 @@ public class ActivitySettingsAspects extends AppCompatActivity {
             alertDialog.setMessage(getString(R.string.question_save_changes));
             alertDialog.setButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					clMonitoring.increaseUsageCnt(131, _context);
+					clMonitoring.increaseUsageCnt(clMonitoring.MONITOR_ID_SETTINGSASPECTS_RESET, _context);
 					saveConfig();
         			tlTab1.removeAllViews();
         			tlTab2.removeAllViews();

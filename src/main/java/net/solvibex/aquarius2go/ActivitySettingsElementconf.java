@@ -57,7 +57,7 @@ public class ActivitySettingsElementconf extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        clMonitoring.increaseUsageCnt(150, _context);
+        clMonitoring.increaseUsageCnt(clMonitoring.MONITOR_ID_SETTINGSELEMENT, _context);
 
         // A black main background is taken to mean a dark theme; the light foreground and dark
         // header keep text readable against it.

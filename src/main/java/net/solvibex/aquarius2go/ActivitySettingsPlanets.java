@@ -37,7 +37,7 @@ public class ActivitySettingsPlanets extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        clMonitoring.increaseUsageCnt(140,_context);
+        clMonitoring.increaseUsageCnt(clMonitoring.MONITOR_ID_SETTINGSPLANETS,_context);
 
         tlPlanets = findViewById(R.id.tlPlanets);
         TableRow firstRow = new TableRow(this);

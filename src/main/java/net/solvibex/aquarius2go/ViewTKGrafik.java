@@ -166,7 +166,7 @@ public class ViewTKGrafik extends View {
 
             // The usage counter slot is 171 + HouseSystem, so a chart without houses (-1) counts
             // under 170.
-            clMonitoring.increaseUsageCnt(170 + _horoskop.HouseSystem + 1, _context);
+            clMonitoring.increaseUsageCnt(clMonitoring.MONITOR_ID_HOUSESYSTEM + _horoskop.HouseSystem + 1, _context);
         } // if only reload
 
         return true;
@@ -1297,7 +1297,7 @@ public class ViewTKGrafik extends View {
         Log.i(LOGTAG, "Grafik Appearance: " + appearance);
 
         // Counter slot 200 + appearance, counted before an unset value is replaced.
-        clMonitoring.increaseUsageCnt(201 + appearance - 1, _context);
+        clMonitoring.increaseUsageCnt(clMonitoring.MONITOR_ID_GRAPHIC_GRAPHIC_FORMAT + appearance - 1, _context);
 
         // Unspecified/not Set ?
         if (appearance == GRAPHIC_APPEARANCE_UNSPECIFIED) {

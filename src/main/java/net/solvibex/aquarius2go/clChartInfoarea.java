@@ -109,7 +109,7 @@ public class clChartInfoarea
 
 		// Counts use only for the landscape layout.
 		if (_isLandscape)
-			clMonitoring.increaseUsageCnt(66,_context);
+			clMonitoring.increaseUsageCnt(clMonitoring.MONITOR_ID_CHART_LANDSCAPE,_context);
 
 		// Light gray text on a black background, black text on any other background.
 		if (clColorSettings.colorMainBackground(_context)==Color.BLACK)
