@@ -1031,7 +1031,7 @@ private void handleSolardata() {
                 _chart.Ort.cloneFrom(_chart.getBasehoroskop(0).Ort); // use place from the source horoscope
             }
             _chart.calculateHoroskop();
-            _chart.mainSign = clTierkreis.TKZeichenNumber(_chart.Planets[1].Length);
+            _chart.mainSign = clTierkreis.TKZeichenNumber(_chart.Planets[clPlaneten.PID_Sonne].Length);
             _chart.isTemporary = !chSave.isChecked();
             _chart.writeHoroskop(_context, true);
 
@@ -1205,7 +1205,7 @@ private void handleLunardata() {
                 _chart.Ort.cloneFrom(_chart.getBasehoroskop(0).Ort); // use place from the source horoscope
             }
             _chart.calculateHoroskop();
-            _chart.mainSign = clTierkreis.TKZeichenNumber(_chart.Planets[1].Length);
+            _chart.mainSign = clTierkreis.TKZeichenNumber(_chart.Planets[clPlaneten.PID_Sonne].Length);
             _chart.isTemporary = !chSave.isChecked();
             _chart.writeHoroskop(_context, true);
 

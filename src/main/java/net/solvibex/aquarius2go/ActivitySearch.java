@@ -681,9 +681,9 @@ public class ActivitySearch extends AppCompatActivity
         // Spinner positions 0 and 1 read Planets[15] and Planets[16]. From position 2 onward,
         // position n reads Houses[n - 1], so position 2 is house 1.
         if (_spHouseHouse.getSelectedItemPosition() == 0)
-            length = horo.Planets[15].Length;
+            length = horo.Planets[clPlaneten.PID_AC].Length;
         else if (_spHouseHouse.getSelectedItemPosition() == 1)
-            length = horo.Planets[16].Length;
+            length = horo.Planets[clPlaneten.PID_MC].Length;
         else
         {
             houseNo = _spHouseHouse.getSelectedItemPosition() - 1;

@@ -277,8 +277,8 @@ public class ViewAspektarium extends View {
             }
         }
         // the last two entries need a house system
-        _horoskop.Planets[15].active = horSecondary.HouseSystem >= 0;
-        _horoskop.Planets[16].active = horSecondary.HouseSystem >= 0;
+        _horoskop.Planets[clPlaneten.PID_AC].active = horSecondary.HouseSystem >= 0;
+        _horoskop.Planets[clPlaneten.PID_MC].active = horSecondary.HouseSystem >= 0;
 
         int upper=1,lower=1;
         // Without a house system, the last two entries (15 and 16) are left out of that axis.

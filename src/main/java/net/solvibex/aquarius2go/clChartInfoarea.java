@@ -1041,12 +1041,12 @@ public class clChartInfoarea
 		{
 			// AC and MC come from Planets[15] and Planets[16], so house 1 is not listed
 			// separately.
-			housetxt = "AC|"+clTierkreis.RestwinkelString(chart.Planets[15].Length, false);
+			housetxt = "AC|"+clTierkreis.RestwinkelString(chart.Planets[clPlaneten.PID_AC].Length, false);
 			MyTextViewHo tv = new MyTextViewHo(_context, outerplanets);
 			tv.setPadding(5, 5, 5, 5);
 			tv.setTextSize(12); // nicht 13, sonst bricht horizontale Darstellung um
 			tv.setText(tv.prepareText(housetxt));
-			tv.setTag(new cltvItem(15, clTierkreis.TKZeichenNumber(chart.Planets[15].Length)+30));
+			tv.setTag(new cltvItem(15, clTierkreis.TKZeichenNumber(chart.Planets[clPlaneten.PID_AC].Length)+30));
 			tv.setTextColor(textColor);
 			if (_isLandscape ==false)
 			{
@@ -1060,12 +1060,12 @@ public class clChartInfoarea
 				ltv.addView(tv);
 			}
 
-			housetxt = "MC|" + clTierkreis.RestwinkelString(chart.Planets[16].Length, false);
+			housetxt = "MC|" + clTierkreis.RestwinkelString(chart.Planets[clPlaneten.PID_MC].Length, false);
 			tv = new MyTextViewHo(_context, outerplanets);
 			tv.setPadding(5, 5, 5, 5);
 			tv.setTextSize(12);  // nicht 13, sonst bricht horiziontal um
 			tv.setText(tv.prepareText(housetxt));
-			tv.setTag(new cltvItem(16, clTierkreis.TKZeichenNumber(chart.Planets[16].Length)+30));
+			tv.setTag(new cltvItem(16, clTierkreis.TKZeichenNumber(chart.Planets[clPlaneten.PID_MC].Length)+30));
 			tv.setTextColor(textColor);
 			if (_isLandscape ==false)
 				houselist.addView(tv);

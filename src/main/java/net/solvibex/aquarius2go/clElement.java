@@ -583,7 +583,7 @@ public class clElement {
         }
 
         // descending moon node is opposite to the moon node
-        opposite = mychart.Planets[11].Length + 180.0;
+        opposite = mychart.Planets[clPlaneten.PID_Mondknoten].Length + 180.0;
         // The descending node is scored with number 11, so it gets the same total points,
         // sign/house split and age factor as the node itself. Longitudes of 360 or more are
         // wrapped; for example, 250 + 180 = 430 becomes 70.
@@ -592,17 +592,17 @@ public class clElement {
 
         // The angles exist only when the chart has a house system.
         if (mychart.HouseSystem >= 0) {
-            part1Planet(mychart,15,age,mychart.Planets[15].Length);
+            part1Planet(mychart,clPlaneten.PID_AC,age,mychart.Planets[clPlaneten.PID_AC].Length);
             myLog("Planet AC");
-            opposite = mychart.Planets[15].Length + 180.0;
+            opposite = mychart.Planets[clPlaneten.PID_AC].Length + 180.0;
             // MYPID_DC and MYPID_IC are outside the real object numbers so that totalPointsPlanet
             // and pointsSign can score them separately. part1Planet also skips the house score for
             // them.
             part1Planet(mychart,MYPID_DC,age,opposite >= 360.0 ? opposite - 360.0 : opposite);
             myLog("Planet DC");
-            part1Planet(mychart,16,age,mychart.Planets[16].Length);
+            part1Planet(mychart,clPlaneten.PID_MC,age,mychart.Planets[clPlaneten.PID_MC].Length);
             myLog("Planet MC");
-            opposite = mychart.Planets[16].Length + 180.0;
+            opposite = mychart.Planets[clPlaneten.PID_MC].Length + 180.0;
             part1Planet(mychart,MYPID_IC,age,opposite >= 360.0 ? opposite - 360.0 : opposite);
             myLog("Planet IC");
         }
@@ -641,12 +641,12 @@ public class clElement {
         if (mychart.HouseSystem >= 0) {
             // The ruler number goes through addAspectPoints, so a ruler outside 1..10 adds
             // nothing.
-            addAspectPoints(clTierkreis.getRuler(clTierkreis.TKZeichenNumber(mychart.Planets[15].Length)));
+            addAspectPoints(clTierkreis.getRuler(clTierkreis.TKZeichenNumber(mychart.Planets[clPlaneten.PID_AC].Length)));
             myLog("Ruler AC");
         }
-        addAspectPoints(clTierkreis.getRuler(clTierkreis.TKZeichenNumber(mychart.Planets[1].Length)));
+        addAspectPoints(clTierkreis.getRuler(clTierkreis.TKZeichenNumber(mychart.Planets[clPlaneten.PID_Sonne].Length)));
         myLog("Ruler Sun");
-        addAspectPoints(clTierkreis.getRuler(clTierkreis.TKZeichenNumber(mychart.Planets[2].Length)));
+        addAspectPoints(clTierkreis.getRuler(clTierkreis.TKZeichenNumber(mychart.Planets[clPlaneten.PID_Mond].Length)));
         myLog("Ruler Moon");
 
         // The age factors must scale the finished raw scores. The total in slot 0 is summed
