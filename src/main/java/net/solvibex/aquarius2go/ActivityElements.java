@@ -32,7 +32,6 @@ public class ActivityElements extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Here the context is the activity itself.
         _context=this;
         setContentView(R.layout.activity_elements);
 

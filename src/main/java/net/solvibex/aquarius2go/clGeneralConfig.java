@@ -1,7 +1,7 @@
 package net.solvibex.aquarius2go;
 
 /**
- * App-wide static flags. isDeveloper starts false and is not final.
+ * App-wide static flags.
  */
 public class clGeneralConfig
 {

@@ -3,7 +3,7 @@ package net.solvibex.aquarius2go;
 import androidx.lifecycle.ViewModel;
 
 /**
- * Holds the current chart and its ID across configuration changes. The ID starts at 0.
+ * Holds the current chart and its ID across configuration changes.
  */
 public class clMyViewModel extends ViewModel {
     long actualChartID = 0;

@@ -1,7 +1,7 @@
 package net.solvibex.aquarius2go;
 
 /**
- * chartTypeChar and personID start as null, while the other strings start empty.
+ * One row of the search result list: the chart, its type letter and main sign, and the criteria it met.
  */
 public class clSearchListInfo {
     public String name = "";
